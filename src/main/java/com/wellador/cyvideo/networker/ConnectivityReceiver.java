@@ -1,0 +1,40 @@
+package com.wellador.cyvideo.networker;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.Toast;
+
+import com.wellador.cyvideo.log.LogHelper;
+import com.wellador.cyvideo.message.MessageManager;
+import com.wellador.cyvideo.model.login.LoginModel;
+import com.wellador.cyvideo.utils.AndroidUtil;
+
+/**
+ * 检测网络连接的变化
+ */
+public class ConnectivityReceiver extends BroadcastReceiver
+{
+
+	public static final String TAG = ConnectivityReceiver.class
+			.getSimpleName();
+
+	@Override
+	public void onReceive(Context context, Intent intent)
+	{
+		LogHelper.i(TAG, "net changed");
+		// Online posts only 4104. Offline first takes the login model offline, then posts 4103 and
+		// shows a toast.
+		if (AndroidUtil.isNetworkConnected(context))
+		{
+			LogHelper.d(TAG, "net is available");
+			MessageManager.getInstance().sendEmptyMessage(4104);
+		} else
+		{
+			LogHelper.d(TAG, "net is unavailable");
+			LoginModel.getInstance().offline();
+			MessageManager.getInstance().sendEmptyMessage(4103);
+			Toast.makeText(context, "当前网络不可用", Toast.LENGTH_SHORT).show();
+		}
+	}
+}
