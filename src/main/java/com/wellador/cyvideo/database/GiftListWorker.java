@@ -29,7 +29,7 @@ public class GiftListWorker extends ITableWorker {
 	
 	
 	protected GiftListWorker(Context context) {
-		super(context, ID, TB_NAME);
+		super(context, ID, TB_NAME, tableSql);
 	}
 	
 	/**

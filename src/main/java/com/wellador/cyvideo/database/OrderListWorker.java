@@ -50,7 +50,7 @@ public class OrderListWorker extends ITableWorker {
 									     + ");" ;
 	
 	public OrderListWorker(Context context) {
-		super(context, ID, TB_NAME);
+		super(context, ID, TB_NAME, tableSql);
 	}
 	
 	/**

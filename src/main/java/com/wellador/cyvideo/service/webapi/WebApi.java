@@ -1,9 +1,9 @@
 package com.wellador.cyvideo.service.webapi;
 
 import com.wellador.cyvideo.config.Api;
-import com.wellador.cyvideo.http.AsyncHttpClient;
-import com.wellador.cyvideo.http.AsyncHttpResponseHandler;
-import com.wellador.cyvideo.http.RequestParams;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 
 /**
  * Thin wrappers over server endpoints. Each call builds its own AsyncHttpClient and hands the

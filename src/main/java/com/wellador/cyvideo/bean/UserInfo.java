@@ -1,0 +1,20 @@
+package com.wellador.cyvideo.bean;
+
+import java.io.Serializable;
+
+public class UserInfo implements Serializable {
+	private int user_id;
+	private String name;
+	public int getUser_id() {
+		return user_id;
+	}
+	public void setUser_id(int user_id) {
+		this.user_id = user_id;
+	}
+	public String getName() {
+		return name;
+	}
+	public void setName(String name) {
+		this.name = name;
+	}
+}
