@@ -7,7 +7,7 @@ import android.widget.ListAdapter;
 /**
  * A ListAdapter that also supplies header views, grouped per position by getHeaderId.
  */
-public interface StickyListHeadersAdapter extends ListAdapter {
+public interface StickyListHeadersAdapter extends se.emilsjolander.stickylistheaders.StickyListHeadersAdapter {
 
     /**
      * get headerview
