@@ -1,0 +1,29 @@
+package com.wellador.cyvideo.adapter;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+
+import java.util.ArrayList;
+
+/**
+ * Pages that are the given fragments, in list order.
+ */
+public class MainFragmentAdapter extends FragmentPagerAdapter {
+	private final ArrayList<Fragment> fragments;
+
+	public MainFragmentAdapter(FragmentManager fm, ArrayList<Fragment> fragments) {
+		super(fm);
+		this.fragments = fragments;
+	}
+
+	@Override
+	public Fragment getItem(int position) {
+		return fragments.get(position);
+	}
+
+	@Override
+	public int getCount() {
+		return fragments.size();
+	}
+}
