@@ -243,7 +243,7 @@ public class MeAssetCarActivity extends BaseDataActivity {
 		}
 	}
 
-	private void requestData() {
+	protected void requestData() {
 		webApi.getCarInfo(String.valueOf(uInfo.uid),
 				String.valueOf(uInfo.token),
 				new CarInMeRespondHandler(mHandler));

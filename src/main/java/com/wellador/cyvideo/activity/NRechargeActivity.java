@@ -465,7 +465,7 @@ public class NRechargeActivity extends BaseDataActivity implements View.OnClickL
 	/**
 	 * 请求充值商品列表
 	 */
-	private void requestData()
+	protected void requestData()
 	{
 		webApi.requestGoodsList(uInfo.uid, uInfo.token,
 				new RequestGoodsListHandler(mHandler));

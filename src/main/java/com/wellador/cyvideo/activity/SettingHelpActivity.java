@@ -74,7 +74,11 @@ public class SettingHelpActivity extends Activity {
 				});
 			}
 		}, "demo");
-		mWebView.loadUrl(Api.FAQ_RequestUrl);
+		mWebView.loadUrl(getPageUrl());
+	}
+
+	protected String getPageUrl() {
+		return Api.FAQ_RequestUrl;
 	}
 
 	@Override
