@@ -53,9 +53,10 @@ public class RoomPlugins {
 						"endTime", (now + g.getValue() * RoomServer.DAY) / 1000, "closeLevel", 1));
 			reply(c, type, ProtoJson.obj("cmd", "RGetSingerGuard", "list", guards));
 			break;
-		case "6:PEnterChannel":
-			broadcast(r, type, ProtoJson.obj("cmd", "BEnterChannel", "uid", c.uid, "richManLevel", level(c.uid), "nick", c.nick, "caricon", "",
-					"sd", r.sid, "resource", "", "carname", "", "carimg", "", "carnum", 0, "isguard", r.guards.containsKey(c.uid) ? 1 : 0, "carid", ""));
+		case "6:PEnterChannel": // announced in the channel that the request names
+			if (num(q, "sid") == r.sid)
+				broadcast(r, type, ProtoJson.obj("cmd", "BEnterChannel", "uid", c.uid, "richManLevel", level(c.uid), "nick", c.nick, "caricon", "",
+						"sd", r.sid, "resource", "", "carname", "", "carimg", "", "carnum", 0, "isguard", r.guards.containsKey(c.uid) ? 1 : 0, "carid", ""));
 			break;
 		case "6:PSendGift":
 			sendGift(c, r, num(q, "id"), num(q, "num"), num(q, "buy"), now);

@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.wellador.cyvideo.adapter.SearchListViewAdapter;
+import com.wellador.cyvideo.bean.LiveTop;
 import com.wellador.cyvideo.config.Api;
 import com.wellador.cyvideo.model.login.UInfo;
 import com.wellador.cyvideo.utils.TwitterRestClient;
@@ -321,6 +322,7 @@ public class SearchActivity extends Activity {
                         map.put("name", name);
                         map.put("num", num);
                         map.put("cid", cid);
+                        map.put("time", time);
 
                         searchList.add(map);
                     }
@@ -338,7 +340,13 @@ public class SearchActivity extends Activity {
                             int roomNum = Integer.parseInt(cid.getText().toString());
 
                             Intent intent = new Intent(SearchActivity.this, VideoPlayerActivity.class);
-                            intent.putExtra("channel", roomNum);
+                            LiveTop liveTop = new LiveTop();
+                            liveTop.setChannelid(String.valueOf(roomNum));
+                            liveTop.setHostname((String) searchList.get(position).get("name"));
+                            liveTop.setImgurl((String) searchList.get(position).get("image"));
+                            liveTop.setNum((String) searchList.get(position).get("num"));
+                            liveTop.setTime((String) searchList.get(position).get("time"));
+                            intent.putExtra("currentPlayerData", liveTop);
 
                             startActivity(intent);
                         }

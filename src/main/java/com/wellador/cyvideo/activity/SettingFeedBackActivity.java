@@ -17,10 +17,15 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.wellador.cyvideo.config.Api;
 import com.wellador.cyvideo.config.ScreenMannage;
 import com.wellador.cyvideo.utils.NetworkUtil;
+import com.wellador.cyvideo.utils.TwitterRestClient;
 import com.wellador.xiaocaobobo.R;
+
+import org.apache.http.Header;
 
 /**
  * 意见反馈页面
@@ -38,17 +43,31 @@ public class SettingFeedBackActivity extends Activity {
 	private ScreenMannage sm;
 
 	/**
-	 * 后台任务：通知显示反馈提示框
+	 * 反馈提交的结果: 服务器收下后通知显示反馈提示框 (在主线程创建)
+	 */
+	AsyncHttpResponseHandler feedbackHandler = new AsyncHttpResponseHandler() {
+		@Override
+		public void onSuccess(int statusCode, Header[] headers, byte[] reply) {
+			Message msg = new Message();
+			msg.what = 1;
+			messageHandler.sendMessage(msg);
+		}
+
+		@Override
+		public void onFailure(int statusCode, Header[] headers, byte[] reply, Throwable error) {
+		}
+	};
+
+	/**
+	 * 后台任务：提交反馈
 	 */
 	Thread networkTask = new Thread() {
 		@Override
 		public void run() {
 			String content = contentEdit.getText().toString();
-			Message msg = new Message();
-			msg.what = 1;
-			messageHandler.sendMessage(msg);
 			String post_url = new StringBuilder(String.valueOf(Api.BaseRequestUrl))
 			.append("business/mobile/api/feedback").toString();
+			TwitterRestClient.post(post_url, new RequestParams("content", content), feedbackHandler);
 		}
 	};
 

@@ -10,6 +10,7 @@ import android.widget.Button;
 import com.wellador.cyvideo.bean.LiveTop;
 import com.wellador.cyvideo.database.bll.WatchHistoryBll;
 import com.wellador.cyvideo.utils.bitmap.MBitmapService;
+import com.wellador.cyvideo.utils.image.SdCardConfig;
 import com.wellador.xiaocaobobo.R;
 
 import java.text.SimpleDateFormat;
@@ -29,6 +30,7 @@ public class TestActivity extends Activity {
 
         // Both SQL test methods use historyBll, so it is created before any button can be pressed.
         historyBll = new WatchHistoryBll(this);
+        bitmapService = MBitmapService.create(MBitmapService.getInstance(this), this, SdCardConfig.getImageCachePath(this));
 
         // 清除缓存
         Button btn_clear_test_load_way = (Button) findViewById(R.id.btn_clear_test_load_way);

@@ -10,6 +10,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.support.v4.app.FragmentActivity;
 import android.text.InputFilter;
@@ -208,6 +209,7 @@ public class VideoPlayerActivity extends FragmentActivity implements IEmojiCallb
     private UserInfoM bInfoM; //主播用户信息
 
     //Pop
+    private Dialog singerPop; // holds the views below, shown by replies 91 and 94
     private ImageView image_singer_basic_head, image_singer_basic_level;
     private TextView tv_singer_basic_info_name, tv_singer_basic_flower_num, tv_singer_basic_info_car_total;
     private ImageView image_singer_basic_info_sex;
@@ -230,6 +232,7 @@ public class VideoPlayerActivity extends FragmentActivity implements IEmojiCallb
     private RoomCarHlvAdapter carHlvAdapter;
 
     private WatchHistoryBll historyBll;
+    private Intent serviceIntent; // LoginRoomService, started by the first enterRoom
 
     private View textView1;
     private View tv_complain_label;
@@ -241,13 +244,15 @@ public class VideoPlayerActivity extends FragmentActivity implements IEmojiCallb
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 // Results of the web requests are handled here on the thread that created this
-                // Handler. Case 94 fills the host pop, 100 updates follow status, 92 updates cars
-                // and 102 only closes the load dialog.
+                // Handler. Cases 91 (host found by room) and 94 fill the host pop, 100 updates
+                // follow status, 92 updates cars and 102 only closes the load dialog.
+                case 91:
                 case 94: {
                     String content = (String) msg.obj;
                     bInfoM = UserParseTools.parseUser(content);
                     setPopData();
                     dissmissLoadDialog();
+                    singerPop.show();
                     break;
                 }
                 case 100: {
@@ -713,7 +718,7 @@ public class VideoPlayerActivity extends FragmentActivity implements IEmojiCallb
             @Override
             public void onClick(View v) {
                 // When hostid is empty, the host is looked up by channel id. That reply goes to
-                // mHandler, where case 102 dismisses the load dialog.
+                // mHandler as 91, which fills the pop like 94; case 102 (failure) dismisses the load dialog.
                 if (!TextUtils.isEmpty(liveTop.getHostid())) {
                     int singerId = Integer.parseInt(liveTop.getHostid());
                     requestUserData(singerId);
@@ -724,6 +729,26 @@ public class VideoPlayerActivity extends FragmentActivity implements IEmojiCallb
                 MobclickAgent.onEvent(context, "room_anchor");
             }
         });
+
+        // 主播Pop
+        singerPop = new Dialog(this, R.style.MyNoBgDialog);
+        singerPop.setContentView(R.layout.videoplayer_singer_pop);
+        image_singer_basic_head = (ImageView) singerPop.findViewById(R.id.image_singer_basic_head);
+        image_singer_basic_level = (ImageView) singerPop.findViewById(R.id.image_singer_basic_level);
+        tv_singer_basic_info_name = (TextView) singerPop.findViewById(R.id.tv_singer_basic_info_name);
+        tv_singer_basic_flower_num = (TextView) singerPop.findViewById(R.id.tv_singer_basic_flower_num);
+        tv_singer_basic_info_car_total = (TextView) singerPop.findViewById(R.id.tv_singer_basic_info_car_total);
+        image_singer_basic_info_sex = (ImageView) singerPop.findViewById(R.id.image_singer_basic_info_sex);
+        image_singer_basic_info_rank = (ImageView) singerPop.findViewById(R.id.image_singer_basic_info_rank);
+        tv_singer_basic_info_address_birth = (TextView) singerPop.findViewById(R.id.tv_singer_basic_info_address_birth);
+        tv_singer_basic_info_rank = (TextView) singerPop.findViewById(R.id.tv_singer_basic_info_rank);
+        cb_singer_basic_info_attention = (CheckBox) singerPop.findViewById(R.id.cb_singer_basic_info_attention);
+        image_singer_basic_info_left = (ImageView) singerPop.findViewById(R.id.image_singer_basic_info_left);
+        image_singer_basic_info_right = (ImageView) singerPop.findViewById(R.id.image_singer_basic_info_right);
+        lin_singer_car_container = (LinearLayout) singerPop.findViewById(R.id.lin_singer_car_container);
+        rel_dialig_show_singer_info_no_car = singerPop.findViewById(R.id.rel_dialig_show_singer_info_no_car);
+        rel_dialig_show_singer_info_first = singerPop.findViewById(R.id.rel_dialig_show_singer_info_first);
+        hlv_videoview_singer_info = (IHorizontalScrollView) singerPop.findViewById(R.id.hlv_videoview_singer_info);
 
         // 给点赞大图关联事件
         like_iv.setOnClickListener(this);
@@ -751,7 +776,7 @@ public class VideoPlayerActivity extends FragmentActivity implements IEmojiCallb
         webApi.getUserInfo(String.valueOf(BUserId),new UserInfoRespondHandler(mHandler));
         //获取车的状态
         webApi.getCarInfoInRoom(String.valueOf(BUserId), new CarInRoomRespondHandler(mHandler));//获取主播车辆信息
-        webApi.getMyAttention(BUserId, new MyAttentionRespondHandler(mHandler));
+        webApi.getMyAttention(uInfo.uid, new MyAttentionRespondHandler(mHandler)); // the viewer's follows
         loadDialog.show();
     }
 
@@ -882,7 +907,7 @@ public class VideoPlayerActivity extends FragmentActivity implements IEmojiCallb
         // A failure building the emoji panel is swallowed, leaving the panel empty while chat
         // still works.
         try {
-            emoji_content_view.addView(new EmojiView(getApplicationContext()));
+            emoji_content_view.addView(new EmojiView(this)); // EmojiView calls back the IEmojiCallback it is built with
         } catch (Exception e) {
         }
 
@@ -896,6 +921,10 @@ public class VideoPlayerActivity extends FragmentActivity implements IEmojiCallb
         // The reconnection flag is set before joining, so it is in place for the join that
         // follows.
         LoginModel.isReConnection = true;
+        if (serviceIntent == null) { // the first entry logs in through LoginRoomService as VideoPlayerActivity_V1 does; the login joins nRoomNum
+            serviceIntent = new Intent("com.startVideo.LoginRoomService").putExtra("roomNum", nRoomNum);
+            startService(serviceIntent);
+        } else
         RoomModel.getInstance().joinRoom(nRoomNum, this);
     }
 
@@ -943,6 +972,7 @@ public class VideoPlayerActivity extends FragmentActivity implements IEmojiCallb
         dissmissMenuDialog(); //菜单dialog
         dissmissComplainDialog(); //举报dialog
         dissmissNetDialog(); //网络状态
+        stopService(serviceIntent);
         MobclickAgent.onEvent(context, "room_close");
         super.onDestroy();
     }
@@ -1151,6 +1181,17 @@ public class VideoPlayerActivity extends FragmentActivity implements IEmojiCallb
 
     @Override
     public void handleMessage(final Message msg) {
+        // 4103 and 4119 show a toast and a dialog: as VideoPlayerActivity_V1 does, on the UI thread
+        if ((msg.what == 4103 || msg.what == 4119) && Looper.myLooper() != Looper.getMainLooper()) {
+            final Message ui = Message.obtain(msg);
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    handleMessage(ui);
+                }
+            });
+            return;
+        }
         switch (msg.what) {
             // The network toast is suppressed while the reconnect dialog is already up, so the two
             // aren't shown together.

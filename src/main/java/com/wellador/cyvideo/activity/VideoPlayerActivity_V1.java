@@ -884,12 +884,10 @@ public class VideoPlayerActivity_V1 extends FragmentActivity implements
 		            	  setFollowStatusInUser();
 		              }
 				}
+				break;
 			}
-			// 继续按主播信息解析
 			case 91: {
-				  // Case 100 has no break, so after the attention list is handled the same msg.obj
-				  // is parsed here as user info. When the result has a basic uid, singerId is
-				  // overwritten with it.
+				  // When the result has a basic uid, singerId is overwritten with it.
 				  String singerContent = (String)msg.obj;
 	              bInfoM = UserParseTools.parseUser(singerContent);
 	               if(bInfoM != null){
@@ -1230,6 +1228,8 @@ public class VideoPlayerActivity_V1 extends FragmentActivity implements
 								bottom_ll.setVisibility(View.INVISIBLE);
 								rel_enter_room_notice.setVisibility(View.GONE);
 							} else if (position == 2) {
+								// Selecting page 2 (the fans rank) asks RoomModel for the fans rank each time.
+								RoomModel.getInstance().getFansRank();
 								worldchat_tv.setChecked(false);
 								userlist_tv.setChecked(false);
 								fans_rank_tv.setChecked(true);
@@ -1237,8 +1237,6 @@ public class VideoPlayerActivity_V1 extends FragmentActivity implements
 								rel_enter_room_notice.setVisibility(View.GONE);
 								bottom_ll.setVisibility(View.INVISIBLE);
 							} else if (position == 3) {
-								// Selecting page 3 asks RoomModel for the fans rank each time.
-								RoomModel.getInstance().getFansRank();
 								worldchat_tv.setChecked(false);
 								userlist_tv.setChecked(false);
 								fans_rank_tv.setChecked(false);
@@ -1658,6 +1656,7 @@ public class VideoPlayerActivity_V1 extends FragmentActivity implements
 				break;
 		/** 私聊模式关闭按钮 **/
 		case R.id.btn_videoview_private_chat_close:
+			isWorldChat = true;
 			mPager.setVisibility(View.VISIBLE);
 			icl_live_attention.setVisibility(View.VISIBLE);
 			include_videoview_private_chat.setVisibility(View.INVISIBLE);
@@ -1713,6 +1712,7 @@ public class VideoPlayerActivity_V1 extends FragmentActivity implements
 		/** 公聊 **/
 		case R.id.btn_videoview_chat:
 			if (include_videoview_private_chat.getVisibility() == View.VISIBLE) {
+				isWorldChat = true;
 				mPager.setVisibility(View.VISIBLE);
 				icl_live_attention.setVisibility(View.VISIBLE);
 				include_videoview_private_chat.setVisibility(View.INVISIBLE);
@@ -2775,8 +2775,7 @@ public class VideoPlayerActivity_V1 extends FragmentActivity implements
 			btn_private_chat_tips.setVisibility(View.GONE);
 		}
 				if (checkIsLogin()) {
-					// Once this method sets isWorldChat to false, the send button routes private.
-					// goPrivateChatFragment leaves the flag as it is.
+					// The send button routes private until the private panel is closed.
 					isWorldChat = false;
 					to_uid = Integer.parseInt(mUid);
 					to_nick = nick;
@@ -2807,7 +2806,7 @@ public class VideoPlayerActivity_V1 extends FragmentActivity implements
 
 	/**
 	 * If not logged in, this only opens the login screen. Otherwise it sets the private target and
-	 * opens the input dialog, but does not show the private panel or change isWorldChat.
+	 * opens the input dialog, but does not show the private panel.
 	 */
 	@Override
 	public void goPrivateChatFragment(int uid,final String nick) {
@@ -2818,6 +2817,7 @@ public class VideoPlayerActivity_V1 extends FragmentActivity implements
 				loginHandler.sendMessage(msg);
 			}else{
 					/** 进入被私聊者的fragment */
+					isWorldChat = false;
 					to_uid = uid;
 					to_nick = nick;
 					mPager.setCurrentItem(0);

@@ -178,12 +178,13 @@ public class UserList_Adapter extends BaseAdapter {
 				viewHolder.image_live_user_list_vip.setVisibility(View.VISIBLE);
 			}
 		}
-		if (!infoManager.getRichLevelMap().containsKey(
+		if (infoManager.getRichLevelMap().containsKey(
 				String.valueOf(list.get(position).uid))) {
 			String richLevel = (String) infoManager.getRichLevelMap().get(
 					String.valueOf(list.get(position).uid));
 			if (!StringUtil.strIsEmpty(richLevel)
 					&& Integer.parseInt(richLevel) < 29) {
+				richLevel = LevelIconConfig.getRichLevelIcon(Integer.parseInt(richLevel));
 				viewHolder.image_live_user_list_rich_level.setTag(richLevel);
 				if (!TextUtils.isEmpty(richLevel)) {
 					mBitmapService.displayLocalImage(

@@ -31,6 +31,12 @@ public class EmojiAdapter extends ArrayAdapter<Emojicon> {
 		this.mCallback = callback;
 	}
 
+	/** Page p holds the 35 items from 35*p, fewer on a short last page. */
+	@Override
+	public int getCount() {
+		return Math.min(35, super.getCount() - viewPagerPosition * 35);
+	}
+
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View v = convertView;

@@ -89,7 +89,7 @@ public class UserListFragment extends Fragment implements IMessageHandler{
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		list = RoomModel.getInstance().getPartnersList();
+		list = new ArrayList<Protocol.UserInfo>(RoomModel.getInstance().getPartnersList());
 		sm = new ScreenMannage(getActivity());
 		loadDialog = new LoadDialog(getActivity());
 		userList_Adapter = new UserList_Adapter(parent, list, callback);

@@ -57,8 +57,6 @@ public class WorldChatFragment extends Fragment implements IMessageHandler
     {
         super();
         MessageFilter filter = new MessageFilter();
-        // 8245 is registered too, but handleMessage has no case for it, so it falls to default and
-        // is ignored.
         filter.addMessageId(8226);
         filter.addMessageId(8240);
         filter.addMessageId(8241);
@@ -354,7 +352,7 @@ public class WorldChatFragment extends Fragment implements IMessageHandler
     public void handleMessage(Message msg)
     {
         // The casts follow the sender's contract: 8226 is a PChatText, 8240 a numeric uid string,
-        // 8241 and 8242 JSON objects, and 8243 plain text.
+        // 8241, 8242 and 8245 JSON objects, and 8243 plain text.
         switch (msg.what)
         {
             case 8226:
@@ -372,6 +370,9 @@ public class WorldChatFragment extends Fragment implements IMessageHandler
                 break;
             case 8243:
                 addSystemInfoMsg((String) msg.obj);
+                break;
+            case 8245:
+                addNoCarMsg((JSONObject) msg.obj);
                 break;
             default:
                 break;

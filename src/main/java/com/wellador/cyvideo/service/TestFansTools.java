@@ -87,7 +87,7 @@ public class TestFansTools {
 			fRank.setCurrentLevelExperience(object.getString("currentLevelExperience"));
 			fRank.setCurrentRichLevelValue(object.getString("currentRichLevelValue"));
 			fRank.setExperience(object.getString("experience"));
-			fRank.setExperience(object.getString("experienceLevelUp"));
+			fRank.setExperienceLevelUp(object.getString("experienceLevelUp"));
 
 			fRank.setGuardLevel(object.getString("guardLevel"));
 			fRank.setNick(object.getString("nick"));
@@ -102,7 +102,7 @@ public class TestFansTools {
 			fRank.setTitleLevel(object.getString("titleLevel"));
 			fRank.setUid(object.getString("uid"));
 			fRank.setVip(object.getString("vip"));
-			fRank.setVip(object.getString("vipLevel"));
+			fRank.setVipLevel(object.getString("vipLevel"));
 		} catch (JSONException e) {
 			e.printStackTrace();
 			return null;

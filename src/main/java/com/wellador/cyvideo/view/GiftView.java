@@ -190,6 +190,7 @@ public class GiftView extends BaseView {
 			myViewPager.setAdapter(myAdapter);
 			myAdapter.notifyDataSetChanged();
 			myViewPager.setOnPageChangeListener(new myOnPageChangeListener());
+			InitFocusIndicatorContainer(mListViews.size());
 		}
 	}
 

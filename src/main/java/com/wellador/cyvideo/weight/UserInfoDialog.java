@@ -233,8 +233,8 @@ public class UserInfoDialog extends Dialog implements View.OnClickListener {
 
 			// For example, richlevelnext 1000 and richlevelvalue 400 give a bar with max 1000 and
 			// progress 400, and the label shows 600 still needed.
-			if (!StringUtil.strIsEmpty(infoM.getExplevelvalue())
-					|| !StringUtil.strIsEmpty(infoM.getExplevelnext())) {
+			if (!StringUtil.strIsEmpty(infoM.getRichlevelvalue())
+					|| !StringUtil.strIsEmpty(infoM.getRichlevelnext())) {
 				int progressMax = Integer.parseInt(infoM.getRichlevelnext());
 				int progress = Integer.parseInt(infoM.getRichlevelvalue());
 				progressMax = progressMax - progress;

@@ -163,11 +163,11 @@ public class RankFragmentActivity extends Fragment implements View.OnClickListen
 			sm.LinearLayoutParams(rank_type_flower, 0, 49, 0, 0, 0, 0);
 			// Marks the entry whose text matches the current title.
 			if (followText.getText().equals(tv_title_rank.getText())) {
-				followText.setTextColor(R.color.xiu_redpacket_blue);
+				followText.setTextColor(getResources().getColor(R.color.xiu_redpacket_blue));
 			} else if (treasure_text.getText().equals(tv_title_rank.getText())) {
-				treasure_text.setTextColor(R.color.xiu_redpacket_blue);
+				treasure_text.setTextColor(getResources().getColor(R.color.xiu_redpacket_blue));
 			} else if (flowerText.getText().equals(tv_title_rank.getText())) {
-				flowerText.setTextColor(R.color.xiu_redpacket_blue);
+				flowerText.setTextColor(getResources().getColor(R.color.xiu_redpacket_blue));
 			}
 			// The popup is rebuilt on every click, so followText, treasure_text and flowerText
 			// always point at the latest one. A background drawable is set so that outside touches
@@ -228,7 +228,7 @@ public class RankFragmentActivity extends Fragment implements View.OnClickListen
 		}
 	}
 
-	private int currIndex = 0;
+	private int currIndex = 1;
 
 	/**
 	 * Receives replies from the WebApi handlers and the rank thread's messages, so the UI work for

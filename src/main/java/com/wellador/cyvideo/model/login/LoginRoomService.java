@@ -68,6 +68,7 @@ public class LoginRoomService extends Service implements IMessageHandler {
 	@Override
 	public void onDestroy() {
 		Log.d("mService","---mRoomNum---onDestroy---"+mRoomNum);
+		MessageManager.getInstance().unregistMessageHandler(this);
 		super.onDestroy();
 	}
 	

@@ -540,7 +540,7 @@ public class RoomModel implements IMessageHandler {
 	    // The mute state comes only from the join reply and PDisableText broadcasts.
 	    if (isDisableText(getUID())) {
 	      Message info = new Message();
-	      info.obj = R.string.xiu_in_disabletext;
+	      info.obj = VideoApp.instance.getString(R.string.xiu_in_disabletext);
 	      info.what = 8243;
 	      //禁言
 	      MessageManager.getInstance().sendMessage(info);
@@ -575,7 +575,7 @@ public class RoomModel implements IMessageHandler {
 		  Log.d("privateChat", "发送私聊消息--》"+message);
 	    if (isDisableText(getUID())) {
 	      Message info = new Message();
-	      info.obj = R.string.xiu_in_disabletext;
+	      info.obj = VideoApp.instance.getString(R.string.xiu_in_disabletext);
 	      info.what = 8243;
 	      //禁言
 	      MessageManager.getInstance().sendMessage(info);
@@ -643,6 +643,9 @@ public class RoomModel implements IMessageHandler {
 						Unpack tmp = new Unpack(packetData);
 						tmp.popInt();
 						int buri = tmp.popInt();
+						// the feature packet: the plug-in payload without its length
+						protoData = new byte[packetData.length - 4];
+						System.arraycopy(packetData, 4, protoData, 0, protoData.length);
 						// 判断uri是否等于PFeatureBroadcast，否则多个协议会干扰
 
 						if ((buri & 0xff) == 23) {
@@ -715,7 +718,7 @@ public class RoomModel implements IMessageHandler {
 		if (nick == null || nick.equals("")) {
 			nick = proto.uid + "";
 		}
-		showSystemMsg(nick + " "+ VideoPlayerActivity.context.getString(R.string.xiu_kickoff_room));
+		showSystemMsg(nick + " "+ VideoApp.instance.getString(R.string.xiu_kickoff_room));
 	}
 
 	/**
@@ -726,10 +729,10 @@ public class RoomModel implements IMessageHandler {
 			distext.add(prototext.uid);
 			if (prototext.uid == getUID()) {
 				String nick = getUserNickByUid(prototext.uid);
-				showSystemMsg(nick + " "+ VideoPlayerActivity.context.getString(R.string.xiu_banned_room));
+				showSystemMsg(nick + " "+ VideoApp.instance.getString(R.string.xiu_banned_room));
 			} else {
 				String nick = getUserNickByUid(prototext.uid);
-				showSystemMsg(nick + " "+ VideoPlayerActivity.context.getString(R.string.xiu_banned_room));
+				showSystemMsg(nick + " "+ VideoApp.instance.getString(R.string.xiu_banned_room));
 			}
 		} else {
 			// removeElement boxes the uid and removes only its first occurrence. Mutes are added
@@ -737,10 +740,10 @@ public class RoomModel implements IMessageHandler {
 			distext.removeElement(prototext.uid);
 			if (prototext.uid == getUID()) {
 				String nick = getUserNickByUid(prototext.uid);
-				showSystemMsg(nick + " "+ VideoPlayerActivity.context.getString(R.string.xiu_unbanned_room));
+				showSystemMsg(nick + " "+ VideoApp.instance.getString(R.string.xiu_unbanned_room));
 			} else {
 				String nick = getUserNickByUid(prototext.uid);
-				showSystemMsg(nick + " "+ VideoPlayerActivity.context.getString(R.string.xiu_unbanned_room));
+				showSystemMsg(nick + " "+ VideoApp.instance.getString(R.string.xiu_unbanned_room));
 			}
 		}
 	}
@@ -987,11 +990,12 @@ public class RoomModel implements IMessageHandler {
 			mLoginResult = result_code;
 			UInfo userInfo = new UInfo();
 			userInfo.anonymousUid = getUID();
-			userInfo.saveAcountInfo();
+			// The uid is replaced before the slow save: the join, already under way, sends it.
 			if (userInfo.isLogin()) {
 				int uid = userInfo.uid;
 				setUID(uid);
 			}
+			userInfo.saveAcountInfo();
 			break;
 		}
 	}

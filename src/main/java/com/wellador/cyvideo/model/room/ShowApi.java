@@ -762,7 +762,7 @@ public class ShowApi {
         try {
             object.put("cmd", "PEnterChannel");
             object.put("singer_uid", mSingerInfo.uid);
-            object.put("sid", RoomModel.getInstance().getRoomNum());
+            object.put("sid", RoomModel.mSid);
             // The flag is set before the request is forwarded, so a later singer info reply will
             // not send a second enter.
             bSendEnterChannel = true;

@@ -1,0 +1,272 @@
+package com.wellador.cyvideo.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.util.ReflectionHelpers.getField;
+
+import android.app.Dialog;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.wellador.cyvideo.JobTest;
+import com.wellador.cyvideo.bean.UserInfoM;
+import com.wellador.cyvideo.config.LevelIconConfig;
+import com.wellador.cyvideo.model.room.RoomModel;
+import com.wellador.cyvideo.networker.CYProtoHandler;
+import com.wellador.cyvideo.protocol.Packet;
+import com.wellador.cyvideo.protocol.Protocol;
+import com.wellador.cyvideo.protocol.Unpack;
+import com.wellador.cyvideo.service.utils.UserInfoManager;
+import com.wellador.xiaocaobobo.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.net.Socket;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.Consumer;
+
+/** The live room in VideoPlayerActivity_V1: join, video, world and private chat, user list, entrance notices. */
+public class RoomChatTest extends JobTest {
+	private ActivityController<VideoPlayerActivity_V1> room;
+	private final List<Socket> peers = new ArrayList<>();
+
+	@After
+	public void leaveRoom() throws IOException {
+		for (Socket s : peers)
+			s.close();
+		if (room != null)
+			RoomJobs.leave(room);
+	}
+
+	@Test
+	public void joinPlaysTheStreamAndWorldChatComesBackFromTheRoom() {
+		room = RoomJobs.openRoom(80001, "viewer01");
+		VideoPlayerActivity_V1 v = room.get();
+		RoomModel m = RoomModel.getInstance();
+		assertTrue(m.getVideo_url().endsWith("/80001.flv"));
+		assertEquals(m.getVideo_url() + " -T" + m.getToken(), getField(v, "videoPath"));
+		assertEquals(m.getToken(), getField(v.findViewById(R.id.surface_view), "mToken"));
+		// issue 11 #9: the viewer's follow list (100) leaves the singer's info (94) alone
+		assertEquals("10001", ((UserInfoM) getField(v, "bInfoM")).getUserInfoBasic().getUid());
+
+		EditText input = say(v, "   ");
+		assertEquals("a blank line is not sent and stays", "   ", input.getText().toString());
+		say(v, "大家好");
+		waitUntil("own line back from the room", () -> rows(v, R.id.chat_lv).contains("小白 大家好"));
+		assertEquals("", input.getText().toString());
+	}
+
+	@Test
+	public void privateChatReachesTheOtherUserAndClosingItReturnsToWorldChat() throws Exception {
+		room = RoomJobs.openRoom(80002, "viewer01");
+		VideoPlayerActivity_V1 v = room.get();
+		Socket rich = peer(20001, 80002);
+		waitUntil("土豪 in the user list", () -> rows(v, R.id.fans_lv).contains("土豪"));
+		click(row(v, R.id.fans_lv, "土豪"), R.id.chat_iv);
+		assertEquals(View.VISIBLE, v.findViewById(R.id.include_videoview_private_chat).getVisibility());
+		say(v, "你好");
+		Protocol.PPrivateChatText got = new Protocol.PPrivateChatText();
+		got.unpack(next(rich, 20738));
+		assertEquals(20002, got.from_uid);
+		assertEquals("20002;xw==你好", got.msg_text);
+		Protocol.PPrivateChatText back = new Protocol.PPrivateChatText();
+		back.from_uid = 20001;
+		back.to_uid = 20002;
+		back.msg_font_name = "SimSun";
+		back.msg_text = "20001;xw==欢迎";
+		back.pack();
+		rich.getOutputStream().write(back.toByteArray());
+		waitUntil("the answer in the private panel",
+				() -> rows(v, R.id.lv_videoview_private_chat_content).contains("欢迎"));
+
+		click(v, R.id.btn_videoview_private_chat_close);
+		say(v, "大家好");
+		// issue 11 #10: with the panel closed the line goes to everyone again
+		while (!new String(next(rich, 63746), StandardCharsets.UTF_8).contains("xw==大家好"))
+			; // others' lines in the room
+	}
+
+	@Test
+	public void userListCountsNamedUsersAndGuestsAndShowsTheRichLevel() throws Exception {
+		room = RoomJobs.openRoom(80003, null);
+		VideoPlayerActivity_V1 v = room.get();
+		// issue 11 #12: the page's view made again after the join, as the pager does with a page it lets go
+		Fragment page = getField(v, "userListFragment");
+		v.getSupportFragmentManager().beginTransaction().detach(page).commit();
+		v.getSupportFragmentManager().executePendingTransactions();
+		v.getSupportFragmentManager().beginTransaction().attach(page).commit();
+		v.getSupportFragmentManager().executePendingTransactions();
+		peer(20001, 80003);
+		UserInfoManager users = UserInfoManager.getInstance();
+		waitUntil("土豪 listed, his card fetched", () -> rows(v, R.id.fans_lv).contains("土豪") && users.getuInfoMap().containsKey("20001"));
+		// the fans rank keeps another rich level for him than his card
+		String card = users.getuInfoMap().get("20001").getRichlevel();
+		((ViewPager) v.findViewById(R.id.cy_float_main_pager)).setCurrentItem(2);
+		waitUntil("the fans rank", () -> !card.equals(users.getRichLevelMap().get("20001")));
+
+		String guests = text(v, R.id.tv_live_guest_num);
+		peer(0, 80003);
+		waitUntil("one more guest", () -> !guests.equals(text(v, R.id.tv_live_guest_num)));
+		assertEquals("游客数：" + (Integer.parseInt(guests.substring(4)) + 1), text(v, R.id.tv_live_guest_num));
+		String named = rows(v, R.id.fans_lv);
+		assertTrue(named, named.startsWith("Luna\n") && named.contains("土豪"));
+		// issue 11 #13: the kept rich level sets the row's level icon
+		assertEquals(LevelIconConfig.getRichLevelIcon(Integer.parseInt(users.getRichLevelMap().get("20001"))),
+				row(v, R.id.fans_lv, "土豪").findViewById(R.id.image_live_user_list_rich_level).getTag());
+	}
+
+	@Test
+	public void ownEntranceShowsInTheNoticeStripItsListAndTheChat() {
+		room = RoomJobs.openRoom(80004, "viewer01");
+		VideoPlayerActivity_V1 v = room.get();
+		// issue 11 #7: PEnterChannel names this room, or the room server announces nothing
+		waitUntil("the entrance notice", () -> text(v, R.id.tv_enter_room_notice).contains("小白"));
+		// issue 11 #11: an entrance without a car is a chat line too
+		assertTrue(rows(v, R.id.chat_lv).contains("小白 进入房间"));
+		click(v, R.id.btn_enter_room_notice_open_detail);
+		Dialog list = ShadowDialog.getLatestDialog();
+		assertTrue(list.isShowing());
+		assertTrue(rows(list.getWindow().getDecorView()).contains("小白"));
+	}
+
+	@Test
+	public void muteLinesAndPlugInsInsideRoomBroadcasts() {
+		room = RoomJobs.openRoom(80001, "viewer01");
+		VideoPlayerActivity_V1 v = room.get();
+		int me = RoomModel.getInstance().getUID();
+		// issue 11 #5: system lines need no VideoPlayerActivity
+		receive(broadcast(frame(12546, p -> {
+			p.putInt(me);
+			p.putBoolean(true);
+			p.putInt(80001);
+			p.putInt(10001);
+		})));
+		waitUntil("the mute line", () -> rows(v, R.id.chat_lv).contains("小白 被禁言了"));
+		// issue 11 #4: a muted user's send shows why it was refused
+		say(v, "我还能说话吗");
+		waitUntil("the refusal", () -> rows(v, R.id.chat_lv).contains(v.getString(R.string.xiu_in_disabletext)));
+
+		// issue 11 #6: a plug-in broadcast (an entrance) carried inside the room's broadcasts
+		byte[] json = ("{\"cmd\":\"BEnterChannel\",\"uid\":30001,\"richManLevel\":1,\"nick\":\"来客\",\"caricon\":\"\",\"sd\":80001,"
+				+ "\"resource\":\"\",\"carname\":\"\",\"carimg\":\"\",\"carnum\":0,\"isguard\":0,\"carid\":\"\"}").getBytes(StandardCharsets.UTF_8);
+		byte[] feature = frame(791, p -> {
+			p.putInt(6);
+			p.putByte(json);
+		});
+		receive(broadcast(frame(65026, p -> {
+			p.putInt(6);
+			p.putByte32(feature);
+		})));
+		waitUntil("the entrance", () -> text(v, R.id.tv_enter_room_notice).contains("来客"));
+	}
+
+	/** Opens the chat input as the user does (emoji button), types and presses send. */
+	private static EditText say(VideoPlayerActivity_V1 v, String text) {
+		click(v, R.id.emoji_btn);
+		Dialog input = ShadowDialog.getLatestDialog();
+		EditText field = input.findViewById(R.id.cy_et_sendmessage);
+		field.setText(text);
+		input.findViewById(R.id.cy_send_btn).performClick();
+		idle();
+		return field;
+	}
+
+	private static void click(View view, int id) {
+		view.findViewById(id).performClick();
+		idle();
+	}
+
+	/** The shown row of a list that starts with the given text. */
+	private static View row(VideoPlayerActivity_V1 v, int list, String start) {
+		ViewGroup rows = v.findViewById(list);
+		for (int i = 0; i < rows.getChildCount(); i++)
+			if (rows(rows.getChildAt(i)).startsWith(start))
+				return rows.getChildAt(i);
+		throw new AssertionError("no row " + start + " in " + rows(rows));
+	}
+
+	private static String text(VideoPlayerActivity_V1 v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	private static String rows(VideoPlayerActivity_V1 v, int list) {
+		return rows(v.findViewById(list));
+	}
+
+	/** The shown texts under a view: one line per list row, the texts of a row joined by spaces. */
+	private static String rows(View view) {
+		if (view instanceof TextView)
+			return view.isShown() ? ((TextView) view).getText().toString() : "";
+		List<String> parts = new ArrayList<>();
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				String t = rows(((ViewGroup) view).getChildAt(i));
+				if (!t.isEmpty())
+					parts.add(t);
+			}
+		return String.join(view instanceof ListView ? "\n" : " ", parts);
+	}
+
+	/** Another user: a plain connection to the room server, which serves a client that exchanges no key in clear. */
+	private Socket peer(int uid, int sid) throws IOException {
+		Socket s = new Socket("localhost", 3003);
+		s.setSoTimeout(10000);
+		peers.add(s);
+		Protocol.PRealJoinChannel join = new Protocol.PRealJoinChannel();
+		join.uid = uid;
+		join.sid = sid;
+		join.ssid = 1;
+		join.version = 529539164;
+		join.pack();
+		s.getOutputStream().write(join.toByteArray());
+		return s;
+	}
+
+	/** The next frame of the given uri the peer receives, without its length. */
+	private static byte[] next(Socket s, int uri) throws IOException {
+		DataInputStream in = new DataInputStream(s.getInputStream());
+		while (true) {
+			byte[] f = new byte[Integer.reverseBytes(in.readInt()) - 4];
+			in.readFully(f);
+			if (new Unpack(f).popInt() == uri)
+				return f;
+		}
+	}
+
+	private static byte[] frame(int uri, Consumer<Packet> body) {
+		Packet p = new Packet();
+		body.accept(p);
+		return ByteBuffer.allocate(13 + p.length()).order(ByteOrder.LITTLE_ENDIAN).putInt(13 + p.length()).putInt(uri)
+				.putShort((short) 0).putShort((short) 200).put((byte) 1).put(p.toByteArray()).array();
+	}
+
+	/** PBroadcasts {i32 n, n x (bytes32 frame, i32 channel)}. */
+	private static byte[] broadcast(byte[] inner) {
+		return frame(63746, p -> {
+			p.putInt(1);
+			p.putByte32(inner);
+			p.putInt(80001);
+		});
+	}
+
+	/** What the room socket hands on for a frame from the server (its length stripped). */
+	private static void receive(byte[] frame) {
+		CYProtoHandler.getInstance().messageReceive(Arrays.copyOfRange(frame, 4, frame.length));
+		idle();
+	}
+}

@@ -1,0 +1,288 @@
+package com.wellador.cyvideo.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.wellador.cyvideo.JobTest;
+import com.wellador.cyvideo.bean.FansRank;
+import com.wellador.cyvideo.emoji.People;
+import com.wellador.cyvideo.model.login.UInfo;
+import com.wellador.cyvideo.model.room.RoomModel;
+import com.wellador.cyvideo.service.TestFansTools;
+import com.wellador.cyvideo.service.UserParseTools;
+import com.wellador.cyvideo.weight.UserInfoDialog;
+import com.ixtalin.stickyList.StickyListHeadersListView;
+import com.wellador.xiaocaobobo.R;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/** The live room's gifts, flowers, fans rank, gift record, follow, singer card, guard purchase and complaint. */
+public class RoomGiftTest extends JobTest {
+
+	/** A new web account with password 123456 (no coins). */
+	static String register() throws Exception {
+		String account = newAccount();
+		web("register?account=" + account + "&pwd=123456");
+		return account;
+	}
+
+	static String web(String path) throws Exception {
+		return new String(new URL("http://www.videosite.example/business/mobile/api/" + path).openStream().readAllBytes(), StandardCharsets.UTF_8);
+	}
+
+	/** The view with this id in the last dialog on screen that has it, or null. */
+	static View dialogView(int id) {
+		List<Dialog> l = ShadowDialog.getShownDialogs();
+		for (int i = l.size() - 1; i >= 0; i--)
+			if (l.get(i).isShowing() && l.get(i).findViewById(id) != null)
+				return l.get(i).findViewById(id);
+		return null;
+	}
+
+	static String text(View v) {
+		return v == null ? null : ((TextView) v).getText().toString();
+	}
+
+	/** The text of view id in row i as the list shows it. */
+	static String row(ListAdapter a, int i, int id, ViewGroup list) {
+		return text(a.getView(i, null, list).findViewById(id));
+	}
+
+	/** Selects pager page i through its tab, as a tap on the tab does. */
+	static void tab(VideoPlayerActivity_V1 a, int i) {
+		((ViewGroup) ((ViewGroup) a.findViewById(R.id.tab_indicator)).getChildAt(0)).getChildAt(i).performClick();
+		idle();
+	}
+
+	static void waitLong(String what, int seconds, BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + seconds * 1000L;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end)
+				fail("timed out waiting for " + what);
+			try {
+				waitUntil(what, condition);
+			} catch (AssertionError e) {
+				// keep waiting
+			}
+		}
+	}
+
+	@Test
+	public void fansRankIsAskedForOnItsPage() throws Exception {
+		ActivityController<VideoPlayerActivity_V1> c = RoomJobs.openRoom(80001, null);
+		VideoPlayerActivity_V1 a = c.get();
+		ListView list = a.findViewById(R.id.lv_fans_rank);
+		assertEquals(0, list.getAdapter().getCount());
+		tab(a, 2);
+		waitUntil("fans rank", () -> list.getAdapter().getCount() == 1);
+		assertEquals("土豪", row(list.getAdapter(), 0, R.id.tv_fans_rank_other_name, list));
+		assertEquals("300", row(list.getAdapter(), 0, R.id.tv_fans_rank_other_money, list));
+
+		TestFansTools.readTestData(a);
+		waitUntil("test fans", () -> "小草粉丝二".equals(((FansRank) list.getAdapter().getItem(0)).getNick()));
+		FansRank f = (FansRank) list.getAdapter().getItem(0);
+		assertEquals("100/500/0", f.getExperience() + "/" + f.getExperienceLevelUp() + "/" + f.getVipLevel());
+		RoomJobs.leave(c);
+	}
+
+	@Test
+	public void giftRecordShowsTheRoomsTopGifts() {
+		ActivityController<VideoPlayerActivity_V1> c = RoomJobs.openRoom(80001, null);
+		ListView list = ((StickyListHeadersListView) c.get().findViewById(R.id.stl_gift_record)).getWrappedList();
+		tab(c.get(), 3);
+		waitUntil("top gifts", () -> list.getAdapter().getCount() == 4);
+		ListAdapter a = list.getAdapter();
+		assertEquals("跑车 棒棒糖 玫瑰", row(a, 0, R.id.tv_gift_record_gift_name, list) + " " + row(a, 1, R.id.tv_gift_record_gift_name, list)
+				+ " " + row(a, 2, R.id.tv_gift_record_gift_name, list));
+		assertEquals("土豪", row(a, 0, R.id.tv_gift_record_name, list));
+		RoomJobs.leave(c);
+	}
+
+	@Test
+	public void sendGiftAsksForALoginThenOnlyTheFreeGiftGoesThrough() throws Exception {
+		new UInfo().clearLogin();
+		ActivityController<VideoPlayerActivity_V1> c = RoomJobs.openRoom(80003, null);
+		click(c.get(), R.id.image_live_bottom_gift);
+		assertEquals(LoginDialogActivity.class.getName(), started(c.get()).getComponent().getClassName());
+		RoomJobs.leave(c);
+
+		c = RoomJobs.openRoom(80003, register());
+		VideoPlayerActivity_V1 a = c.get();
+		waitUntil("gift list", () -> RoomModel.getInstance().getGifts().size() == 5);
+		click(a, R.id.image_live_bottom_gift);
+		GridView grid = (GridView) ((ViewGroup) dialogView(R.id.gift_view_pager)).getChildAt(0);
+		assertEquals(1, ((ViewGroup) dialogView(R.id.ll_focus_indicator_container)).getChildCount());
+		grid.getChildAt(0).performClick(); // 玫瑰, 10 coins each
+		idle();
+		dialogView(R.id.num_rl).performClick();
+		ListView nums = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.game_lv);
+		nums.performItemClick(null, 2, 2);
+		assertEquals("10", text(dialogView(R.id.num_tv)));
+		dialogView(R.id.send_rl).performClick();
+		waitUntil("refusal", () -> a.getString(R.string.xiu_room_send_gift_failed).equals(toast()));
+
+		grid.getChildAt(2).performClick(); // 爱心, free
+		waitUntil("count reset", () -> "1".equals(text(dialogView(R.id.num_tv))));
+		dialogView(R.id.send_rl).performClick();
+		waitUntil("sent", () -> a.getString(R.string.xiu_room_send_gift_success).equals(toast()));
+		ListView records = ((StickyListHeadersListView) a.findViewById(R.id.stl_gift_record)).getWrappedList();
+		waitUntil("gift record", () -> "爱心".equals(row(records.getAdapter(), records.getAdapter().getCount() - 1, R.id.tv_gift_record_gift_name, records)));
+		RoomJobs.leave(c);
+	}
+
+	@Test
+	public void flowersComeWithTheTimerAndOneIsSent() throws Exception {
+		ActivityController<VideoPlayerActivity_V1> c = RoomJobs.openRoom(80002, register());
+		VideoPlayerActivity_V1 a = c.get();
+		View flower = a.findViewById(R.id.flower_btn);
+		TextView badge = (TextView) ((ViewGroup) flower.getParent()).getChildAt(1);
+		ShadowToast.reset();
+		click(a, R.id.flower_btn); // none yet: nothing is sent
+		waitLong("a flower", 40, () -> "1".equals(text(badge)));
+		assertEquals(0, ShadowToast.shownToastCount());
+		click(a, R.id.flower_btn);
+		waitUntil("sent", () -> a.getString(R.string.xiu_room_send_flower_success).equals(toast()));
+		assertEquals("0", text(badge));
+		assertEquals(View.VISIBLE, a.findViewById(R.id.flower_anim).getVisibility());
+		RoomJobs.leave(c);
+	}
+
+	@Test
+	public void followAsksForALoginThenCountsUp() throws Exception {
+		new UInfo().clearLogin();
+		ActivityController<VideoPlayerActivity_V1> c = RoomJobs.openRoom(80004, null);
+		VideoPlayerActivity_V1 a = c.get();
+		click(a, R.id.imgview_play_focus);
+		assertEquals(LoginDialogActivity.class.getName(), started(a).getComponent().getClassName());
+		String account = register();
+		c.pause();
+		login(account, "123456");
+		c.resume();
+		waitUntil("singer card", () -> !text(dialogView(R.id.tv_singer_info_record_num)).isEmpty());
+		int fans = Integer.parseInt(text(dialogView(R.id.tv_singer_info_record_num)));
+		click(a, R.id.imgview_play_focus);
+		waitUntil("followed", () -> String.valueOf(fans + 1).equals(text(a.findViewById(R.id.txt_play_focus_count))));
+		RoomJobs.leave(c);
+
+		c = RoomJobs.openRoom(80004, null);
+		VideoPlayerActivity_V1 b = c.get();
+		waitUntil("follow state", () -> b.findViewById(R.id.imgview_play_focus).getVisibility() == View.GONE);
+		assertEquals(String.valueOf(fans + 1), text(b.findViewById(R.id.txt_play_focus_count)));
+		RoomJobs.leave(c);
+	}
+
+	@Test
+	public void singerCardShowsTheHostAndItsGuardsAndHidesAfterFiveSeconds() throws Exception {
+		ActivityController<VideoPlayerActivity_V1> c = RoomJobs.openRoom(80001, null);
+		VideoPlayerActivity_V1 a = c.get();
+		waitUntil("singer", () -> "小草莓".equals(text(dialogView(R.id.tv_singer_info_basic_name))));
+		assertEquals("LV1", text(dialogView(R.id.tv_singer_guard_info_rich_promte_detail)));
+		ViewGroup guards = (ViewGroup) dialogView(R.id.lin_singer_guard_container);
+		waitUntil("guards", () -> guards.getChildCount() > 0 && "土豪".equals(text(guards.getChildAt(0).findViewById(R.id.tv_singer_guard_item_name))));
+		ShadowLooper.idleMainLooper(5, java.util.concurrent.TimeUnit.SECONDS);
+		assertEquals(null, dialogView(R.id.tv_singer_info_basic_name));
+		click(a, R.id.vedio_layout);
+		assertEquals("小草莓", text(dialogView(R.id.tv_singer_info_basic_name)));
+
+		guards.getChildAt(0).performClick(); // the guard's own card
+		waitUntil("guard card", () -> "土豪".equals(text(dialogView(R.id.tv_dialog_userinfo_name))));
+		UserInfoDialog card = (UserInfoDialog) ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof UserInfoDialog).findFirst().get();
+		JSONObject viewer = new JSONObject(web("getinfo?uid=30001")); // a profile without the singer's exp values
+		viewer.remove("explevelvalue");
+		viewer.remove("explevelnext");
+		card.setUserInfo(UserParseTools.parseUser(viewer.toString()));
+		SeekBar bar = (SeekBar) dialogView(R.id.sb_user_info);
+		assertEquals("0/100 100", bar.getProgress() + "/" + bar.getMax() + " " + text(dialogView(R.id.tv_user_guard_info_rich_promte_num)));
+		card.dismiss();
+		click(a, R.id.vedio_layout);
+		dialogView(R.id.btn_live_playing_back).performClick();
+		idle();
+		assertTrue(a.isFinishing());
+		RoomJobs.leave(c);
+	}
+
+	@Test
+	public void guardPurchaseAsksToTopUpThenRenews() throws Exception {
+		ActivityController<VideoPlayerActivity_V1> c = RoomJobs.openRoom(80001, register());
+		VideoPlayerActivity_V1 a = c.get();
+		dialogView(R.id.btn_singer_guard_info_open_guard).performClick();
+		waitUntil("prices", () -> dialogView(R.id.btn_open_guard) != null);
+		assertEquals("300/30天", text(dialogView(R.id.rb_one_month)));
+		assertEquals("开通", text(dialogView(R.id.btn_open_guard)));
+		dialogView(R.id.btn_open_guard).performClick(); // no coins
+		waitUntil("top up first", () -> a.getString(R.string.xiu_msg_topup_first).equals(toast()));
+
+		c.pause();
+		login("rich01", "123456"); // already guards this host
+		c.resume();
+		click(a, R.id.vedio_layout);
+		dialogView(R.id.btn_singer_guard_info_open_guard).performClick();
+		waitUntil("prices", () -> dialogView(R.id.btn_open_guard) != null);
+		dialogView(R.id.btn_open_guard).performClick();
+		waitUntil("renew offered", () -> "续费".equals(text(dialogView(R.id.btn_open_guard))));
+		assertEquals(a.getString(R.string.toast_live_open_guard_str), toast());
+		dialogView(R.id.btn_open_guard).performClick();
+		waitUntil("renewed", () -> "恭喜！开通守护成功".equals(text(dialogView(R.id.dialog_title))));
+		RoomJobs.leave(c);
+	}
+
+	@Test
+	public void complaintFromTheSingerCardIsSentUnlessEmpty() {
+		ActivityController<VideoPlayerActivity_V1> c = RoomJobs.openRoom(80001, null);
+		VideoPlayerActivity_V1 a = c.get();
+		dialogView(R.id.btn_live_playing_warn).performClick();
+		idle();
+		assertEquals(null, dialogView(R.id.btn_live_playing_warn));
+		dialogView(R.id.btn_complaint_dialog_submit).performClick(); // empty: nothing is sent
+		idle();
+		((TextView) dialogView(R.id.et_complaint_dialog)).setText("画面有不良内容");
+		dialogView(R.id.btn_complaint_dialog_submit).performClick();
+		waitUntil("sent", () -> a.getString(R.string.str_complain_succss_describe).equals(toast()));
+		assertEquals(null, dialogView(R.id.et_complaint_dialog));
+		RoomJobs.leave(c);
+	}
+
+	@Test
+	public void emojiPagesHoldTheirOwn35Cells() throws Exception {
+		ActivityController<VideoPlayerActivity_V1> c = RoomJobs.openRoom(80002, register());
+		VideoPlayerActivity_V1 a = c.get();
+		click(a, R.id.emoji_btn);
+		ViewGroup pager = (ViewGroup) dialogView(R.id.cy_viewPager);
+		((ViewPager) pager).setCurrentItem(1, false);
+		idle();
+		String first = People.DATA[35].getEmoji(); // page 2 starts at emoji 35
+		GridView page2 = null;
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			GridView g = (GridView) pager.getChildAt(i);
+			assertEquals(35, g.getAdapter().getCount());
+			if (first.equals(text(g.getChildAt(0).findViewById(R.id.cy_emojicon_icon))))
+				page2 = g;
+		}
+		page2.getChildAt(0).findViewById(R.id.cy_emojicon_icon).performClick();
+		assertEquals(first, text(dialogView(R.id.cy_et_sendmessage)));
+		RoomJobs.leave(c);
+	}
+}
