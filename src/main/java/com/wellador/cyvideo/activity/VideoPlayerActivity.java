@@ -972,7 +972,8 @@ public class VideoPlayerActivity extends FragmentActivity implements IEmojiCallb
         dissmissMenuDialog(); //菜单dialog
         dissmissComplainDialog(); //举报dialog
         dissmissNetDialog(); //网络状态
-        stopService(serviceIntent);
+        if (serviceIntent != null)
+            stopService(serviceIntent);
         MobclickAgent.onEvent(context, "room_close");
         super.onDestroy();
     }
