@@ -158,12 +158,19 @@ public class HomeJobsTest extends JobTest {
 		ConnectivityManager network = home.getSystemService(ConnectivityManager.class);
 		NetworkInfo was = network.getActiveNetworkInfo();
 		shadowOf(network).setActiveNetworkInfo(null);
+		pullDown(live);
+		assertEquals(home.getString(R.string.xiu_msg_no_network), toast());
+		assertEquals(0, grid.getAdapter().getCount());
+		// with the network back, the next pull loads the lists again
+		shadowOf(network).setActiveNetworkInfo(was);
+		pullDown(live);
+		waitUntil("lives again", () -> grid.getAdapter().getCount() == 6);
+	}
+
+	private static void pullDown(AllLiveFragment live) {
 		for (int[] e : new int[][] {{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 40}, {MotionEvent.ACTION_MOVE, 50}, {MotionEvent.ACTION_MOVE, 900}, {MotionEvent.ACTION_UP, 900}})
 			live.mPullRefreshScrollView.dispatchTouchEvent(MotionEvent.obtain(0, 0, e[0], 100, e[1], 0));
 		idle();
-		assertEquals(home.getString(R.string.xiu_msg_no_network), toast());
-		assertEquals(0, grid.getAdapter().getCount());
-		shadowOf(network).setActiveNetworkInfo(was);
 	}
 
 	@Test

@@ -236,6 +236,9 @@ public class AllLiveFragment extends Fragment implements ViewPager.OnPageChangeL
 				initPagerAdapter();
 				break;
 			case 5:// 无网络
+				if (mPullRefreshScrollView.isRefreshing()) {
+					mPullRefreshScrollView.onRefreshComplete();
+				}
 				dissmissDialog();
 				break;
 			}
