@@ -2,7 +2,7 @@
 // PForwardToPlug (64770); a reply goes to the sender as PPlugToClient (65026) around a framed PFeatrueResponse
 // (535 {i32 type, bytes32 json}), a broadcast to everyone in the room around a framed PFeatureBroadcast
 // (791 {i32 type, bytes json}). Types: 7 video, 6 show (singer, gifts, guards, follows, ranks), 2 flower.
-// Called with RoomServer.lock held; answers follow from the room's state.
+// Called with RoomServer.lock held; answers follow from the room's state and the web stand-in's accounts (WebData).
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -47,27 +47,30 @@ public class RoomPlugins {
 			break;
 		case "6:PGetSingerGuard":
 			List<Object> guards = new ArrayList<>();
-			for (Map.Entry<Integer, Integer> g : r.guards.entrySet())
-				guards.add(ProtoJson.obj("uid", g.getKey(), "closeValue", given(r, g.getKey(), 30 * RoomServer.DAY), "nick", nick(g.getKey()),
-						"dayLeft", g.getValue(), "badge", "守护", "authTime", (now - (30 - g.getValue()) * RoomServer.DAY) / 1000,
-						"endTime", (now + g.getValue() * RoomServer.DAY) / 1000, "closeLevel", 1));
+			for (WebData.User u : WebData.users.values()) {
+				long end = u.guards.getOrDefault(r.singer, 0L), dayLeft = (end - now) / RoomServer.DAY;
+				if (end > now)
+					guards.add(ProtoJson.obj("uid", u.uid, "closeValue", given(r, u.uid, 30 * RoomServer.DAY), "nick", u.nick, "dayLeft", dayLeft,
+							"badge", "守护", "authTime", (now - Math.max(0, 30 - dayLeft) * RoomServer.DAY) / 1000, "endTime", end / 1000, "closeLevel", 1));
+			}
 			reply(c, type, ProtoJson.obj("cmd", "RGetSingerGuard", "list", guards));
 			break;
 		case "6:PEnterChannel": // announced in the channel that the request names
 			if (num(q, "sid") == r.sid)
 				broadcast(r, type, ProtoJson.obj("cmd", "BEnterChannel", "uid", c.uid, "richManLevel", level(c.uid), "nick", c.nick, "caricon", "",
-						"sd", r.sid, "resource", "", "carname", "", "carimg", "", "carnum", 0, "isguard", r.guards.containsKey(c.uid) ? 1 : 0, "carid", ""));
+						"sd", r.sid, "resource", "", "carname", "", "carimg", "", "carnum", 0, "isguard", guard(r, c.uid) ? 1 : 0, "carid", ""));
 			break;
 		case "6:PSendGift":
 			sendGift(c, r, num(q, "id"), num(q, "num"), num(q, "buy"), now);
 			break;
 		case "6:PFollowSinger":
 		case "6:PUnfollowSinger":
+			// the account's follows, as the web's followme/unfollowme keep them; a guest has none
 			boolean follow = cmd.equals("6:PFollowSinger");
-			r.followers.remove((Integer) c.uid);
-			if (follow)
-				r.followers.add(c.uid);
-			reply(c, type, ProtoJson.obj("cmd", follow ? "RFollowSinger" : "RUnfollowSinger", "result", 0, "singeruid", r.singer));
+			WebData.User u = account(c.uid);
+			if (u != null && (follow ? u.follows.add(r.singer) : u.follows.remove(r.singer)))
+				WebData.event(now, 'F', u.uid, r.singer, follow ? 1 : -1);
+			reply(c, type, ProtoJson.obj("cmd", follow ? "RFollowSinger" : "RUnfollowSinger", "result", u == null ? 1 : 0, "singeruid", r.singer));
 			break;
 		case "6:PGetRankList":
 			reply(c, type, ProtoJson.obj("cmd", "RGetRankList", "dayRankList", ranks(r, RoomServer.DAY, now),
@@ -96,19 +99,19 @@ public class RoomPlugins {
 		}
 	}
 
-	/** Pays from the sender's coins (anonymous viewers have none, so only free gifts go through). */
+	/** Pays from the sender's web account (guests have none, so only free gifts go through). */
 	static void sendGift(ProtoConn c, RoomServer.Room r, int id, int n, int buy, long now) {
 		Object[] g = gift(id);
 		int cost = g == null ? 0 : (Integer) g[2] * n;
-		int have = RoomServer.coins.getOrDefault(c.uid, 0);
-		if (g == null || n <= 0 || cost > have) {
+		WebData.User u = account(c.uid);
+		if (g == null || n <= 0 || cost > (u == null ? 0 : u.coins)) {
 			reply(c, SHOW, ProtoJson.obj("cmd", "RSendGift", "result", g == null ? 1 : 2, "id", id, "buy", buy));
 			return;
 		}
-		RoomServer.coins.put(c.uid, have - cost);
-		RoomServer.spent.merge(c.uid, cost, Integer::sum);
-		if (cost > 0)
+		if (cost > 0) {
+			WebData.spend(u, cost, now);
 			r.gifts.add(new long[] {now, c.uid, cost});
+		}
 		reply(c, SHOW, ProtoJson.obj("cmd", "RSendGift", "result", 0, "id", id, "buy", buy));
 		broadcast(r, SHOW, ProtoJson.obj("cmd", "BSendGift", "users", List.of(ProtoJson.obj("uid", r.singer)), "list", List.of(ProtoJson.obj(
 				"uid", c.uid, "nick", c.nick, "id", id, "num", n, "richLevel", level(c.uid), "giftName", g[1], "giftValue", cost))));
@@ -116,7 +119,7 @@ public class RoomPlugins {
 			return;
 		byte[] banner = frame(SHOW, ProtoJson.obj("cmd", "BBroadcast", "gift", ProtoJson.obj("sid", r.sid, "icon", image(id), "ts", now / 1000,
 				"receiverNick", nick(r.singer), "receiver", r.singer, "senderNick", c.nick, "type", 1, "gift_name", g[1], "sender", c.uid,
-				"richManLevel", level(c.uid), "id", id, "vip", 0, "num", n, "richManTitle", title(c.uid), "richManStart", start(level(c.uid)))), true);
+				"richManLevel", level(c.uid), "id", id, "vip", 0, "num", n, "richManTitle", title(c.uid), "richManStart", richStart(level(c.uid)))), true);
 		RoomServer.send(RoomServer.everyone(), banner);
 	}
 
@@ -125,7 +128,7 @@ public class RoomPlugins {
 		return ProtoJson.obj("uid", r.singer, "singerLevel", lv, "singerTitle", lv < 10 ? "新秀主播" : "人气主播", "titleLevel", lv / 10 + 1,
 				"images", List.of("PubImgSour/" + r.singer + ".png"), "charm", received + r.flowersReceived, "faceBookUrl", "", "homePageUrl",
 				IMAGE_HOST + r.sid, "experience", received, "experienceLevelUp", start(lv + 1), "background", "", "currentLevelExperience",
-				received - start(lv), "member", r.followers.size(), "rank", rank(r, received), "auth", 1, "receivedCoins", received > 0);
+				received - start(lv), "member", WebData.fans(r.singer), "rank", rank(r, received), "auth", 1, "receivedCoins", received > 0);
 	}
 
 	/** The singer's place among all singers by coins received. */
@@ -186,20 +189,36 @@ public class RoomPlugins {
 		fans.sort((a, b) -> b.getValue() - a.getValue());
 		List<Object> rows = new ArrayList<>();
 		for (Map.Entry<Integer, Integer> e : fans) {
-			int uid = e.getKey(), lv = level(uid), value = RoomServer.spent.getOrDefault(uid, 0);
-			rows.add(ProtoJson.obj("coin", e.getValue(), "currentLevelExperience", 0, "currentRichLevelValue", value - start(lv), "experience", 0,
-					"experienceLevelUp", 0, "guardLevel", r.guards.containsKey(uid) ? 1 : 0, "nick", nick(uid), "rank", rows.size() + 1,
-					"richManLevel", lv, "richManLevelUp", start(lv + 1), "richManStart", start(lv), "richManTitle", title(uid), "richManValue", value,
+			int uid = e.getKey(), lv = level(uid), value = account(uid) == null ? 0 : account(uid).spent;
+			rows.add(ProtoJson.obj("coin", e.getValue(), "currentLevelExperience", 0, "currentRichLevelValue", value - richStart(lv), "experience", 0,
+					"experienceLevelUp", 0, "guardLevel", guard(r, uid) ? 1 : 0, "nick", nick(uid), "rank", rows.size() + 1,
+					"richManLevel", lv, "richManLevelUp", richStart(lv + 1), "richManStart", richStart(lv), "richManTitle", title(uid), "richManValue", value,
 					"singerLevel", 0, "singerTitle", "", "titleLevel", 0, "uid", uid, "vip", 0, "vipLevel", 0));
 		}
 		return rows;
 	}
 
-	/** Rich level 0-29 from the coins spent: level L starts at 100 L^2. */
-	static int level(int uid) {
-		return Math.min(29, (int) Math.sqrt(RoomServer.spent.getOrDefault(uid, 0) / 100.0));
+	/** The web account of a uid, or null for a guest (an anonymous uid). */
+	static WebData.User account(int uid) {
+		return WebData.users.get(uid);
 	}
 
+	/** The account's rich level, as the web answers it from the coins spent. */
+	static int level(int uid) {
+		WebData.User u = account(uid);
+		return u == null ? 0 : WebData.level(u.spent);
+	}
+
+	static int richStart(int level) {
+		return WebData.LEVELS[Math.min(level, WebData.LEVELS.length - 1)];
+	}
+
+	static boolean guard(RoomServer.Room r, int uid) {
+		WebData.User u = account(uid);
+		return u != null && u.guards.getOrDefault(r.singer, 0L) > System.currentTimeMillis();
+	}
+
+	/** Singer level L starts at 100 L^2 coins received. */
 	static int start(int level) {
 		return 100 * level * level;
 	}
@@ -209,7 +228,8 @@ public class RoomPlugins {
 	}
 
 	static String nick(int uid) {
-		return RoomServer.nicks.getOrDefault(uid, "");
+		WebData.User u = account(uid);
+		return u == null ? "" : u.nick;
 	}
 
 	static int num(Map<?, ?> q, String key) {

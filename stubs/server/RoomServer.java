@@ -7,7 +7,8 @@
 //   members, PTcpPing (19970), PPushSessData (25602) to everyone when someone joins or leaves, world chat
 //   PChatText (9218) inside PBroadcasts (63746) to the room, PPrivateChatText (20738) to its target, and the JSON
 //   plug-ins through PForwardToPlug (64770) / PPlugToClient (65026) (RoomPlugins).
-// Rooms are the channels of the web stand-in's hosts (sid = host uid + 70000; the first four are on air).
+// Rooms are the channels of the web stand-in's hosts (sid = host uid + 70000; the first four are on air). Accounts
+// (nicks, coins, rich levels, follows, guards) are the web stand-in's (WebData): one state, under one lock.
 import java.io.EOFException;
 import java.io.IOException;
 import java.net.InetAddress;
@@ -27,12 +28,9 @@ public class RoomServer {
 	static final String HOST = "127.0.0.1";
 	static final int GATEWAY_PORT = 3001, ACCESS_PORT = 3002, ROOM_PORT = 3003;
 	static final long HOUR = 3600_000L, DAY = 24 * HOUR;
-	/** Guards all room and user state below. */
-	static final Object lock = new Object();
+	/** Guards all room state below and the web stand-in's accounts, as WebServer does. */
+	static final Object lock = WebData.class;
 	static final Map<Integer, Room> rooms = new LinkedHashMap<>();
-	static final Map<Integer, String> nicks = new HashMap<>();
-	static final Map<Integer, Integer> coins = new HashMap<>();
-	static final Map<Integer, Integer> spent = new HashMap<>();
 	static int nextUid = 500001;
 
 	static class Room {
@@ -41,8 +39,6 @@ public class RoomServer {
 		final long created = System.currentTimeMillis();
 		final Map<Integer, ProtoConn> members = new LinkedHashMap<>();
 		final List<long[]> gifts = new ArrayList<>(); // {time, uid, coins}
-		final List<Integer> followers = new ArrayList<>();
-		final Map<Integer, Integer> guards = new LinkedHashMap<>(); // uid -> days left
 		final Map<Integer, long[]> flowers = new HashMap<>(); // uid -> {flowers, since}
 		int flowersReceived;
 
@@ -66,24 +62,14 @@ public class RoomServer {
 
 	static void seed() {
 		long now = System.currentTimeMillis();
-		String[] hosts = {"小草莓", "阿杰", "Luna", "夏天", "木木", "DJ Max"};
-		nicks.put(20001, "土豪");
-		nicks.put(20002, "小白");
-		coins.put(20001, 100000);
-		for (int i = 0; i < hosts.length; i++) {
+		for (int i = 0; i < 6; i++) {
 			Room r = new Room(10001 + i, i < 4);
-			nicks.put(r.singer, hosts[i]);
 			rooms.put(r.sid, r);
-			for (int j = 0; j < 12 - 2 * i; j++)
-				r.followers.add(30001 + j);
 			for (int j = 0; r.live && j < 4; j++) {
 				int uid = j == 3 ? 20002 : 20001, cost = j == 3 ? 10 : (j + 1) * (i + 1) * 50;
 				r.gifts.add(new long[] {now - (j + 1) * (j + 1) * 2 * DAY / 3 - HOUR, uid, cost});
-				spent.merge(uid, cost, Integer::sum);
 			}
 		}
-		rooms.get(80001).guards.put(20001, 20);
-		spent.merge(20001, 20000, Integer::sum);
 	}
 
 	static void listen(int port, Handler h) throws IOException {
@@ -197,16 +183,16 @@ public class RoomServer {
 		if (old != null && old != c)
 			old.room = null;
 		c.uid = uid;
-		c.nick = nicks.getOrDefault(uid, "");
+		c.nick = RoomPlugins.nick(uid);
 		c.room = r;
 		ProtoPacket b = new ProtoPacket().i32(6);
-		b.i16(256).str(nicks.get(r.singer) + "的直播间").i16(257).str("" + r.sid).i16(263).str("" + r.singer);
-		b.i16(264).str("500").i16(272).str("" + r.created / 1000).i16(284).str("欢迎来到" + nicks.get(r.singer) + "的直播间");
+		b.i16(256).str(RoomPlugins.nick(r.singer) + "的直播间").i16(257).str("" + r.sid).i16(263).str("" + r.singer);
+		b.i16(264).str("500").i16(272).str("" + r.created / 1000).i16(284).str("欢迎来到" + RoomPlugins.nick(r.singer) + "的直播间");
 		b.i32(0).i32(0).i32(0); // base info, voice and text mutes: none
 		List<Integer> uids = uids(r);
 		b.i32(uids.size());
 		for (int u : uids)
-			b.i32(u).str(nicks.getOrDefault(u, "")).str(null).i32(0).i32(0).i32(0).str("android").u8(0);
+			b.i32(u).str(RoomPlugins.nick(u)).str(null).i32(0).i32(0).i32(0).str("android").u8(0);
 		b.i32(0).i32(uids.size()); // subchannels: none; roles
 		for (int u : uids)
 			b.i32(u).i32(r.sid).i16(u == r.singer ? 255 : 25);
@@ -237,7 +223,7 @@ public class RoomServer {
 	static void push(Room r, List<Integer> added, List<Integer> removed) {
 		ProtoPacket p = new ProtoPacket().i32(added.size());
 		for (int u : added)
-			p.i32(u).str(nicks.getOrDefault(u, "")).str(null).i32(0).i32(0).i32(0).u8(0).i32(1).i32(r.sid).i16(25);
+			p.i32(u).str(RoomPlugins.nick(u)).str(null).i32(0).i32(0).i32(0).u8(0).i32(1).i32(r.sid).i16(25);
 		p.i32(removed.size());
 		for (int u : removed)
 			p.i32(u);

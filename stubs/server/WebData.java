@@ -166,6 +166,14 @@ class WebData {
 		return l;
 	}
 
+	/** How many accounts follow this one. */
+	static int fans(int uid) {
+		int n = 0;
+		for (User f : users.values())
+			n += f.follows.contains(uid) ? 1 : 0;
+		return n;
+	}
+
 	static boolean spend(User u, int price, long now) {
 		if (u.coins < price)
 			return false;

@@ -172,7 +172,8 @@ public class WebServer extends WebData {
 			Car c = cars.get(num(q.get("cid")));
 			if (u == null)
 				return fail(-1);
-			int tier = c == null ? -1 : Arrays.asList(c.cycle().split(",")).indexOf(q.get("days"));
+			// the VIP and guard cars (type 0) come only with VIP or a guard: not sold, as an unknown car
+			int tier = c == null || c.type() == 0 ? -1 : Arrays.asList(c.cycle().split(",")).indexOf(q.get("days"));
 			if (tier < 0)
 				return fail(-3);
 			int price = Integer.parseInt(c.price().split(",")[tier]);
@@ -306,10 +307,7 @@ public class WebServer extends WebData {
 
 	static Object info(User u) {
 		long now = System.currentTimeMillis();
-		int fans = 0;
-		for (User f : users.values())
-			fans += f.follows.contains(u.uid) ? 1 : 0;
-		int rich = level(u.spent), exp = level(u.received);
+		int fans = fans(u.uid), rich = level(u.spent), exp = level(u.received);
 		Object basic = o("uid", u.uid, "birthday", u.birthday, "constellation", "", "sex", u.sex, "weight", "", "silver", 0, "blood", "",
 				"photo", avatar(u.uid), "intro", "", "city", u.city, "sign", u.sign, "signup_time", time(u.signup), "stid", u.sid,
 				"level", rich, "bwh", "", "height", "", "area", "", "nick", u.nick, "facebook", "", "province", "", "account", u.account,

@@ -114,10 +114,12 @@ public class RoomChatTest extends JobTest {
 		peer(20001, 80003);
 		UserInfoManager users = UserInfoManager.getInstance();
 		waitUntil("土豪 listed, his card fetched", () -> rows(v, R.id.fans_lv).contains("土豪") && users.getuInfoMap().containsKey("20001"));
-		// the fans rank keeps another rich level for him than his card
+		// issue 14 #2: the fans rank gives him the rich level of his card, his web account's
 		String card = users.getuInfoMap().get("20001").getRichlevel();
 		((ViewPager) v.findViewById(R.id.cy_float_main_pager)).setCurrentItem(2);
-		waitUntil("the fans rank", () -> !card.equals(users.getRichLevelMap().get("20001")));
+		ListView rank = v.findViewById(R.id.lv_fans_rank);
+		waitUntil("the fans rank", () -> rank.getAdapter().getCount() > 0);
+		assertEquals(card, users.getRichLevelMap().get("20001"));
 
 		String guests = text(v, R.id.tv_live_guest_num);
 		peer(0, 80003);
