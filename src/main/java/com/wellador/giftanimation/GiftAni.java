@@ -38,21 +38,23 @@ public class GiftAni {
 		aniYScale = height/(float)AniUtil.AniHeight;
 
 		//默认为MaxViewNum
-		imageViews = new WeakReference<ImageView[]>(new ImageView[AniUtil.MaxViewNum]);
+		// held strongly while filled: a weakly held array alone can be collected mid-loop
+		ImageView[] views = new ImageView[AniUtil.MaxViewNum];
+		imageViews = new WeakReference<ImageView[]>(views);
 		// The 48 gift views are added first, so child indexes 0 to 47 are GiftAniViews and the
 		// frame view comes after them. The group should hold no earlier children, or the cast in
 		// playAni fails.
-		for(int i=0;i<imageViews.get().length;i++){
+		for(int i=0;i<views.length;i++){
 			GiftAniView imageView = new GiftAniView(mViewGroup.getContext());
 			ViewGroup.LayoutParams imageViewlayout = new ViewGroup.LayoutParams(
 					ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 			imageViewlayout.height = AniUtil.GiftviewSize;
 			imageViewlayout.width = AniUtil.GiftviewSize;
 			imageView.setLayoutParams(imageViewlayout);
-			imageViews.get()[i] = imageView;
+			views[i] = imageView;
 			imageView.setVisibility(ImageView.INVISIBLE);
 			mViewGroup.addView(imageView);
-			imageViews.get()[i].layout(100, 100, 150, 150);
+			views[i].layout(100, 100, 150, 150);
 		}
 		
 		//帧ImageView
