@@ -188,7 +188,7 @@ public class WebServer extends WebData {
 			User u = auth(q.get("uid"), q.get("token"));
 			Plan v = plan(vipPlans, q.get("days"));
 			// etime and car come with failures too: VipFragment reads them before "success". etime is a
-			// timestamp, as BuyVipDialogActivityM formats it (VipFragment shows it as it comes)
+			// timestamp, as VipFragment and BuyVipDialogActivityM format it
 			if (u == null || v == null || !spend(u, v.price(), now))
 				return o("success", false, "error_code", u == null ? -1 : v == null ? -3 : -4, "etime", "", "car", o());
 			u.vipStart = u.vipEnd > now ? u.vipStart : now;

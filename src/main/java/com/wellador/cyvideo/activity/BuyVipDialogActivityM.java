@@ -292,12 +292,12 @@ public class BuyVipDialogActivityM extends Activity {
                         }
                     });
                 } else {
-                    // Code -2 asks the user to top up first. Code -1 and every unknown code show
-                    // the login message.
+                    // Code -4 asks the user to top up first, as the mall's VipFragment reads it.
+                    // Code -1 and every unknown code show the login message.
                     int code = response.getInt("error_code");
                     if (code == -1) {
                         Toast.makeText(context, context.getString(R.string.xiu_msg_please_login), Toast.LENGTH_SHORT).show();
-                    } else if (code == -2) {
+                    } else if (code == -4) {
                         Toast.makeText(context, context.getString(R.string.xiu_msg_topup_first), Toast.LENGTH_SHORT).show();
                     } else {
                         Toast.makeText(context, context.getString(R.string.xiu_msg_please_login), Toast.LENGTH_SHORT).show();

@@ -57,7 +57,9 @@ public class MeEditActivity extends Activity {
 				params.put("uuid", uInfo.uid + "");
 				params.put("nick", nick);
 				params.put("sex", radioGroup.getCheckedRadioButtonId() == R.id.sex_man ? "1" : "0");
-				params.put("city", LocationUtils.cityName);
+				// without a location fix the city is left out, so the account keeps its own
+				if (!StringUtil.strIsEmpty(LocationUtils.cityName))
+					params.put("city", LocationUtils.cityName);
 				TwitterRestClient.post(Api.UpdateUinfoRequestUrl, params, jsonHandler);
 			}
 		});

@@ -129,8 +129,8 @@ public class SearchActivity extends Activity {
                     initHistoryRecord();
                 }
 
-                // This is sent on every edit. Message 4 is handled after this method returns, so
-                // it shows the result list again even after initHistoryRecord has hidden it.
+                // This is sent on every edit. Message 4 hides the status views; it shows the
+                // result list only while the history is hidden.
                 Message msg = new Message();
                 msg.what = 4;
                 messageHandler.sendMessage(msg);
@@ -342,6 +342,7 @@ public class SearchActivity extends Activity {
                             Intent intent = new Intent(SearchActivity.this, VideoPlayerActivity.class);
                             LiveTop liveTop = new LiveTop();
                             liveTop.setChannelid(String.valueOf(roomNum));
+                            liveTop.setFromtype("1"); // the watch history reopens it in VideoPlayerActivity
                             liveTop.setHostname((String) searchList.get(position).get("name"));
                             liveTop.setImgurl((String) searchList.get(position).get("image"));
                             liveTop.setNum((String) searchList.get(position).get("num"));
@@ -413,7 +414,7 @@ public class SearchActivity extends Activity {
                     break;
 
                 case 4:
-                    listView.setVisibility(View.VISIBLE);
+                    listView.setVisibility(searchRecordLayout.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
 
                     loadingProgress.setVisibility(View.GONE);
 

@@ -65,6 +65,7 @@ import com.wellador.cyvideo.service.MyAttentionTools;
 import com.wellador.cyvideo.service.UserParseTools;
 import com.wellador.cyvideo.service.webapi.WebApi;
 import com.wellador.cyvideo.service.webapi.impl.CarInRoomRespondHandler;
+import com.wellador.cyvideo.service.webapi.impl.ComplaintRespondHandler;
 import com.wellador.cyvideo.service.webapi.impl.GetSingerInfoRespondHandler;
 import com.wellador.cyvideo.service.webapi.impl.MyAttentionRespondHandler;
 import com.wellador.cyvideo.service.webapi.impl.UserInfoRespondHandler;
@@ -944,8 +945,9 @@ public class VideoPlayerActivity extends FragmentActivity implements IEmojiCallb
 
         mBufferingIndicator.setVisibility(View.VISIBLE);
         mVideoView.setMediaBufferingIndicator(mBufferingIndicator);
-        // The buffering indicator is shown and handed to the view before the path is set, so it
-        // covers the initial load.
+        mVideoView.setWave_view(wave_view_phone);
+        // The buffering indicator and the loading wave are handed to the view before the path is
+        // set, so they cover the initial load and go once it plays.
         mVideoView.setVideoPath(path);
         mVideoView.requestFocus();
         mVideoView.start();
@@ -1018,14 +1020,15 @@ public class VideoPlayerActivity extends FragmentActivity implements IEmojiCallb
                 break;
             }
             case R.id.btn_complain_submit: { // 提交举报
-                // Empty complaint text is rejected with a toast. Otherwise the dialog only
-                // switches to its success view; no request is sent here.
+                // Empty complaint text is rejected with a toast. Otherwise it is sent, as the
+                // other player sends it, and the dialog switches to its success view.
                 if (TextUtils.isEmpty(et_complain.getText().toString())) {
                     Toast.makeText(VideoPlayerActivity.this,
                             context.getResources().getString(R.string.et_complain_empty),
                             Toast.LENGTH_SHORT).show();
                     return;
                 }
+                webApi.submitConplaint(et_complain.getText().toString(), new ComplaintRespondHandler(mHandler));
                 changeComplainDialog();
                 break;
             }

@@ -2766,8 +2766,12 @@ public class VideoPlayerActivity_V1 extends FragmentActivity implements
 	/** 私聊历史 **/
 	public static void toPrivateChat(String mUid, String nick) {
 		// This is a static method, so it works on the static views assigned by the most recently
-		// created instance. initUI and showBottomTool must already have run there. The pager is
-		// reset to page 0 and hidden even when the user is not logged in.
+		// created instance. initUI and showBottomTool must already have run there. Logged out, it
+		// asks for a login first, as goPrivateChatFragment does.
+		if (!checkIsLogin()) {
+			((VideoPlayerActivity_V1) context).loginHandler.sendEmptyMessage(1);
+			return;
+		}
 		mPager.setCurrentItem(0);
 		mPager.setVisibility(View.GONE);
 		btn_videoview_private_chat_current_person.setText(nick);

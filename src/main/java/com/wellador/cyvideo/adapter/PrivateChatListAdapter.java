@@ -1,6 +1,7 @@
 package com.wellador.cyvideo.adapter;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -62,7 +63,7 @@ public class PrivateChatListAdapter extends BaseAdapter {
 		text.setText(WorldChatList_Adapter.stripMarker(info.getSpeak()));
 		final int other = info.getFrom_uid() == RoomModel.getInstance().getUID() ? info.getTo_uid() : info.getFrom_uid();
 		final String otherNick = RoomModel.getInstance().getUserNickByUid(other);
-		if (callback != null && otherNick.length() > 0) {
+		if (callback != null && !TextUtils.isEmpty(otherNick)) {
 			who.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -78,7 +79,7 @@ public class PrivateChatListAdapter extends BaseAdapter {
 
 	private String name(int uid) {
 		String nick = RoomModel.getInstance().getUserNickByUid(uid);
-		if (nick.length() == 0)
+		if (TextUtils.isEmpty(nick))
 			nick = "游客";
 		return uid == singerId ? nick + "(主播)" : nick;
 	}

@@ -37,11 +37,11 @@ public class GiftView extends BaseView {
 	private View rootView;
 
 	/**
-	 * The first instance and its context are kept in a static field, and later contexts are
-	 * ignored.
+	 * The instance and its context are kept in a static field until another context (the next
+	 * room's screen) asks, which gets a new panel.
 	 */
 	public static GiftView getInstance(Context context) {
-		if (model == null) {
+		if (model == null || model.context != context) {
 			model = new GiftView(context);
 		}
 		return model;

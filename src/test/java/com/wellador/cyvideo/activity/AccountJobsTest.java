@@ -17,11 +17,13 @@ import com.wellador.cyvideo.model.login.UInfo;
 import com.wellador.cyvideo.utils.image.SdCardConfig;
 import com.wellador.xiaocaobobo.R;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
+import java.net.URLEncoder;
 
 public class AccountJobsTest extends JobTest {
 
@@ -107,8 +109,11 @@ public class AccountJobsTest extends JobTest {
 	}
 
 	@Test
-	public void profileEditChangesNickAndSex() {
+	public void profileEditChangesNickAndSex() throws Exception {
 		register(newAccount(), "abc123");
+		UInfo me = new UInfo();
+		String account = "uuid=" + me.uid + "&account=" + me.account + "&token=" + URLEncoder.encode(me.token, "UTF-8");
+		RoomGiftTest.web("modifyinfo?" + account + "&nick=" + URLEncoder.encode(me.nick, "UTF-8") + "&city=" + URLEncoder.encode("深圳", "UTF-8"));
 		MeEditActivity edit = open(MeEditActivity.class);
 		assertEquals(new UInfo().nick, text(edit, R.id.user_nick_edit));
 		type(edit, R.id.user_nick_edit, "");
@@ -121,6 +126,8 @@ public class AccountJobsTest extends JobTest {
 		UInfo uInfo = new UInfo();
 		assertEquals("Edited", uInfo.nick);
 		assertEquals(1, uInfo.sex);
+		// issue 15 #16: without a location fix the account keeps its city
+		assertEquals("深圳", new JSONObject(RoomGiftTest.web("getinfo?uid=" + uInfo.uid)).getJSONObject("userInfo").getString("city"));
 	}
 
 	@Test

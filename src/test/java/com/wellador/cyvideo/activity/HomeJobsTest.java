@@ -104,6 +104,9 @@ public class HomeJobsTest extends JobTest {
 		HomeActivity home = open(HomeActivity.class);
 		Fragment live = shown(home);
 		assertTrue(live instanceof AllLiveFragment);
+		// issue 15 #2: the live tab's header leads to the search
+		click(home, R.id.btn_live_home_search);
+		assertEquals(SearchActivity.class.getName(), started(home).getComponent().getClassName());
 		click(home, R.id.tab_rb_rank);
 		assertTrue(shown(home) instanceof RankFragmentActivity);
 		click(home, R.id.tab_rb_mall);
@@ -160,7 +163,8 @@ public class HomeJobsTest extends JobTest {
 		shadowOf(network).setActiveNetworkInfo(null);
 		pullDown(live);
 		assertEquals(home.getString(R.string.xiu_msg_no_network), toast());
-		assertEquals(0, grid.getAdapter().getCount());
+		// issue 15 #3: the grid follows the emptied lists
+		assertEquals(0, grid.getChildCount());
 		// with the network back, the next pull loads the lists again
 		shadowOf(network).setActiveNetworkInfo(was);
 		pullDown(live);
@@ -168,8 +172,9 @@ public class HomeJobsTest extends JobTest {
 	}
 
 	private static void pullDown(AllLiveFragment live) {
+		float dp = live.getResources().getDisplayMetrics().density;
 		for (int[] e : new int[][] {{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 40}, {MotionEvent.ACTION_MOVE, 50}, {MotionEvent.ACTION_MOVE, 900}, {MotionEvent.ACTION_UP, 900}})
-			live.mPullRefreshScrollView.dispatchTouchEvent(MotionEvent.obtain(0, 0, e[0], 100, e[1], 0));
+			live.mPullRefreshScrollView.dispatchTouchEvent(MotionEvent.obtain(0, 0, e[0], 100, e[1] * dp, 0));
 		idle();
 	}
 
@@ -225,6 +230,7 @@ public class HomeJobsTest extends JobTest {
 		tap(list, 0);
 		LiveTop top = room(started(home), VideoPlayerActivity_V1.class);
 		assertEquals("80006/10006/DJ Max", top.getChannelid() + "/" + top.getHostid() + "/" + top.getHostname());
+		reopensFromTheWatchHistory(top, VideoPlayerActivity_V1.class);
 
 		// the treasure list ranks spenders: a row shows the profile instead of a room
 		click(home, R.id.lin_rank_title);
@@ -252,14 +258,23 @@ public class HomeJobsTest extends JobTest {
 		// the player reads the room as a LiveTop (issue 11, 1)
 		LiveTop top = room(started(search), VideoPlayerActivity.class);
 		assertEquals("80003/Luna", top.getChannelid() + "/" + top.getHostname());
+		reopensFromTheWatchHistory(top, VideoPlayerActivity.class);
 
 		type(search, R.id.input_content, "nobody");
 		click(search, R.id.btn_search);
 		TextView status = search.findViewById(R.id.error_textview);
 		waitUntil("no data", () -> search.getString(R.string.xiu_search_nodata).equals(status.getText().toString()));
 
+		// issue 15 #4: a search that is part of an entry leaves that entry whole, and so does its deletion
+		type(search, R.id.input_content, "nob");
+		click(search, R.id.btn_search);
+
 		type(search, R.id.input_content, "");
+		idle();
 		assertEquals(View.VISIBLE, history.getVisibility());
+		assertEquals(View.GONE, results.getVisibility()); // issue 15 #5: not both at once
+		assertEquals(List.of("luna", "nobody", "nob"), rows(kept, R.id.search_item_text));
+		kept.getAdapter().getView(2, null, kept).findViewById(R.id.search_item_del).performClick();
 		assertEquals(List.of("luna", "nobody"), rows(kept, R.id.search_item_text));
 		kept.getAdapter().getView(1, null, kept).findViewById(R.id.search_item_del).performClick();
 		assertEquals(List.of("luna"), rows(kept, R.id.search_item_text));
@@ -267,6 +282,16 @@ public class HomeJobsTest extends JobTest {
 		waitUntil("search again", () -> rows(results, R.id.search_item_name).equals(List.of("Luna")) && status.getVisibility() == View.GONE);
 		click(search, R.id.my_search_record_clear);
 		assertFalse(new UInfo().hasSearched());
+	}
+
+	/** issue 15 #6: the room as the player stores it in the watch history reopens from there in the same player. */
+	static void reopensFromTheWatchHistory(LiveTop top, Class<?> player) {
+		WatchHistoryBll bll = new WatchHistoryBll(RuntimeEnvironment.getApplication());
+		bll.deleteHistory();
+		bll.insertHistoryInfo(top);
+		MeHistoryActivity history = open(MeHistoryActivity.class);
+		tap(history.findViewById(R.id.gv_me_history), 0);
+		assertEquals(top.getChannelid(), room(started(history), player).getChannelid());
 	}
 
 	@Test

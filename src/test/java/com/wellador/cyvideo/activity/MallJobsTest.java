@@ -106,6 +106,9 @@ public class MallJobsTest extends JobTest {
 		assertEquals("9.0 8.5", text(page, R.id.tv_mall_discount_season) + " " + text(page, R.id.tv_mall_discount_year));
 		page.findViewById(R.id.guard_buy).performClick();
 		Dialog info = dialogWith(R.id.btn_close);
+		// issue 15 #9: the dialog says where a guard is opened
+		TextView tip = (TextView) ((ViewGroup) info.findViewById(R.id.btn_close).getParent()).getChildAt(0);
+		assertEquals(home.get().getString(R.string.xiu_mall_guard_open_in_room), tip.getText().toString());
 		info.findViewById(R.id.btn_close).performClick();
 		assertFalse(info.isShowing());
 	}
@@ -128,7 +131,9 @@ public class MallJobsTest extends JobTest {
 		home.pause().resume();
 		page.findViewById(R.id.vip_buy).performClick();
 		dialogWith(R.id.btn_vip_buy).findViewById(R.id.btn_vip_buy).performClick();
-		assertEquals("VIP座驾", text(dialogWith(R.id.car_time), R.id.car_name));
+		Dialog ok = dialogWith(R.id.car_time);
+		assertEquals("VIP座驾", text(ok, R.id.car_name));
+		assertTrue(text(ok, R.id.car_time).matches(DATE)); // issue 15 #7: the end as a date
 	}
 
 	@Test
@@ -181,6 +186,12 @@ public class MallJobsTest extends JobTest {
 		BuyVipDialogActivityM buy = open(BuyVipDialogActivityM.class, started(off));
 		click(buy, R.id.btn_vip_buy);
 		assertEquals(LoginDialogActivity.class.getName(), started(buy).getComponent().getClassName());
+		// issue 15 #8: logged in without enough coins, the answer is to top up
+		login("viewer01", "123456");
+		click(off, R.id.vip_buy);
+		BuyVipDialogActivityM poor = open(BuyVipDialogActivityM.class, started(off));
+		click(poor, R.id.btn_vip_buy);
+		waitUntil("top up first", () -> poor.getString(R.string.xiu_msg_topup_first).equals(toast()));
 
 		login("rich01", "123456");
 		MeAssetVipActivity vip = assetTab(R.id.me_asset_tab_vip, MeAssetVipActivity.class);

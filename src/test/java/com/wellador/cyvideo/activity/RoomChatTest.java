@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.wellador.cyvideo.JobTest;
 import com.wellador.cyvideo.bean.UserInfoM;
 import com.wellador.cyvideo.config.LevelIconConfig;
+import com.wellador.cyvideo.model.login.UInfo;
 import com.wellador.cyvideo.model.room.RoomModel;
 import com.wellador.cyvideo.networker.CYProtoHandler;
 import com.wellador.cyvideo.protocol.Packet;
@@ -37,6 +38,7 @@ import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collection;
 import java.util.List;
 import java.util.function.Consumer;
 
@@ -69,6 +71,13 @@ public class RoomChatTest extends JobTest {
 		say(v, "大家好");
 		waitUntil("own line back from the room", () -> rows(v, R.id.chat_lv).contains("小白 大家好"));
 		assertEquals("", input.getText().toString());
+
+		// issue 15 #15: a rejoin (the login's, once the network is back) keeps one plug-in listener, so a gift shows once
+		List<?> joined = m.getPartnersList();
+		new Thread(() -> m.joinRoom(80001, v.getApplicationContext())).start();
+		waitUntil("rejoined", () -> m.getPartnersList() != joined);
+		Collection<?> listeners = getField(CYProtoHandler.getInstance(), "mListnerList");
+		assertEquals(1, listeners.stream().filter(l -> (int) getField(l, "mUri") == Protocol.PPlugToClient.uri).count());
 	}
 
 	@Test
@@ -93,6 +102,16 @@ public class RoomChatTest extends JobTest {
 		rich.getOutputStream().write(back.toByteArray());
 		waitUntil("the answer in the private panel",
 				() -> rows(v, R.id.lv_videoview_private_chat_content).contains("欢迎"));
+		// issue 15 #12: a line from a guest, who has no nick
+		Socket guest = peer(0, 80002);
+		waitUntil("the guest", () -> RoomModel.getInstance().getPartnersList().stream().anyMatch(u -> u.uid == 0));
+		Protocol.PPrivateChatText hello = new Protocol.PPrivateChatText();
+		hello.to_uid = 20002;
+		hello.msg_font_name = "SimSun";
+		hello.msg_text = "0;xw==路过";
+		hello.pack();
+		guest.getOutputStream().write(hello.toByteArray());
+		waitUntil("the guest's line", () -> rows(v, R.id.lv_videoview_private_chat_content).contains("游客 对 小白 说: 路过"));
 
 		click(v, R.id.btn_videoview_private_chat_close);
 		say(v, "大家好");
@@ -103,6 +122,7 @@ public class RoomChatTest extends JobTest {
 
 	@Test
 	public void userListCountsNamedUsersAndGuestsAndShowsTheRichLevel() throws Exception {
+		new UInfo().clearLogin();
 		room = RoomJobs.openRoom(80003, null);
 		VideoPlayerActivity_V1 v = room.get();
 		// issue 11 #12: the page's view made again after the join, as the pager does with a page it lets go
@@ -130,6 +150,10 @@ public class RoomChatTest extends JobTest {
 		// issue 11 #13: the kept rich level sets the row's level icon
 		assertEquals(LevelIconConfig.getRichLevelIcon(Integer.parseInt(users.getRichLevelMap().get("20001"))),
 				row(v, R.id.fans_lv, "土豪").findViewById(R.id.image_live_user_list_rich_level).getTag());
+		// issue 15 #11: a guest's private chat asks for a login first and keeps the pages
+		click(row(v, R.id.fans_lv, "土豪"), R.id.chat_iv);
+		assertEquals(LoginDialogActivity.class.getName(), started(v).getComponent().getClassName());
+		assertEquals(View.VISIBLE, v.findViewById(R.id.cy_float_main_pager).getVisibility());
 	}
 
 	@Test

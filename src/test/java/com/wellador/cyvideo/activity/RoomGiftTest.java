@@ -151,6 +151,18 @@ public class RoomGiftTest extends JobTest {
 		ListView records = ((StickyListHeadersListView) a.findViewById(R.id.stl_gift_record)).getWrappedList();
 		waitUntil("gift record", () -> "爱心".equals(row(records.getAdapter(), records.getAdapter().getCount() - 1, R.id.tv_gift_record_gift_name, records)));
 		RoomJobs.leave(c);
+
+		// issue 15 #10: the next room has a gift panel of its own, where one tap selects the gift
+		c = RoomJobs.openRoom(80004, null);
+		VideoPlayerActivity_V1 b = c.get();
+		waitUntil("gift list", () -> RoomModel.getInstance().getGifts().size() == 5);
+		click(b, R.id.image_live_bottom_gift);
+		((GridView) ((ViewGroup) dialogView(R.id.gift_view_pager)).getChildAt(0)).getChildAt(2).performClick(); // 爱心
+		idle();
+		ShadowToast.reset();
+		dialogView(R.id.send_rl).performClick();
+		waitUntil("sent", () -> b.getString(R.string.xiu_room_send_gift_success).equals(toast()));
+		RoomJobs.leave(c);
 	}
 
 	@Test

@@ -67,6 +67,7 @@ public class SettingJobsTest extends JobTest {
 		assertEquals("javascript:wave()", shadowOf(page).getLastLoadedUrl());
 
 		SettingServiceActivity terms = open(SettingServiceActivity.class);
+		assertEquals(terms.getString(R.string.acc_about_service), text(terms, R.id.title_text)); // issue 15 #17
 		assertEquals(Api.Service_RequestUrl, shadowOf((WebView) terms.findViewById(R.id.webview)).getLastLoadedUrl());
 	}
 

@@ -11,6 +11,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -36,6 +39,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /** The live room in VideoPlayerActivity, opened as the watch history, search and sign-up tiles open it. */
@@ -96,6 +100,8 @@ public class VideoPlayerTest extends JobTest {
 		VideoPlayerActivity a = openRoom(80001, "10001", "3600");
 		waitPlaying(a);
 		assertTrue(ReflectionHelpers.<String>getField(a.findViewById(R.id.surface_view), "mVideoPath").endsWith("/80001"));
+		// issue 15 #13: the loading wave goes once the video plays
+		assertEquals(View.GONE, a.findViewById(R.id.wave_view_phone).getVisibility());
 		waitUntil("anchor info", () -> "小草莓".equals(text(a.getWindow().getDecorView(), R.id.uinfo_name)));
 		assertTrue(new WatchHistoryBll(a).isExists("80001"));
 		// a kick closes the room
@@ -187,8 +193,17 @@ public class VideoPlayerTest extends JobTest {
 		complaint.findViewById(R.id.btn_complain_submit).performClick();
 		assertEquals(a.getString(R.string.et_complain_empty), toast());
 		((TextView) complaint.findViewById(R.id.et_complain)).setText("spam");
+		// issue 15 #14: the complaint is sent; the web's reply reaches the screen's handler as 70
+		List<Integer> replies = new ArrayList<>();
+		ReflectionHelpers.setField(a, "mHandler", new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				replies.add(msg.what);
+			}
+		});
 		complaint.findViewById(R.id.btn_complain_submit).performClick();
 		assertEquals(View.VISIBLE, complaint.findViewById(R.id.lin_complain_succss_label).getVisibility());
+		waitUntil("complaint sent", () -> replies.contains(70));
 		complaint.findViewById(R.id.btn_complain_ok).performClick();
 		assertNull(dialog());
 

@@ -26,6 +26,7 @@ import com.wellador.cyvideo.activity.LoginDialogActivity;
 import com.wellador.cyvideo.activity.MeHistoryActivity;
 import com.wellador.cyvideo.activity.MeRecordActivity;
 import com.wellador.cyvideo.activity.NRechargeActivity;
+import com.wellador.cyvideo.activity.SearchActivity;
 import com.wellador.cyvideo.activity.VideoPlayerActivity_V1;
 import com.wellador.cyvideo.adapter.LiveGvAdapter;
 import com.wellador.cyvideo.adapter.LivePagerAdapter;
@@ -239,6 +240,7 @@ public class AllLiveFragment extends Fragment implements ViewPager.OnPageChangeL
 				if (mPullRefreshScrollView.isRefreshing()) {
 					mPullRefreshScrollView.onRefreshComplete();
 				}
+				refreshCurrentLives();
 				dissmissDialog();
 				break;
 			}
@@ -315,8 +317,8 @@ public class AllLiveFragment extends Fragment implements ViewPager.OnPageChangeL
 			switch_list.clear();
 		}
 
-		// Without a network, message 5 only dismisses the dialog and the lists keep their current
-		// contents. A duration of 0 is Toast.LENGTH_SHORT.
+		// Without a network, message 5 dismisses the dialog and shows the lists as they are now
+		// (emptied by a pull). A duration of 0 is Toast.LENGTH_SHORT.
 		if (!NetworkUtil.isNetworkConnected(getActivity())) {
 			Toast.makeText(getActivity(),
 					getActivity().getString(R.string.xiu_msg_no_network), 0)
@@ -528,6 +530,7 @@ public class AllLiveFragment extends Fragment implements ViewPager.OnPageChangeL
 		vp_all_live.setOnPageChangeListener(this);
 		btn_live_home_history.setOnClickListener(this);
 		btn_live_home_my_attention.setOnClickListener(this);
+		container.findViewById(R.id.btn_live_home_search).setOnClickListener(this);
 		View rel_live_all_first = container
 				.findViewById(R.id.rel_live_all_first);
 		sm.LinearLayoutParams(rel_live_all_first, 0, 60, 0, 0, 0, 0);
@@ -611,6 +614,9 @@ public class AllLiveFragment extends Fragment implements ViewPager.OnPageChangeL
 			Intent intent1 = new Intent(getActivity(),
 					MeRecordActivity.class);
 			getActivity().startActivity(intent1);
+			break;
+		case R.id.btn_live_home_search:
+			getActivity().startActivity(new Intent(getActivity(), SearchActivity.class));
 			break;
 		default:
 			break;

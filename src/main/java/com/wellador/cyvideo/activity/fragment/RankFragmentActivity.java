@@ -449,6 +449,7 @@ public class RankFragmentActivity extends Fragment implements View.OnClickListen
 						liveTop.setHostid(rankTop.getUid());
 						liveTop.setHostname(rankTop.getUsername());
 						liveTop.setImgurl(rankTop.getImgurl());
+						liveTop.setFromtype("0"); // the watch history reopens it in VideoPlayerActivity_V1
 						Intent intent=new Intent(getActivity(), VideoPlayerActivity_V1.class);
 						Bundle bundle=new Bundle();
 						bundle.putSerializable("currentPlayerData", liveTop);

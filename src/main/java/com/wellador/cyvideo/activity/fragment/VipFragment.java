@@ -32,6 +32,7 @@ import com.wellador.cyvideo.service.MallVipTools;
 import com.wellador.cyvideo.service.webapi.WebApi;
 import com.wellador.cyvideo.service.webapi.impl.BuyVipRespondHandler;
 import com.wellador.cyvideo.service.webapi.impl.MallVipRespondHandler;
+import com.wellador.cyvideo.utils.DateUtil;
 import com.wellador.cyvideo.utils.bitmap.MBitmapService;
 import com.wellador.cyvideo.utils.image.SdCardConfig;
 import com.wellador.cyvideo.weight.LoadDialog;
@@ -126,8 +127,8 @@ public class VipFragment extends Fragment {
 				mBitmapService.display(carImage, imagePath);
 				carImage.setScaleType(ScaleType.FIT_CENTER);
 				carName.setText(carObject.getString("name"));
-				// Every slash becomes a dash, so "a/b/c" is shown as "a-b-c".
-				String datt=endTime.replace("/", "-");
+				// etime is a timestamp, shown as a date as BuyVipDialogActivityM shows it.
+				String datt=DateUtil.getTimeStampFormat(endTime);
 				carTime.setText(new StringBuilder()
 				.append(datt).toString()
 				);

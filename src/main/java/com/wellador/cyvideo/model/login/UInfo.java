@@ -14,6 +14,8 @@ import com.wellador.cyvideo.utils.StringUtil;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.regex.Pattern;
+
 public class UInfo implements Cloneable {
     private String tag=UInfo.class.getSimpleName();
     public int uid; //empty是为零
@@ -177,10 +179,8 @@ public class UInfo implements Cloneable {
         if(search==null||search.isEmpty()) {
             search = "";
         }
-        //如果已经存在
-        if(search.indexOf(searchString)>-1){
-            search=search.replace(","+searchString, "");
-        }
+        //如果已经存在: 整条匹配
+        search=search.replaceAll(","+Pattern.quote(searchString)+"(?=,|$)", "");
         if(search.split(",").length>6){
             int index=search.indexOf(",",1);
             search=search.substring(index, search.length());
@@ -192,10 +192,8 @@ public class UInfo implements Cloneable {
         if(search==null||search.isEmpty()) {
             search = "";
         }
-        //如果已经存在
-        if(search.indexOf(searchString)>-1){
-            search=search.replace(","+searchString, "");
-        }
+        //如果已经存在: 整条匹配
+        search=search.replaceAll(","+Pattern.quote(searchString)+"(?=,|$)", "");
         sharedPreference.putString("search", search);
     }
     public void removeSearched()

@@ -387,6 +387,11 @@ public class RoomModel implements IMessageHandler {
 	 */
 	private void registerRecListenerPPlugToClient() {
 		CYProtoHandler.getInstance().RegisterRecListener(PPlugToClient.uri,
+				plugListener);
+	}
+
+	/** Kept in a field, as worldProtoListener is, so a rejoin registers it once. */
+	private IProtoListener plugListener =
 				new IProtoListener() {
 
 					@Override
@@ -443,8 +448,7 @@ public class RoomModel implements IMessageHandler {
 							e.printStackTrace();
 						}
 					}
-				});
-	}
+				};
 
 	private JsonResListener mFeatureRes = new JsonResListener() {
 		@Override
