@@ -73,9 +73,11 @@ public class RoomChatTest extends JobTest {
 		assertEquals("", input.getText().toString());
 
 		// issue 15 #15: a rejoin (the login's, once the network is back) keeps one plug-in listener, so a gift shows once
-		List<?> joined = m.getPartnersList();
+		waitUntil("gift list", () -> m.getGifts().get("0") != null);
+		List<?> joined = m.getPartnersList(), gifts = m.getGifts().get("0");
 		new Thread(() -> m.joinRoom(80001, v.getApplicationContext())).start();
-		waitUntil("rejoined", () -> m.getPartnersList() != joined);
+		// done once the rejoin's handshakes have brought the room's gift list again
+		waitUntil("rejoined", () -> m.getPartnersList() != joined && m.getGifts().get("0") != gifts);
 		Collection<?> listeners = getField(CYProtoHandler.getInstance(), "mListnerList");
 		assertEquals(1, listeners.stream().filter(l -> (int) getField(l, "mUri") == Protocol.PPlugToClient.uri).count());
 	}
