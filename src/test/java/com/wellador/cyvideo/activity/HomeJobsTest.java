@@ -265,21 +265,23 @@ public class HomeJobsTest extends JobTest {
 		TextView status = search.findViewById(R.id.error_textview);
 		waitUntil("no data", () -> search.getString(R.string.xiu_search_nodata).equals(status.getText().toString()));
 
-		// issue 15 #4: a search that is part of an entry leaves that entry whole, and so does its deletion
-		type(search, R.id.input_content, "nob");
-		click(search, R.id.btn_search);
-
 		type(search, R.id.input_content, "");
-		idle();
 		assertEquals(View.VISIBLE, history.getVisibility());
-		assertEquals(View.GONE, results.getVisibility()); // issue 15 #5: not both at once
-		assertEquals(List.of("luna", "nobody", "nob"), rows(kept, R.id.search_item_text));
-		kept.getAdapter().getView(2, null, kept).findViewById(R.id.search_item_del).performClick();
 		assertEquals(List.of("luna", "nobody"), rows(kept, R.id.search_item_text));
 		kept.getAdapter().getView(1, null, kept).findViewById(R.id.search_item_del).performClick();
 		assertEquals(List.of("luna"), rows(kept, R.id.search_item_text));
 		kept.getAdapter().getView(0, null, kept).findViewById(R.id.search_item_text).performClick();
 		waitUntil("search again", () -> rows(results, R.id.search_item_name).equals(List.of("Luna")) && status.getVisibility() == View.GONE);
+
+		// issue 15 #4: a search that is part of an entry leaves that entry whole, and so does its deletion
+		type(search, R.id.input_content, "lun");
+		click(search, R.id.btn_search);
+		type(search, R.id.input_content, "");
+		idle();
+		assertEquals(View.GONE, results.getVisibility()); // issue 15 #5: the history shows alone
+		assertEquals(List.of("luna", "lun"), rows(kept, R.id.search_item_text));
+		kept.getAdapter().getView(1, null, kept).findViewById(R.id.search_item_del).performClick();
+		assertEquals(List.of("luna"), rows(kept, R.id.search_item_text));
 		click(search, R.id.my_search_record_clear);
 		assertFalse(new UInfo().hasSearched());
 	}
