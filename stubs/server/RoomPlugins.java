@@ -111,6 +111,8 @@ public class RoomPlugins {
 		if (cost > 0) {
 			WebData.spend(u, cost, now);
 			r.gifts.add(new long[] {now, c.uid, cost});
+			// the web's gift list (the room's 礼物 tab) has it too
+			WebData.gifts.add(new WebData.Gift(WebData.gifts.size() + 1, r.sid, now, c.uid, n, cost, (String) g[1], image(id)));
 		}
 		reply(c, SHOW, ProtoJson.obj("cmd", "RSendGift", "result", 0, "id", id, "buy", buy));
 		broadcast(r, SHOW, ProtoJson.obj("cmd", "BSendGift", "users", List.of(ProtoJson.obj("uid", r.singer)), "list", List.of(ProtoJson.obj(

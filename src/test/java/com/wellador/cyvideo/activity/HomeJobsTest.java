@@ -43,6 +43,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.net.URL;
 import java.net.URLEncoder;
@@ -50,6 +51,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.Permission;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -165,8 +167,9 @@ public class HomeJobsTest extends JobTest {
 		assertEquals(home.getString(R.string.xiu_msg_no_network), toast());
 		// issue 15 #3: the grid follows the emptied lists
 		assertEquals(0, grid.getChildCount());
-		// with the network back, the next pull loads the lists again
+		// with the network back, the next pull (after the header's bounce-back, as a user's) loads the lists again
 		shadowOf(network).setActiveNetworkInfo(was);
+		ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
 		pullDown(live);
 		waitUntil("lives again", () -> grid.getAdapter().getCount() == 6);
 	}

@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -93,7 +94,7 @@ public class RechargeJobsTest extends JobTest {
 		PayTask.result = "resultStatus={9000};memo={};result={paid}";
 		try {
 			pay(recharge, 0, R.id.rel_recharge_pay_way_zfb);
-			waitUntil("paid", () -> "支付成功".equals(toast()));
+			waitUntil("paid", () -> ShadowToast.showedToast("支付成功")); // the server's refusal can follow at once
 		} finally {
 			PayTask.result = unpaid;
 		}

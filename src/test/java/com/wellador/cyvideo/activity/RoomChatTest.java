@@ -72,14 +72,17 @@ public class RoomChatTest extends JobTest {
 		waitUntil("own line back from the room", () -> rows(v, R.id.chat_lv).contains("小白 大家好"));
 		assertEquals("", input.getText().toString());
 
-		// issue 15 #15: a rejoin (the login's, once the network is back) keeps one plug-in listener, so a gift shows once
+		// issue 15 #15, issue 18 #1: a rejoin (the login's, once the network is back) keeps one listener per
+		// message, so a gift, a private line or a kick-off shows once
 		waitUntil("gift list", () -> m.getGifts().get("0") != null);
 		List<?> joined = m.getPartnersList(), gifts = m.getGifts().get("0");
 		new Thread(() -> m.joinRoom(80001, v.getApplicationContext())).start();
 		// done once the rejoin's handshakes have brought the room's gift list again
 		waitUntil("rejoined", () -> m.getPartnersList() != joined && m.getGifts().get("0") != gifts);
 		Collection<?> listeners = getField(CYProtoHandler.getInstance(), "mListnerList");
-		assertEquals(1, listeners.stream().filter(l -> (int) getField(l, "mUri") == Protocol.PPlugToClient.uri).count());
+		for (int uri : new int[] { Protocol.PPlugToClient.uri, Protocol.PPrivateChatText.uri, Protocol.PPushSessData.uri,
+				Protocol.PSessKickOff.uri, Protocol.PSessionLastError.uri })
+			assertEquals(uri + "", 1, listeners.stream().filter(l -> (int) getField(l, "mUri") == uri).count());
 	}
 
 	@Test

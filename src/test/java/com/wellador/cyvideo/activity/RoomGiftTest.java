@@ -153,15 +153,19 @@ public class RoomGiftTest extends JobTest {
 		RoomJobs.leave(c);
 
 		// issue 15 #10: the next room has a gift panel of its own, where one tap selects the gift
-		c = RoomJobs.openRoom(80004, null);
+		c = RoomJobs.openRoom(80006, "rich01");
 		VideoPlayerActivity_V1 b = c.get();
 		waitUntil("gift list", () -> RoomModel.getInstance().getGifts().size() == 5);
 		click(b, R.id.image_live_bottom_gift);
-		((GridView) ((ViewGroup) dialogView(R.id.gift_view_pager)).getChildAt(0)).getChildAt(2).performClick(); // 爱心
+		((GridView) ((ViewGroup) dialogView(R.id.gift_view_pager)).getChildAt(0)).getChildAt(1).performClick(); // 棒棒糖, 20 coins
 		idle();
 		ShadowToast.reset();
 		dialogView(R.id.send_rl).performClick();
 		waitUntil("sent", () -> b.getString(R.string.xiu_room_send_gift_success).equals(toast()));
+		// issue 18 #2: the paid gift is in the web's top list of the room, which the 礼物 tab fetches again
+		ListView top = ((StickyListHeadersListView) b.findViewById(R.id.stl_gift_record)).getWrappedList();
+		tab(b, 3);
+		waitUntil("top gift", () -> "棒棒糖".equals(row(top.getAdapter(), 0, R.id.tv_gift_record_gift_name, top)));
 		RoomJobs.leave(c);
 	}
 

@@ -755,7 +755,11 @@ public class RoomModel implements IMessageHandler {
 	 * 踢人消息监听
 	 */
 	public void registerRecListenerKickOffMsg(){
-		CYProtoHandler.getInstance().RegisterRecListener(Protocol.PSessKickOff.uri, new IProtoListener() {
+		CYProtoHandler.getInstance().RegisterRecListener(Protocol.PSessKickOff.uri, kickOffListener);
+	}
+
+	/** Kept in a field, as worldProtoListener is, so a rejoin registers it once. */
+	private IProtoListener kickOffListener = new IProtoListener() {
 			
 			@Override
 			public void handleProtoTimeout(long seqno) {
@@ -770,13 +774,16 @@ public class RoomModel implements IMessageHandler {
 					MessageManager.getInstance().sendEmptyMessage(8244);
 				}
 			}
-		});
-	}
+		};
 	/**
 	 * 会话错误提示
 	 */
 	public void registerRecListeneSessionErrorMsg(){
-		CYProtoHandler.getInstance().RegisterRecListener(Protocol.PSessionLastError.uri, new IProtoListener() {
+		CYProtoHandler.getInstance().RegisterRecListener(Protocol.PSessionLastError.uri, sessionErrorListener);
+	}
+
+	/** Kept in a field, as worldProtoListener is, so a rejoin registers it once. */
+	private IProtoListener sessionErrorListener = new IProtoListener() {
 
 			@Override
 			public void handleProtoTimeout(long seqno) {
@@ -791,8 +798,7 @@ public class RoomModel implements IMessageHandler {
 					MessageManager.getInstance().sendEmptyMessage(8244);
 				}
 			}
-		});
-	}
+		};
 	
 	/**
 	   * 此协议保存房间的收到私聊消息的接受方法
@@ -800,6 +806,11 @@ public class RoomModel implements IMessageHandler {
 	   */
 	  public void registerRecListenerPrivateMsg() {
 		  CYProtoHandler.getInstance().RegisterRecListener(Protocol.PPrivateChatText.uri,
+	        privateMsgListener);
+	  }
+
+	  /** Kept in a field, as worldProtoListener is, so a rejoin registers it once. */
+	  private IProtoListener privateMsgListener =
 	        new IProtoListener() {
 	          public void handleProtoTimeout(long seqno) {
 	          }
@@ -817,15 +828,17 @@ public class RoomModel implements IMessageHandler {
 	              MessageManager.getInstance().sendMessage(msg);
 	            }
 	          }
-	        });
-
-	  }
+	        };
 	  /**
 	   * 房间人员变化的监听
 	   */
 	  public void registerRecListenerPPushSessData(){
 		  CYProtoHandler.getInstance().RegisterRecListener(
-			        Protocol.PPushSessData.uri, new IProtoListener() {
+			        Protocol.PPushSessData.uri, sessDataListener);
+	  }
+
+	  /** Kept in a field, as worldProtoListener is, so a rejoin registers it once. */
+	  private IProtoListener sessDataListener = new IProtoListener() {
 			          public void handleProtoTimeout(long seqno) {
 
 			          }
@@ -870,9 +883,7 @@ public class RoomModel implements IMessageHandler {
 			              MessageManager.getInstance().sendEmptyMessage(8228);
 			            }
 			          }
-			        });
-
-	  }
+			        };
 	  public void registerRecListener() {
 		  CYProtoHandler.getInstance().RegisterRecListener(PBroadcasts.uri,
 	        worldProtoListener);
