@@ -87,6 +87,7 @@ public class FansRankLvAdapter extends BaseArrayListAdapter<FansRank> {
 						LevelIconConfig.getRichLevelIcon(il));
 			}
 			if (data.get(position).getVip() != null) {
+				image_fans_rank_user_vip.setVisibility(View.VISIBLE);
 				image_fans_rank_user_vip
 						.setBackgroundResource(R.drawable.new_live_uer_list_vip);
 			} else {

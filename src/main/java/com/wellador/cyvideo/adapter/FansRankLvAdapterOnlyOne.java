@@ -92,6 +92,7 @@ public class FansRankLvAdapterOnlyOne extends BaseArrayListAdapter<FansRank> {
 				image_fans_rank_other_rank.setVisibility(View.INVISIBLE);
 			}
 			if (data.get(position).getVip() != null) {
+				image_fans_rank_user_vip.setVisibility(View.VISIBLE);
 				image_fans_rank_user_vip
 						.setBackgroundResource(R.drawable.new_live_uer_list_vip);
 			} else {
