@@ -202,6 +202,8 @@ public class UserList_Adapter extends BaseAdapter {
 				mBitmapService.displayLocalImage(
 						viewHolder.image_live_user_list_exep_level, expLevelParh);
 			}
+		} else {
+			viewHolder.image_live_user_list_exep_level.setVisibility(View.GONE);
 		}
 		// A null nick shows as GUEST followed by the uid, so uid 1234 gives "GUEST1234".
 		viewHolder.user_name_tv

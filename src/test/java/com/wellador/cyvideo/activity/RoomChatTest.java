@@ -155,6 +155,15 @@ public class RoomChatTest extends JobTest {
 		// issue 11 #13: the kept rich level sets the row's level icon
 		assertEquals(LevelIconConfig.getRichLevelIcon(Integer.parseInt(users.getRichLevelMap().get("20001"))),
 				row(v, R.id.fans_lv, "土豪").findViewById(R.id.image_live_user_list_rich_level).getTag());
+		// issue 25 #36: the singer's row, recycled for 土豪, loses the singer's level icon
+		ListView fans = v.findViewById(R.id.fans_lv);
+		View recycled = fans.getAdapter().getView(0, null, fans);
+		assertEquals(View.VISIBLE, recycled.findViewById(R.id.image_live_user_list_exep_level).getVisibility());
+		int rich = 0;
+		while (((Protocol.UserInfo) fans.getAdapter().getItem(rich)).uid != 20001)
+			rich++;
+		fans.getAdapter().getView(rich, recycled, fans);
+		assertEquals(View.GONE, recycled.findViewById(R.id.image_live_user_list_exep_level).getVisibility());
 		// issue 15 #11: a guest's private chat asks for a login first and keeps the pages
 		click(row(v, R.id.fans_lv, "土豪"), R.id.chat_iv);
 		assertEquals(LoginDialogActivity.class.getName(), started(v).getComponent().getClassName());
