@@ -65,17 +65,17 @@ public class AutoAdapter {
         int rightPadding = view.getPaddingRight();
         int topPadding = view.getPaddingTop();
         int bottomPadding = view.getPaddingBottom();
+        int startPadding = Build.VERSION.SDK_INT >= 17 ? view.getPaddingStart() : 0;
+        int endPadding = Build.VERSION.SDK_INT >= 17 ? view.getPaddingEnd() : 0;
         view.setPadding(mScreenManager.changePixWidth(leftPadding),
                 mScreenManager.changePixHeight(topPadding),
                 mScreenManager.changePixWidth(rightPadding),
                 mScreenManager.changePixHeight(bottomPadding));
 
-        // From API 17 padding is set again in start/end form. Top and bottom reuse the values read
-        // before setPadding, while start and end are read after it. A horizontal parent converts
-        // start and end by width. A vertical one converts all four by height.
+        // From API 17 padding is set again in start/end form, from the values read before
+        // setPadding. A horizontal parent converts start and end by width. A vertical one converts
+        // all four by height.
         if (Build.VERSION.SDK_INT >= 17) {
-            int startPadding = view.getPaddingStart();
-            int endPadding = view.getPaddingEnd();
             switch (parent.getOrientation()) {
                 case LinearLayout.HORIZONTAL:
                     view.setPaddingRelative(mScreenManager.changePixWidth(startPadding),
