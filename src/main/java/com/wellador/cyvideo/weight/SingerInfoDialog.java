@@ -73,7 +73,9 @@ public class SingerInfoDialog extends Dialog implements android.view.View.OnClic
 	{
 		super(context, R.style.MyNoBgDialog);
 		this.context = context;
+		this.mBitmapService = MBitmapService.create(MBitmapService.getInstance(context), context, SdCardConfig.getImageCachePath(context));
 		this.mHandler = mHandler;
+		this.webApi = new WebApi();
 		sm = new ScreenMannage(context);
 	}
 
@@ -196,8 +198,7 @@ public class SingerInfoDialog extends Dialog implements android.view.View.OnClic
 					mHandler.sendMessage(message);// 获取用户信息
 					webApi.getUserInfo(singerGuards.get(position).getUid(), new BUserInfoRespondHandler(mHandler));// 获取个人信息
 					webApi.getCarInfoInRoom(singerGuards.get(position).getUid(), new CarInRoomRespondHandler(mHandler));
-					// uId is only set by checkIsLogin, so it stays 0 until the guard button has
-					// been pressed once.
+					uId = new UInfo().uid;
 					webApi.getMyAttention(uId, new MyAttentionRespondHandler(mHandler));// 获取我的关注信息
 					mHandler.sendEmptyMessage(74);
 				}
@@ -407,7 +408,7 @@ public class SingerInfoDialog extends Dialog implements android.view.View.OnClic
 
 	private boolean checkIsLogin()
 	{
-		// Besides checking login, this records the uid in uId for the guard item clicks.
+		// Besides checking login, this records the uid in uId, as a guard item click does.
 		UInfo uInfo = new UInfo();
 		uId = uInfo.uid;
 		return uInfo.isLogin();

@@ -76,14 +76,16 @@ public class UserInfoDialog extends Dialog implements View.OnClickListener {
 	private ScreenMannage sm; // 屏幕适配管理
 
 	/**
-	 * The theme argument is ignored and MyNoBgDialog is always used. This constructor leaves
-	 * mBitmapService and webApi unset, so only the two-argument constructor sets up image loading
-	 * and follow requests.
+	 * The theme argument is ignored and MyNoBgDialog is always used.
 	 */
 	public UserInfoDialog(Context context, int theme, Handler mHandler) {
 		super(context, R.style.MyNoBgDialog);
 		this.context = context;
+		mBitmapService = MBitmapService.create(MBitmapService.getInstance(context),
+				context,
+				SdCardConfig.getImageCachePath(context));
 		this.mHandler = mHandler;
+		webApi = new WebApi();
 		sm = new ScreenMannage(context);
 	}
 
@@ -234,7 +236,7 @@ public class UserInfoDialog extends Dialog implements View.OnClickListener {
 			// For example, richlevelnext 1000 and richlevelvalue 400 give a bar with max 1000 and
 			// progress 400, and the label shows 600 still needed.
 			if (!StringUtil.strIsEmpty(infoM.getRichlevelvalue())
-					|| !StringUtil.strIsEmpty(infoM.getRichlevelnext())) {
+					&& !StringUtil.strIsEmpty(infoM.getRichlevelnext())) {
 				int progressMax = Integer.parseInt(infoM.getRichlevelnext());
 				int progress = Integer.parseInt(infoM.getRichlevelvalue());
 				progressMax = progressMax - progress;

@@ -1,11 +1,15 @@
 package com.wellador.cyvideo.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +26,7 @@ import com.wellador.cyvideo.model.login.UInfo;
 import com.wellador.cyvideo.model.room.RoomModel;
 import com.wellador.cyvideo.service.TestFansTools;
 import com.wellador.cyvideo.service.UserParseTools;
+import com.wellador.cyvideo.weight.SingerInfoDialog;
 import com.wellador.cyvideo.weight.UserInfoDialog;
 import com.ixtalin.stickyList.StickyListHeadersListView;
 import com.wellador.xiaocaobobo.R;
@@ -33,9 +38,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -232,11 +239,41 @@ public class RoomGiftTest extends JobTest {
 		card.setUserInfo(UserParseTools.parseUser(viewer.toString()));
 		SeekBar bar = (SeekBar) dialogView(R.id.sb_user_info);
 		assertEquals("0/100 100", bar.getProgress() + "/" + bar.getMax() + " " + text(dialogView(R.id.tv_user_guard_info_rich_promte_num)));
+		// issue 25 #29: a profile with a rich value but no next level still gets its sex icon
+		View sex = dialogView(R.id.image_dialog_userinfo_sex);
+		sex.setBackground(null);
+		viewer.remove("richlevelnext");
+		card.setUserInfo(UserParseTools.parseUser(viewer.toString()));
+		assertNotNull(sex.getBackground());
 		card.dismiss();
 		click(a, R.id.vedio_layout);
 		dialogView(R.id.btn_live_playing_back).performClick();
 		idle();
 		assertTrue(a.isFinishing());
+		RoomJobs.leave(c);
+	}
+
+	/** issue 25 #43: a guard tapped before the guard button asks for the viewer's follows, not uid 0's. */
+	@Test
+	public void aGuardTappedFirstAsksForTheViewersFollows() {
+		ActivityController<VideoPlayerActivity_V1> c = RoomJobs.openRoom(80001, "rich01"); // follows host01
+		waitUntil("singer", () -> dialogView(R.id.lin_singer_guard_container) != null);
+		ViewGroup guards = (ViewGroup) dialogView(R.id.lin_singer_guard_container);
+		waitUntil("guards", () -> guards.getChildCount() > 0);
+		SingerInfoDialog card = (SingerInfoDialog) ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof SingerInfoDialog).findFirst().get();
+		Handler screen = ReflectionHelpers.getField(card, "mHandler");
+		List<String> follows = new ArrayList<>();
+		ReflectionHelpers.setField(card, "mHandler", new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				if (msg.what == 100)
+					follows.add((String) msg.obj);
+				screen.sendMessage(Message.obtain(msg));
+			}
+		});
+		guards.getChildAt(0).performClick();
+		waitUntil("the follow list", () -> !follows.isEmpty());
+		assertTrue(follows.get(0), follows.get(0).contains("80001"));
 		RoomJobs.leave(c);
 	}
 
