@@ -176,7 +176,12 @@ public class BroadcastGiftDialog extends Dialog {
 
 	@Override
 	public void dismiss() {
-		// Clearing isFirst lets the next record added after dismiss start playback again.
+		// Clearing isFirst lets the next record added after dismiss start playback again. The record
+		// played so far is dropped and its repeat count starts over, so that record is not replayed.
+		if (!isFirst) {
+			giftRecords.remove(0);
+			currentIndex = 0;
+		}
 		isFirst = true;
 		super.dismiss();
 	}

@@ -34,12 +34,13 @@ public class PrivateChatHistoryDialog extends Dialog {
 	private float enterY;
 
 	/**
-	 * initView builds the adapter from whichever list this field holds at that moment, so a list
-	 * set before show() is the one displayed.
+	 * initView builds the adapter from whichever list this field holds at that moment; a list set
+	 * after that is handed to the adapter too, so the rows and the clicks read the same list.
 	 */
 	public void setUserInfos(List<UserInfo> userInfos) {
 		this.userInfos = userInfos;
 		if (adapter != null) {
+			adapter.setInfos(userInfos);
 			adapter.notifyDataSetChanged();
 		}
 	}
