@@ -20,6 +20,7 @@ import com.wellador.cyvideo.model.room.RoomModel;
 import com.wellador.cyvideo.model.room.ShowApi;
 import com.wellador.xiaocaobobo.R;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -32,19 +33,21 @@ public class GiftView extends BaseView {
 
 	private int Type;
 
-	private static GiftView model = null;
+	private static WeakReference<GiftView> model = null;
 
 	private View rootView;
 
 	/**
-	 * The instance and its context are kept in a static field until another context (the next
-	 * room's screen) asks, which gets a new panel.
+	 * The instance is weakly kept in a static field until another context (the next room's screen)
+	 * asks, which gets a new panel; the pages on screen hold it, and a destroyed screen is not held.
 	 */
 	public static GiftView getInstance(Context context) {
-		if (model == null || model.context != context) {
-			model = new GiftView(context);
+		GiftView view = model == null ? null : model.get();
+		if (view == null || view.context != context) {
+			view = new GiftView(context);
+			model = new WeakReference<GiftView>(view);
 		}
-		return model;
+		return view;
 	}
 
 	private TextView girdviewpage;
@@ -245,8 +248,8 @@ public class GiftView extends BaseView {
 			if ((mListViews.size() == position + 1) && (position + 1) > 1) {
 
 				// Runs only on the last page and only when there are at least two pages. Each
-				// time, a new HandlerThread is started, and arg1 carries the zero-based index of
-				// the page to build.
+				// time, a new HandlerThread is started, which quits once the page is built, and
+				// arg1 carries the zero-based index of the page to build.
 				HandlerThread handlerthread = new HandlerThread(
 						"GetNewViewThread" + position);
 				handlerthread.start();
@@ -312,9 +315,22 @@ public class GiftView extends BaseView {
 				gd.setHorizontalSpacing(1);
 				gd.setVerticalSpacing(5);
 				gd.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
-				// mListViews changes on this background thread, and the adapter is told only
-				// afterwards, on the UI thread. context must be an Activity for that call.
-				mListViews.add(gd);
+				// The page and its indicator dot are added on the UI thread, before the adapter is
+				// told below. context must be an Activity for these calls.
+				final GridView page = gd;
+				((Activity) context).runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						mListViews.add(page);
+						ImageView dot = new ImageView(context);
+						dot.setId(mListViews.size() - 1);
+						dot.setScaleType(ImageView.ScaleType.FIT_XY);
+						dot.setLayoutParams(new LinearLayout.LayoutParams(24, 24));
+						dot.setPadding(5, 5, 5, 5);
+						dot.setImageResource(R.drawable.banner_circle_white);
+						ll_focus_indicator_container.addView(dot);
+					}
+				});
 			}
 			((Activity) context).runOnUiThread(new Runnable() {
 				@Override
@@ -322,6 +338,7 @@ public class GiftView extends BaseView {
 					myAdapter.notifyDataSetChanged();
 				}
 			});
+			getLooper().quit();
 		}
 	}
 }
