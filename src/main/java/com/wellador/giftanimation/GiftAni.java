@@ -58,16 +58,18 @@ public class GiftAni {
 		}
 		
 		//帧ImageView
-		mFrameView = new WeakReference<ImageView>(new ImageView(mViewGroup.getContext()));
+		// held strongly until the group holds it, like the gift views above
+		ImageView frameView = new ImageView(mViewGroup.getContext());
+		mFrameView = new WeakReference<ImageView>(frameView);
 		ViewGroup.LayoutParams frameviewlayout = new ViewGroup.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		frameviewlayout.height = AniUtil.GiftviewSize;
 		frameviewlayout.width = AniUtil.GiftviewSize;
-		mFrameView.get().setLayoutParams(frameviewlayout);
-		mFrameView.get().layout(0, 0, width, height);
-		mFrameView.get().setVisibility(ImageView.INVISIBLE);
+		frameView.setLayoutParams(frameviewlayout);
+		frameView.layout(0, 0, width, height);
+		frameView.setVisibility(ImageView.INVISIBLE);
 		
-		mViewGroup.addView(mFrameView.get());
+		mViewGroup.addView(frameView);
 	}
 	/**
 	 * 播放Ani
@@ -143,8 +145,8 @@ public class GiftAni {
 	 * @param view 当前视图
 	 */
 	public int[] setRandomPos(ImageView view){
-		float beginX = (float) ((height-AniUtil.GiftviewSize)*Math.random()+AniUtil.GiftviewSize);
-		float beginY = (float) ((width-AniUtil.GiftviewSize)*Math.random()+AniUtil.GiftviewSize);
+		float beginX = (float) ((width-AniUtil.GiftviewSize)*Math.random()+AniUtil.GiftviewSize);
+		float beginY = (float) ((height-AniUtil.GiftviewSize)*Math.random()+AniUtil.GiftviewSize);
 		int left = (int) beginX;
 		int top = (int) beginY;
 		view.layout(left, top, left+AniUtil.GiftviewSize, top+AniUtil.GiftviewSize);
