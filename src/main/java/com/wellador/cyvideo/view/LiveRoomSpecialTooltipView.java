@@ -112,11 +112,14 @@ public class LiveRoomSpecialTooltipView extends LinearLayout
 	public LiveRoomSpecialTooltipView(Context context)
 	{
 		super(context);
+		// Inflated here as in the layout constructor below, so the setters find their views.
+		LayoutInflater.from(context).inflate(R.layout.video_player_special_tooltip, this);
 		this.mScreenManager = new ScreenMannage(context);
 		this.mBitmapService = MBitmapService.create(MBitmapService.getInstance(context), context, SdCardConfig.getImageCachePath(context));
 		this.headBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.xiu_portrait_registered);
 		mAutoAda = new AutoAdapter(getContext());
-		mIsAdapter = false;
+		mIsAdapter = true;
+		mAutoAda.adapter((ViewGroup)findViewById(R.id.rl_special_toast_base));
 	}
 
 	public LiveRoomSpecialTooltipView(Context context, AttributeSet attrs)

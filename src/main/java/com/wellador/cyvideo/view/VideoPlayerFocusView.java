@@ -36,6 +36,9 @@ public class VideoPlayerFocusView extends RelativeLayout{
 	public VideoPlayerFocusView(Context context) {
 		super(context);
 		mContext = context;
+		LayoutInflater.from(context).inflate(R.layout.video_player_focus_view,
+				this);
+		setOnClickListener(null);
 	}
 
 	/**

@@ -79,9 +79,9 @@ public class LiveRoomAUWAAnimation {
 	private void startAnimation1Step2(){
 		TranslateAnimation tranAni2;
 		AnimationSet aniSet2 = new AnimationSet(true);
-		// No fill-after is set, so the end Y offset is applied again to keep the view there for
+		// No fill-after is set, so the end offsets are applied again to keep the view there for
 		// 1000 ms.
-		tranAni2 = new TranslateAnimation(0, 0, mEndOffsetY, mEndOffsetY);
+		tranAni2 = new TranslateAnimation(mEndOffsetX, mEndOffsetX, mEndOffsetY, mEndOffsetY);
 		tranAni2.setDuration(1000);
 		aniSet2.addAnimation(tranAni2);
 		aniSet2.setAnimationListener(new Animation.AnimationListener() {
@@ -108,8 +108,13 @@ public class LiveRoomAUWAAnimation {
 	  * 第三步：渐变消失
 	  */
 	private void startAnimation1Step3(){
+		TranslateAnimation tranAni3;
 		AlphaAnimation alphaAni2;
 		AnimationSet aniSet2 = new AnimationSet(true);
+		// The view fades where it stopped, at the end offsets.
+		tranAni3 = new TranslateAnimation(mEndOffsetX, mEndOffsetX, mEndOffsetY, mEndOffsetY);
+		tranAni3.setDuration(1000);
+		aniSet2.addAnimation(tranAni3);
 		alphaAni2 = new AlphaAnimation(1.0f, 0);
 		alphaAni2.setDuration(1000);
 		aniSet2.addAnimation(alphaAni2);
