@@ -6,9 +6,13 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.graphics.Matrix;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.AnimationSet;
+import android.view.animation.Transformation;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -17,11 +21,17 @@ import android.widget.TextView;
 
 import com.wellador.cyvideo.JobTest;
 import com.wellador.cyvideo.bean.FansRank;
+import com.wellador.cyvideo.config.ScreenMannage;
 import com.wellador.cyvideo.emoji.People;
 import com.wellador.cyvideo.model.login.UInfo;
 import com.wellador.cyvideo.model.room.RoomModel;
+import com.wellador.cyvideo.model.room.ShowApi;
 import com.wellador.cyvideo.service.TestFansTools;
 import com.wellador.cyvideo.service.UserParseTools;
+import com.wellador.cyvideo.view.LiveRoomSpecialTooltipView;
+import com.wellador.cyvideo.view.VideoPlayerFocusView;
+import com.wellador.cyvideo.view.animations.enums.LiveRoomAnimationType;
+import com.wellador.cyvideo.view.animations.infos.LiveRoomTooltipMessage;
 import com.wellador.cyvideo.weight.UserInfoDialog;
 import com.ixtalin.stickyList.StickyListHeadersListView;
 import com.wellador.xiaocaobobo.R;
@@ -33,10 +43,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /** The live room's gifts, flowers, fans rank, gift record, follow, singer card, guard purchase and complaint. */
@@ -299,6 +311,80 @@ public class RoomGiftTest extends JobTest {
 		}
 		page2.getChildAt(0).findViewById(R.id.cy_emojicon_icon).performClick();
 		assertEquals(first, text(dialogView(R.id.cy_et_sendmessage)));
+		RoomJobs.leave(c);
+	}
+
+	@Test
+	public void giftPanelAddsItsThirdPageWithItsDot() throws Exception {
+		ActivityController<VideoPlayerActivity_V1> c = RoomJobs.openRoom(80005, register());
+		VideoPlayerActivity_V1 a = c.get();
+		waitUntil("gift list", () -> RoomModel.getInstance().getGifts().size() == 5);
+		List<ShowApi.Gift> hot = RoomModel.getInstance().getGifts().get("0");
+		while (hot.size() < 30) // a tab of 30 gifts: pages of 12, 12 and 6
+			hot.add(hot.get(hot.size() % 3));
+		click(a, R.id.image_live_bottom_gift);
+		ViewPager pager = (ViewPager) dialogView(R.id.gift_view_pager);
+		ViewGroup dots = (ViewGroup) dialogView(R.id.ll_focus_indicator_container);
+		pager.setCurrentItem(1, false); // the last page built: the third is built after it
+		waitUntil("third page", () -> pager.getAdapter().getCount() == 3 && dots.getChildCount() == 3);
+		pager.setCurrentItem(2, false);
+		idle();
+		assertEquals(2, pager.getCurrentItem());
+		waitUntil("page threads ended", () -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().startsWith("GetNewViewThread")));
+		RoomJobs.leave(c);
+	}
+
+	@Test
+	public void sent520RosesFlyInFromInsideTheAnimationArea() throws Exception {
+		ActivityController<VideoPlayerActivity_V1> c = RoomJobs.openRoom(80005, "rich01");
+		VideoPlayerActivity_V1 a = c.get();
+		waitUntil("gift list", () -> RoomModel.getInstance().getGifts().size() == 5);
+		click(a, R.id.image_live_bottom_gift);
+		((GridView) ((ViewGroup) dialogView(R.id.gift_view_pager)).getChildAt(0)).getChildAt(0).performClick(); // 玫瑰
+		idle();
+		dialogView(R.id.num_rl).performClick();
+		ListView nums = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.game_lv);
+		nums.performItemClick(null, 6, 6);
+		assertEquals("520", text(dialogView(R.id.num_tv)));
+		dialogView(R.id.send_rl).performClick();
+		waitUntil("sent", () -> a.getString(R.string.xiu_room_send_gift_success).equals(toast()));
+		ViewGroup area = a.findViewById(R.id.gift_anim);
+		waitLong("gift animation", 20, () -> !shadowOf(area.getChildAt(47)).getAnimations().isEmpty());
+		int height = area.getLayoutParams().height;
+		for (int i = 0; i < 48; i++) {
+			float fromY = ReflectionHelpers.getField(shadowOf(area.getChildAt(i)).getAnimations().get(0), "mFromYValue");
+			assertTrue("rose " + i + " starts at y " + fromY + " below the area's " + height, fromY <= height);
+		}
+		RoomJobs.leave(c);
+	}
+
+	@Test
+	public void roomViewsMadeInCodeShowTheirContent() {
+		ActivityController<VideoPlayerActivity_V1> c = RoomJobs.openRoom(80001, null);
+		VideoPlayerActivity_V1 a = c.get();
+		VideoPlayerFocusView follow = new VideoPlayerFocusView(a);
+		follow.doFocused(5);
+		assertEquals("5", text(follow.findViewById(R.id.txt_play_focus_count)));
+
+		LiveRoomSpecialTooltipView tip = new LiveRoomSpecialTooltipView(a);
+		((ViewGroup) a.findViewById(android.R.id.content)).addView(tip);
+		LiveRoomTooltipMessage m = new LiveRoomTooltipMessage();
+		m.mAnimationType = LiveRoomAnimationType.ANITYPE_ALPHAUP_WAIT_ALPHA;
+		m.mImgBkResId = R.drawable.new_gift_bar;
+		m.mUsernick = "土豪";
+		m.mContent = "送出";
+		m.mContentFoot = "10个玫瑰";
+		tip.putLiveRoomTooltipMessage(m);
+		assertEquals("土豪", text(tip.findViewById(R.id.txt_special_toast_usernick)));
+		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+		assertEquals(View.GONE, tip.getVisibility());
+		// the last step fades the tip where it stopped, a quarter of the screen up
+		Animation fade = shadowOf(tip).getAnimations().get(2);
+		Transformation t = new Transformation();
+		fade.getTransformation(fade.getStartTime() + 500, t);
+		float[] values = new float[9];
+		t.getMatrix().getValues(values);
+		assertEquals(-ScreenMannage.GetDisplaySize(a).height() / 4, values[Matrix.MTRANS_Y], 0.5f);
 		RoomJobs.leave(c);
 	}
 }
