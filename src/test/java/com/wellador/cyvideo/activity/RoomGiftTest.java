@@ -316,6 +316,7 @@ public class RoomGiftTest extends JobTest {
 
 	@Test
 	public void giftPanelAddsItsThirdPageWithItsDot() throws Exception {
+		RoomModel.getInstance().getGifts().clear(); // so the wait below is for this room's list
 		ActivityController<VideoPlayerActivity_V1> c = RoomJobs.openRoom(80005, register());
 		VideoPlayerActivity_V1 a = c.get();
 		waitUntil("gift list", () -> RoomModel.getInstance().getGifts().size() == 5);
