@@ -7,10 +7,10 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.graphics.Matrix;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
-import android.graphics.Matrix;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
