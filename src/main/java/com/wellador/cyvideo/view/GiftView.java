@@ -315,13 +315,15 @@ public class GiftView extends BaseView {
 				gd.setHorizontalSpacing(1);
 				gd.setVerticalSpacing(5);
 				gd.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
-				// The page and its indicator dot are added on the UI thread, before the adapter is
-				// told below. context must be an Activity for these calls.
+				// The page and its indicator dot are added on the UI thread, and the adapter is told
+				// at once, before a layout pass can see the new count. context must be an Activity
+				// for these calls.
 				final GridView page = gd;
 				((Activity) context).runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
 						mListViews.add(page);
+						myAdapter.notifyDataSetChanged();
 						ImageView dot = new ImageView(context);
 						dot.setId(mListViews.size() - 1);
 						dot.setScaleType(ImageView.ScaleType.FIT_XY);

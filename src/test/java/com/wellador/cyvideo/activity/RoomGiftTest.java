@@ -271,7 +271,7 @@ public class RoomGiftTest extends JobTest {
 		waitUntil("singer", () -> dialogView(R.id.lin_singer_guard_container) != null);
 		ViewGroup guards = (ViewGroup) dialogView(R.id.lin_singer_guard_container);
 		waitUntil("guards", () -> guards.getChildCount() > 0);
-		SingerInfoDialog card = (SingerInfoDialog) ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof SingerInfoDialog).findFirst().get();
+		SingerInfoDialog card = (SingerInfoDialog) ShadowDialog.getShownDialogs().stream().filter(d -> d.findViewById(R.id.lin_singer_guard_container) == guards).findFirst().get();
 		Handler screen = ReflectionHelpers.getField(card, "mHandler");
 		List<String> follows = new ArrayList<>();
 		ReflectionHelpers.setField(card, "mHandler", new Handler(Looper.getMainLooper()) {
