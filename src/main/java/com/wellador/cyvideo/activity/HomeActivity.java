@@ -211,6 +211,10 @@ public class HomeActivity extends NBaseFragmentActivity {
      */
     @Override
     protected void onSaveInstanceState(Bundle outState) {
+        // The views (the tab bar's checked button among them) are saved; the tab fragments are
+        // not, since onRestoreInstanceState makes the saved tab's fragment anew.
+        super.onSaveInstanceState(outState);
+        outState.remove("android:support:fragments");
         // 保存当前tab的位置
         outState.putInt("position", position);
     }

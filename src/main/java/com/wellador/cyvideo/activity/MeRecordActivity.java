@@ -43,7 +43,6 @@ public class MeRecordActivity extends NBaseActivity {
         initView();
         loadDialog = new LoadDialog(this);
         requestData();
-        loadDialog.show();
     }
 
     /**
@@ -86,8 +85,10 @@ public class MeRecordActivity extends NBaseActivity {
     };
 
     private void requestData() {
-        // Without a login, no request is sent, the list stays empty and the login screen opens.
+        // Without a login, no request is sent, the list stays empty and the login screen opens;
+        // the loading dialog shows only while a request is out.
         if (uInfo != null && uInfo.isLogin()) {
+            loadDialog.show();
             webApi.getMyAttention(uInfo.uid, new MyAttentionRespondHandler(mHandler));
         } else {
             Intent intent = new Intent(this, LoginDialogActivity.class);

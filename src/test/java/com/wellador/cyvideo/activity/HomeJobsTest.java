@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -42,6 +43,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -140,6 +142,19 @@ public class HomeJobsTest extends JobTest {
 			System.setSecurityManager(null);
 		}
 		assertTrue(home.isFinishing());
+	}
+
+	@Test
+	public void aRecreatedHomeKeepsItsTabAndTheTabBarFollows() {
+		ActivityController<HomeActivity> c = Robolectric.buildActivity(HomeActivity.class).setup();
+		click(c.get(), R.id.tab_rb_mall);
+		c.recreate(); // a rotation
+		idle();
+		HomeActivity home = c.get();
+		assertTrue(shown(home) instanceof MallFragmentActivity);
+		assertTrue(((CompoundButton) home.findViewById(R.id.tab_rb_mall)).isChecked()); // issue 22 #4
+		click(home, R.id.tab_rb_live);
+		assertTrue(shown(home) instanceof AllLiveFragment);
 	}
 
 	@Test
@@ -327,6 +342,7 @@ public class HomeJobsTest extends JobTest {
 	public void followedHostsAskForALoginThenListTheFollowsAndOpenTheRoom() throws Exception {
 		new UInfo().clearLogin();
 		assertEquals(LoginDialogActivity.class.getName(), started(open(MeRecordActivity.class)).getComponent().getClassName());
+		assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing)); // issue 22 #6: no loading dialog left up
 
 		String account = newAccount();
 		JSONObject session = new JSONObject(web("business/mobile/api/register?account=" + account + "&pwd=123456"));
