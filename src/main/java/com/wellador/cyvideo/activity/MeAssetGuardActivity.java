@@ -123,6 +123,18 @@ public class MeAssetGuardActivity extends BaseDataActivity {
 				messageHandler.sendEmptyMessage(3);
 			}
 		}
+
+		// A network error, an error status or a body that is not a JSON object shows the retry
+		// state too.
+		public void onFailure(int statusCode, Header[] headers,
+				Throwable throwable, JSONObject errorResponse) {
+			messageHandler.sendEmptyMessage(3);
+		}
+
+		public void onFailure(int statusCode, Header[] headers,
+				String responseString, Throwable throwable) {
+			messageHandler.sendEmptyMessage(3);
+		}
 	};
 
 	@SuppressLint("HandlerLeak")

@@ -61,8 +61,10 @@ public class STLoginActivity extends Activity{
             // finishes on the next line.
             Toast.makeText(getApplicationContext(), context.getString(R.string.xiu_msg_no_network), Toast.LENGTH_SHORT).show();
             // finish() does not return from onCreate. The method still runs to its end, and
-            // nothing follows this block.
+            // only a connected start sends the login.
             finish();
+        } else {
+            new Thread(stloginTask).start();
         }
 
     }

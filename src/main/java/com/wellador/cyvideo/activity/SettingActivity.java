@@ -320,12 +320,16 @@ public class SettingActivity extends BaseDataActivity {
 									webApi.liveNotification(String.valueOf(uInfo.uid), uInfo.token,
 											new LiveNotificationHandler(mHandler));
 								}
+							} else {
+								dissmissLoadDialog();
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							dissmissLoadDialog();
 						}
 
-						// The loading dialog is left open here; only a later message closes it.
+						// After a successful bind the loading dialog stays open until the
+						// reminder's reply (83, 84 or 102) closes it.
 						break;
 					// 102 closes the dialog and shows the live-reminder toast.
 					case 102:

@@ -92,11 +92,11 @@ public class TestActivity extends Activity {
     public void testSelectTime(View view) {
         historyBll.queryLiveTopHistory();
         // Looks up the same mq0 to mq9 ids that testInsertTime writes, logging stored time beside
-        // current time. Run insert first or the lookup may return null.
+        // current time. An id not inserted yet logs null.
         for (int i = 0; i < 10; i++) {
             LiveTop liveTopBychannel = historyBll
                     .queryLiveTopBychannel("mq" + i);
-            Log.d("testSQL", "------" + liveTopBychannel.getExpand2() + "-----"
+            Log.d("testSQL", "------" + (liveTopBychannel == null ? null : liveTopBychannel.getExpand2()) + "-----"
                     + sdf.format(System.currentTimeMillis()));
         }
 

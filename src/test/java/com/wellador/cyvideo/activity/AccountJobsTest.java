@@ -8,15 +8,19 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
+import com.loopj.android.http.CyHttpClient;
 import com.wellador.cyvideo.JobTest;
 import com.wellador.cyvideo.model.login.UInfo;
 import com.wellador.cyvideo.utils.image.SdCardConfig;
 import com.wellador.xiaocaobobo.R;
 
+import org.apache.http.HttpRequestInterceptor;
+import org.apache.http.impl.client.AbstractHttpClient;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -24,6 +28,8 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.net.URLEncoder;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class AccountJobsTest extends JobTest {
 
@@ -184,5 +190,22 @@ public class AccountJobsTest extends JobTest {
 		assertTrue(cached.createNewFile());
 		click(test, R.id.btn_clear_test_load_way);
 		assertFalse(cached.exists());
+		// issue 22 #48: the lookup's button before any insert finds nothing, and the screen stays
+		ViewGroup buttons = (ViewGroup) test.findViewById(R.id.btn_clear_intent).getParent();
+		buttons.getChildAt(3).performClick();
+	}
+
+	@Test
+	public void siteLoginSendsItsRequest() {
+		List<String> sent = new CopyOnWriteArrayList<>();
+		HttpRequestInterceptor record = (request, context) -> sent.add(request.getRequestLine().getUri());
+		AbstractHttpClient http = (AbstractHttpClient) CyHttpClient.getAsyncHttpClient().getHttpClient();
+		http.addRequestInterceptor(record);
+		try {
+			open(STLoginActivity.class);
+			waitUntil("site login sent", () -> sent.stream().anyMatch(uri -> uri.endsWith("business/mobile/stapi/stlogin"))); // issue 22 #7
+		} finally {
+			http.removeRequestInterceptorByClass(record.getClass());
+		}
 	}
 }

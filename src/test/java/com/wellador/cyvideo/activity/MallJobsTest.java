@@ -12,14 +12,19 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.loopj.android.http.CyHttpClient;
 import com.wellador.cyvideo.JobTest;
 import com.wellador.cyvideo.model.login.UInfo;
 import com.wellador.xiaocaobobo.R;
 
+import org.apache.http.HttpRequestInterceptor;
+import org.apache.http.impl.client.AbstractHttpClient;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.net.SocketTimeoutException;
 
 /** The mall tab (cars, guard prices, VIP) and "my assets" (cars, guards, VIP). */
 public class MallJobsTest extends JobTest {
@@ -173,6 +178,28 @@ public class MallJobsTest extends JobTest {
 		String end = text(ok, R.id.car_time);
 		ok.findViewById(R.id.btn_close).performClick();
 		waitUntil("the renewed end", () -> end.equals(text(list.getAdapter().getView(0, null, list), R.id.time)));
+	}
+
+	@Test
+	public void myGuardsOfferARetryWhenTheRequestFails() {
+		login("rich01", "123456");
+		AbstractHttpClient http = (AbstractHttpClient) CyHttpClient.getAsyncHttpClient().getHttpClient();
+		HttpRequestInterceptor timeout = (request, context) -> {
+			throw new SocketTimeoutException("read timed out");
+		};
+		http.addRequestInterceptor(timeout);
+		MeAssetGuardActivity guards;
+		try {
+			guards = assetTab(R.id.me_asset_tab_guard, MeAssetGuardActivity.class);
+			// issue 22 #5: the spinner gives way to the retry state
+			waitUntil("retry state", () -> guards.findViewById(R.id.loading_progress).getVisibility() == View.GONE
+					&& guards.findViewById(R.id.nodata_imageview).getVisibility() == View.VISIBLE);
+		} finally {
+			http.removeRequestInterceptorByClass(timeout.getClass());
+		}
+		click(guards, R.id.progress_layout);
+		ListView list = guards.findViewById(R.id.my_guard_list);
+		waitUntil("my guards", () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
 	}
 
 	@Test

@@ -15,6 +15,7 @@ import com.wellador.cyvideo.JobTest;
 import com.wellador.cyvideo.app.AppSharedPreference;
 import com.wellador.cyvideo.app.VideoApp;
 import com.wellador.cyvideo.config.Api;
+import com.wellador.cyvideo.model.login.UInfo;
 import com.wellador.xiaocaobobo.R;
 
 import org.apache.http.HttpRequestInterceptor;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Method;
+import java.net.URLEncoder;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -45,6 +47,20 @@ public class SettingJobsTest extends JobTest {
 		waitUntil("reminder on", () -> prefs.getBoolean("liveNotificationFlag"));
 		click(settings, R.id.radio_notify);
 		waitUntil("reminder off", () -> !prefs.getBoolean("liveNotificationFlag"));
+	}
+
+	@Test
+	public void aRefusedBindClosesTheLoadingDialog() throws Exception {
+		String account = newAccount();
+		HomeJobsTest.web("business/mobile/api/register?account=" + account + "&pwd=123456");
+		UInfo me = login(account, "123456");
+		// the password changed on another phone: the token kept here is refused
+		HomeJobsTest.web("business/mobile/api/modifypwd?uid=" + me.uid + "&token=" + URLEncoder.encode(me.token, "UTF-8") + "&oldpwd=123456&newpwd=654321");
+		SettingActivity settings = open(SettingActivity.class);
+		click(settings, R.id.radio_notify);
+		Dialog loading = ShadowDialog.getLatestDialog();
+		assertTrue(loading.isShowing());
+		waitUntil("loading dialog closed", () -> !loading.isShowing()); // issue 22 #8
 	}
 
 	@Test
