@@ -48,6 +48,13 @@ public class TestPlayerActivity extends Activity implements IMessageHandler {
     }
 
     @Override
+    protected void onRestart() {
+        super.onRestart();
+        // The room left in onStop is joined again, and its 4129 plays the video once more.
+        RoomModel.getInstance().joinRoom(nRoomNum, this);
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.test_player);

@@ -285,12 +285,14 @@ public class VideoPlayerActivity extends FragmentActivity implements IEmojiCallb
                 // failure skips only that record.
                 int buidByFollow = Integer.parseInt(recordList.get(i).getExpand2());
                 // The follower count is read back from the checkbox text on every pass, so every
-                // record shifts it. Starting at "10" with two records that don't match gives "8".
-                // A match adds 1, and the count is never lowered below 0.
+                // record before a match shifts it. Starting at "10" with two records that don't
+                // match gives "8". A match adds 1 and ends the scan, and the count is never
+                // lowered below 0.
                 int followMe = Integer.parseInt(cb_singer_basic_info_attention.getText().toString().trim());
                 if (uInfo.uid == buidByFollow) {
                     cb_singer_basic_info_attention.setChecked(true);
                     cb_singer_basic_info_attention.setText(String.valueOf(followMe + 1));
+                    break;
                 } else {
                     cb_singer_basic_info_attention.setChecked(false);
                     if (followMe > 0) {
@@ -724,6 +726,7 @@ public class VideoPlayerActivity extends FragmentActivity implements IEmojiCallb
                     int singerId = Integer.parseInt(liveTop.getHostid());
                     requestUserData(singerId);
                 } else {
+                    bUserInfoId = signerUid; // the host, as the room's anchor info gave it
                     VideoPlayerActivity.this.webApi.getSingerInfoByRId(liveTop.getChannelid(),new GetSingerInfoRespondHandler(mHandler));//如果hostid无效，可由rid查询主播信息
                     loadDialog.show();
                 }
@@ -774,6 +777,7 @@ public class VideoPlayerActivity extends FragmentActivity implements IEmojiCallb
 
         // Three requests run in parallel and each posts its result to mHandler. Only the user info
         // reply (94) dismisses the load dialog; cars (92) and attention (100) do not.
+        bUserInfoId = BUserId; // whose picture the pop shows
         webApi.getUserInfo(String.valueOf(BUserId),new UserInfoRespondHandler(mHandler));
         //获取车的状态
         webApi.getCarInfoInRoom(String.valueOf(BUserId), new CarInRoomRespondHandler(mHandler));//获取主播车辆信息
@@ -1468,6 +1472,7 @@ public class VideoPlayerActivity extends FragmentActivity implements IEmojiCallb
         uinfo_sex = (ImageView) findViewById(R.id.uinfo_sex);
 
         new Thread(networkTask).start();
+        new Thread(recordTask).start(); // whether the viewer already follows this room
     }
 
     /**
@@ -1702,9 +1707,9 @@ public class VideoPlayerActivity extends FragmentActivity implements IEmojiCallb
 
             @Override
             public void onImageLoaded(Bitmap bitmap, String imageUrl) {
-                // The danmaku is built and added only once the picture has loaded. A null bitmap
-                // means the gift is never shown.
-                if (bitmap != null) {
+                // The danmaku is built and added only once the picture has loaded. A null bitmap,
+                // or a danmaku view released meanwhile, means the gift is never shown.
+                if (bitmap != null && mDanmakuView != null) {
 
                     Drawable drawable = new BitmapDrawable(
                             VideoPlayerActivity.this.getResources(),

@@ -805,6 +805,7 @@ public class VideoPlayerActivity_V1 extends FragmentActivity implements
 				break;
 			/** 续费守护返回 */
 			case 89: {
+				dissmissLoadDialog();
 				try {
 					JSONObject jsonObject = new JSONObject((String) msg.obj);
 					// getBoolean and getInt throw JSONException when "success" or "error_code" is

@@ -1,6 +1,7 @@
 package com.wellador.cyvideo.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,8 +34,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -262,6 +265,28 @@ public class RoomGiftTest extends JobTest {
 		assertEquals(a.getString(R.string.toast_live_open_guard_str), toast());
 		dialogView(R.id.btn_open_guard).performClick();
 		waitUntil("renewed", () -> "恭喜！开通守护成功".equals(text(dialogView(R.id.dialog_title))));
+		RoomJobs.leave(c);
+	}
+
+	@Test
+	public void aRefusedGuardRenewalClosesTheLoadingDialog() throws Exception {
+		ActivityController<VideoPlayerActivity_V1> c = RoomJobs.openRoom(80001, "rich01"); // already guards this host
+		VideoPlayerActivity_V1 a = c.get();
+		dialogView(R.id.btn_singer_guard_info_open_guard).performClick();
+		waitUntil("prices", () -> dialogView(R.id.btn_open_guard) != null);
+		dialogView(R.id.btn_open_guard).performClick();
+		waitUntil("renew offered", () -> "续费".equals(text(dialogView(R.id.btn_open_guard))));
+		// the password changed on another phone: the renewal is refused
+		UInfo me = new UInfo();
+		web("modifypwd?uid=" + me.uid + "&token=" + URLEncoder.encode(me.token, "UTF-8") + "&oldpwd=123456&newpwd=1234567");
+		try {
+			dialogView(R.id.btn_open_guard).performClick();
+			waitUntil("refused", () -> "登录验证失败".equals(toast()));
+			assertFalse(ReflectionHelpers.<Dialog>getField(a, "loadDialog").isShowing()); // issue 22 #67
+		} finally {
+			String token = new JSONObject(web("login?account=rich01&pwd=1234567")).getString("token");
+			web("modifypwd?uid=" + me.uid + "&token=" + URLEncoder.encode(token, "UTF-8") + "&oldpwd=1234567&newpwd=123456");
+		}
 		RoomJobs.leave(c);
 	}
 

@@ -21,15 +21,19 @@ import android.widget.TextView;
 
 import com.wellador.cyvideo.JobTest;
 import com.wellador.cyvideo.bean.LiveTop;
+import com.wellador.cyvideo.config.Api;
 import com.wellador.cyvideo.database.bll.WatchHistoryBll;
 import com.wellador.cyvideo.message.MessageManager;
 import com.wellador.cyvideo.model.login.LoginRoomService;
 import com.wellador.cyvideo.model.room.RoomModel;
+import com.wellador.cyvideo.model.room.ShowApi;
+import com.wellador.cyvideo.networker.imageLoaderModel;
 import com.wellador.cyvideo.protocol.Protocol;
 import com.wellador.xiaocaobobo.R;
 
 import master.flame.danmaku.danmaku.model.BaseDanmaku;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -39,8 +43,10 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /** The live room in VideoPlayerActivity, opened as the watch history, search and sign-up tiles open it. */
 public class VideoPlayerTest extends JobTest {
@@ -91,6 +97,12 @@ public class VideoPlayerTest extends JobTest {
 		return d != null && d.isShowing() && d.getWindow().getDecorView().isAttachedToWindow() ? d.getWindow().getDecorView() : null;
 	}
 
+	/** The picture the singer pop asked for. */
+	static String head(VideoPlayerActivity a) {
+		Map<View, String> requested = ReflectionHelpers.getField(ReflectionHelpers.getField(a, "mBitmapService"), "requested");
+		return requested.get(dialog().findViewById(R.id.image_singer_basic_head));
+	}
+
 	static List<BaseDanmaku> danmaku(VideoPlayerActivity a) {
 		return ReflectionHelpers.getField(a.findViewById(R.id.sv_danmaku), "mDanmakus");
 	}
@@ -136,7 +148,21 @@ public class VideoPlayerTest extends JobTest {
 	}
 
 	@Test
-	public void chatWithAnEmojiShowsAsDanmaku() {
+	public void aFollowedRoomOpensFollowedAndItsButtonUnfollows() throws Exception {
+		String account = newAccount();
+		JSONObject session = new JSONObject(HomeJobsTest.web("business/mobile/api/register?account=" + account + "&pwd=123456"));
+		HomeJobsTest.web("business/mobile/api/followme?uid=" + session.getJSONObject("user").getInt("uid") + "&singerUid=10006&token="
+				+ URLEncoder.encode(session.getString("token"), "UTF-8"));
+		login(account, "123456");
+		VideoPlayerActivity a = openRoom(80006, "10006", "3600");
+		TextView follow = a.findViewById(R.id.followBtn);
+		waitUntil("followed", () -> a.getString(R.string.xiu_dialog_userinfo_unfollow).equals(follow.getText().toString())); // issue 22 #73
+		follow.performClick();
+		waitUntil("unfollowed", () -> a.getString(R.string.xiu_dialog_userinfo_follow).equals(follow.getText().toString()));
+	}
+
+	@Test
+	public void chatWithAnEmojiShowsAsDanmaku() throws Exception {
 		VideoPlayerActivity a = openRoom(80003, "10003", "3600");
 		waitPlaying(a);
 		click(a, R.id.emoji_btn);
@@ -157,6 +183,15 @@ public class VideoPlayerTest extends JobTest {
 		input.findViewById(R.id.cy_send_btn).performClick();
 		assertEquals("", message.getText().toString());
 		waitUntil("danmaku", () -> danmaku(a).stream().anyMatch(d -> String.valueOf(d.text).endsWith(" : " + emoji + "hi")));
+
+		// issue 22 #75: a gift whose picture arrives after the back key let the danmaku view go
+		ShowApi.Gift gift = RoomModel.getInstance().getGifts().values().iterator().next().get(0);
+		String picture = RoomModel.getInstance().GetGiftImgUrl(gift.id);
+		a.onBackPressed();
+		MessageManager.getInstance().sendMessage(Message.obtain(null, 8241, new JSONObject().put("id", gift.id).put("uid", 20001).put("nick", "土豪").put("num", 1)));
+		waitUntil("gift picture", () -> imageLoaderModel.getInstance().getImageFromMemory(picture) != null);
+		Thread.sleep(200);
+		idle();
 	}
 
 	@Test
@@ -167,8 +202,10 @@ public class VideoPlayerTest extends JobTest {
 		waitUntil("avatars", () -> strip.getChildCount() >= 2);
 		assertEquals(String.valueOf(strip.getChildCount()), text(a.getWindow().getDecorView(), R.id.user_num));
 
+		waitUntil("anchor info", () -> "阿杰".equals(text(a.getWindow().getDecorView(), R.id.uinfo_name)));
 		click(a, R.id.live_headimg); // the host found by room number (reply 91)
 		waitUntil("singer pop", () -> dialog() != null && "阿杰".equals(text(dialog(), R.id.tv_singer_basic_info_name)));
+		assertTrue(head(a).startsWith(Api.HeadRequestUrl + "10002.png?")); // issue 22 #49: the chosen user's picture
 		ShadowDialog.getLatestDialog().dismiss();
 
 		List<Protocol.UserInfo> users = RoomModel.getInstance().getPartnersList();
@@ -177,9 +214,25 @@ public class VideoPlayerTest extends JobTest {
 			host++;
 		strip.getChildAt(host).findViewById(R.id.img_icon).performClick();
 		waitUntil("cars", () -> "0辆".equals(text(dialog(), R.id.tv_singer_basic_info_car_total)));
+		assertTrue(head(a).startsWith(Api.HeadRequestUrl + "10002.png?"));
 		assertEquals(View.VISIBLE, dialog().findViewById(R.id.rel_dialig_show_singer_info_no_car).getVisibility());
 		// the follow list asked for is the viewer's (rich01 follows host01), not the host's
 		waitUntil("follows", () -> ReflectionHelpers.<List<LiveTop>>getField(a, "recordList").stream().anyMatch(t -> t.getChannelid().equals("80001")));
+	}
+
+	@Test
+	public void theTestPlayerPlaysAgainBackInTheForeground() {
+		waitPlaying(openRoom(80003, "10003", "3600")); // logged in through the room's service
+		LiveTop top = new LiveTop();
+		top.setChannelid("80003");
+		ActivityController<TestPlayerActivity> t = Robolectric.buildActivity(TestPlayerActivity.class, new Intent().putExtra("currentPlayerData", top)).setup();
+		View video = t.get().findViewById(R.id.test_surface_view);
+		waitUntil("test player", () -> ReflectionHelpers.getField(video, "mVideoPath") != null);
+		t.pause().stop();
+		ReflectionHelpers.setField(video, "mVideoPath", null);
+		t.restart().start().resume();
+		waitUntil("playing again", () -> ReflectionHelpers.getField(video, "mVideoPath") != null); // issue 22 #61
+		t.pause().stop().destroy();
 	}
 
 	@Test
