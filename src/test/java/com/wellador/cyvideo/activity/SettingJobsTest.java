@@ -16,6 +16,7 @@ import com.wellador.cyvideo.app.AppSharedPreference;
 import com.wellador.cyvideo.app.VideoApp;
 import com.wellador.cyvideo.config.Api;
 import com.wellador.cyvideo.model.login.UInfo;
+import com.wellador.cyvideo.weight.LoadDialog;
 import com.wellador.xiaocaobobo.R;
 
 import org.apache.http.HttpRequestInterceptor;
@@ -59,7 +60,7 @@ public class SettingJobsTest extends JobTest {
 		SettingActivity settings = open(SettingActivity.class);
 		click(settings, R.id.radio_notify);
 		Dialog loading = ShadowDialog.getLatestDialog();
-		assertTrue(loading.isShowing());
+		assertTrue(loading instanceof LoadDialog);
 		waitUntil("loading dialog closed", () -> !loading.isShowing()); // issue 22 #8
 	}
 

@@ -151,10 +151,11 @@ public class VideoPlayerTest extends JobTest {
 	public void aFollowedRoomOpensFollowedAndItsButtonUnfollows() throws Exception {
 		String account = newAccount();
 		JSONObject session = new JSONObject(HomeJobsTest.web("business/mobile/api/register?account=" + account + "&pwd=123456"));
-		HomeJobsTest.web("business/mobile/api/followme?uid=" + session.getJSONObject("user").getInt("uid") + "&singerUid=10006&token="
+		HomeJobsTest.web("business/mobile/api/followme?uid=" + session.getJSONObject("user").getInt("uid") + "&singerUid=10004&token="
 				+ URLEncoder.encode(session.getString("token"), "UTF-8"));
 		login(account, "123456");
-		VideoPlayerActivity a = openRoom(80006, "10006", "3600");
+		VideoPlayerActivity a = openRoom(80004, "10004", "3600");
+		waitPlaying(a);
 		TextView follow = a.findViewById(R.id.followBtn);
 		waitUntil("followed", () -> a.getString(R.string.xiu_dialog_userinfo_unfollow).equals(follow.getText().toString())); // issue 22 #73
 		follow.performClick();
