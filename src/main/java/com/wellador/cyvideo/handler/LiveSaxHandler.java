@@ -17,6 +17,7 @@ public class LiveSaxHandler extends DefaultHandler
     private ArrayList<LiveTop> lives;
     private LiveTop top = null;
     private String tagName = null;// 储存标签名
+    private StringBuilder text = new StringBuilder();// 当前标签已收到的文字
 
     /**
      * The list is only appended to, never cleared, so pass a new list for each parse.
@@ -45,10 +46,11 @@ public class LiveSaxHandler extends DefaultHandler
     {
         super.characters(ch, start, length);
         // tagName is null between elements, so whitespace outside a tag is not stored. Child tags
-        // are expected only inside live, where top is set.
+        // are expected only inside live, where top is set. A value may come in several chunks
+        // (around an entity such as &amp;), so each sets the field to all the text so far.
         if (null != tagName)
         {
-            String value = new String(ch, start, length);
+            String value = text.append(ch, start, length).toString();
             if (tagName.equals("channelid"))
                 top.setChannelid(value);
             else if (tagName.equals("imgurl"))
@@ -90,6 +92,7 @@ public class LiveSaxHandler extends DefaultHandler
         }
 
         tagName = qName;// 储存标签
+        text.setLength(0);
     }
 
     @Override

@@ -18,6 +18,7 @@ public class RankSaxHandler extends DefaultHandler
     private ArrayList<RankTop> ranks;
     private RankTop top = null;
     private String tagName = null;
+    private StringBuilder text = new StringBuilder();
 
     public RankSaxHandler(ArrayList<RankTop> ranks)
     {
@@ -29,9 +30,10 @@ public class RankSaxHandler extends DefaultHandler
     public void characters(char[] ch, int start, int length)
             throws SAXException
     {
+        // A value may come in several chunks, so each sets the field to all the text so far.
         if (null != tagName && null != top)
         {
-            String value = new String(ch, start, length);
+            String value = text.append(ch, start, length).toString();
             if (tagName.equals("sid"))
                 top.setSid(value);
             else if (tagName.equals("uid"))
@@ -52,6 +54,7 @@ public class RankSaxHandler extends DefaultHandler
         if ("rank".equals(qName))
             top = new RankTop();
         tagName = qName;
+        text.setLength(0);
     }
 
     @Override

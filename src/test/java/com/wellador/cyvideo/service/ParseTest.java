@@ -75,26 +75,27 @@ public class ParseTest {
 	public void liveFeedGivesOneLiveTopPerLive() throws Exception {
 		ArrayList<LiveTop> lives = new ArrayList<LiveTop>();
 		parse("<lives><live channelid=\"1001\" hostname=\"attr\" num=\"5\"><hostname>Ann</hostname>"
-				+ "<hostid>42</hostid><linkurl>rtmp://x/1001</linkurl></live>"
+				+ "<hostid>42</hostid><linkurl>rtmp://x/1001?a=1&amp;b=2</linkurl></live>"
 				+ "<live channelid=\"1002\" fromtype=\"2\"></live></lives>", new LiveSaxHandler(lives));
 		assertEquals(2, lives.size());
 		assertEquals("1001", lives.get(0).getChannelid());
 		assertEquals("Ann", lives.get(0).getHostname());
 		assertEquals("5", lives.get(0).getNum());
 		assertEquals("42", lives.get(0).getHostid());
-		assertEquals("rtmp://x/1001", lives.get(0).getLinkurl());
+		// issue 23 #20: the parser gives the text around an entity in chunks
+		assertEquals("rtmp://x/1001?a=1&b=2", lives.get(0).getLinkurl());
 		assertEquals("2", lives.get(1).getFromtype());
 	}
 
 	@Test
 	public void rankFeedGivesOneRankTopPerRank() throws Exception {
 		ArrayList<RankTop> ranks = new ArrayList<RankTop>();
-		parse("<ranks>\n <rank><sid>1001</sid><uid>42</uid><username>Ann</username><imgurl>i.png</imgurl>"
+		parse("<ranks>\n <rank><sid>1001</sid><uid>42</uid><username>Ann &amp; Bob</username><imgurl>i.png</imgurl>"
 				+ "<expurl>e.png</expurl></rank>\n <rank><sid>0</sid><uid>0</uid></rank>\n</ranks>", new RankSaxHandler(ranks));
 		assertEquals(2, ranks.size());
 		assertEquals("1001", ranks.get(0).getSid());
 		assertEquals("42", ranks.get(0).getUid());
-		assertEquals("Ann", ranks.get(0).getUsername());
+		assertEquals("Ann & Bob", ranks.get(0).getUsername());
 		assertEquals("e.png", ranks.get(0).getExpurl());
 		assertEquals("0", ranks.get(1).getSid());
 	}
