@@ -428,9 +428,9 @@ public class ScreenMannage{
 	public int changeDipHeightProportional(float width,float height)
 	{
 
-		// With width 200, height 100 and a rate of 1.5, scaledWidth is 450 and the result is 450 *
-		// 100 / 200 = 225. A width of 0 gives NaN, which casts to 0.
-		float scaledWidth = CHANGE_RATE*width*HEIGHT_RATE;
+		// With width 200, height 100 and a WIDTH_RATE of 1.5, scaledWidth is 450 and the result is
+		// 450 * 100 / 200 = 225. A width of 0 gives NaN, which casts to 0.
+		float scaledWidth = CHANGE_RATE*width*WIDTH_RATE;
 		return (int)(scaledWidth*height/width);
 	}
 }

@@ -156,9 +156,9 @@ public class UInfo implements Cloneable {
         if(watch==null||watch.isEmpty()) {
             watch = "";
         }
-        //如果已经存在
+        //如果已经存在: 整条匹配
         if(watch.indexOf(watchSid)>-1){
-            watch=watch.replace(","+watchSid, "");
+            watch=watch.replaceAll(","+Pattern.quote(watchSid)+"(?=,|$)", "");
         }
         watch="," + watchSid + watch;
         sharedPreference.putString("watch", watch);
