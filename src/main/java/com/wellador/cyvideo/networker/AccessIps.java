@@ -74,14 +74,16 @@ public class AccessIps
 		pRouteLink.type = 4;
 		pRouteLink.pack();
 		Log.d(LoginModel.LoginTAG, ("------发起获取IP地址请求----"));
-		// The listener is registered by uri and unregisters itself on the first reply, so later
-		// replies with this uri do not reach it.
+		// The listener is registered by uri and unregisters itself on the first reply or the
+		// timeout, so later replies with this uri do not reach it.
 		mCommunication.sendPacket(pRouteLink, Protocol.PRouteLinkD.uri, new IProtoListener()
 		{
 			@Override
 			public void handleProtoTimeout(long seqno)
 			{
 				Log.d(LoginModel.LoginTAG, ("------发起获取IP地址请求超时----"));
+				CYProtoHandler.getInstance().UnregisterRecListener(this);
+				callback.onResult(false);
 			}
 
 			@Override
@@ -102,10 +104,11 @@ public class AccessIps
 				{// 请求数据成功
 					Log.d(LoginModel.LoginTAG, ("------发起获取IP地址数据解析成功----002"));
 					// 解析出服务器的链接地址集合
+					socketAddressList.clear();
 					for (int i = 0; i < proto.ports.size(); i++)
 					{
-						SocketAddress sa = new InetSocketAddress(proto.ip, proto.ports.get(i).shortValue());
-						// Addresses are appended, so a second reply adds to the ones already held.
+						SocketAddress sa = new InetSocketAddress(proto.ip, proto.ports.get(i) & 0xFFFF);
+						// A reply replaces the addresses of the one before.
 						socketAddressList.add(sa);
 					}
 					callback.onResult(true);

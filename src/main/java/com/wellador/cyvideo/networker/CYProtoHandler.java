@@ -1,6 +1,7 @@
 package com.wellador.cyvideo.networker;
 
 import com.wellador.cyvideo.protocol.Unpack;
+import com.wellador.cyvideo.utils.CyAsynThreadPool;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -81,6 +82,20 @@ public class CYProtoHandler implements ITransDataReceiveListener
 	}
 
 	/**
+	 * Holds a request whose reply goes to protoListener under a new sequence number: unless a
+	 * reply reaches the listener within PROTO_TIMEOUT, its handleProtoTimeout runs once.
+	 */
+	public void WaitReply(IProtoListener protoListener)
+	{
+		synchronized (this)
+		{
+			ProtoHolder protoHolder = new ProtoHolder(++mSeqNo, protoListener);
+			mProtoMap.put(protoHolder.seq, protoHolder);
+			CyAsynThreadPool.getInstance().postDelay(protoHolder.runnable, PROTO_TIMEOUT);
+		}
+	}
+
+	/**
 	 * 注销协议的监听器
 	 * 
 	 * @param protoListener
@@ -113,6 +128,18 @@ public class CYProtoHandler implements ITransDataReceiveListener
 		{
 			if(listenerHolder.mUri == uri)
 			{
+				// A reply ends the wait of every request held for this listener.
+				synchronized (this)
+				{
+					Iterator<ProtoHolder> it = mProtoMap.values().iterator();
+					while (it.hasNext())
+					{
+						if (it.next().protoHandler == listenerHolder.mListener)
+						{
+							it.remove();
+						}
+					}
+				}
 				listenerHolder.mListener.handleProto(0, packet);
 			}
 		}
@@ -144,11 +171,15 @@ public class CYProtoHandler implements ITransDataReceiveListener
 		@Override
 		public void run()
 		{
-			if (mProtoMap.containsKey(this.seq))
+			ProtoHolder protoHoler;
+			synchronized (CYProtoHandler.this)
+			{
+				protoHoler = mProtoMap.remove(seq);
+			}
+			if (protoHoler != null)
 			{
 				// Removing the entry before the callback means each sequence number times out at
 				// most once.
-				ProtoHolder protoHoler = mProtoMap.remove(seq);
 				protoHoler.protoHandler.handleProtoTimeout(seq);
 			}
 

@@ -148,10 +148,11 @@ public class Communication
 	public void sendPacket(Protocol packet, int uri, IProtoListener listener)
 	{
 		// Uri 0 sends without registering. The listener is registered before sending, so an early
-		// reply can still find it.
+		// reply can still find it, and its timeout starts then.
 		if (uri != 0)
 		{
 			CYProtoHandler.getInstance().RegisterRecListener(uri, listener);
+			CYProtoHandler.getInstance().WaitReply(listener);
 		}
 		sendPacket(packet);
 	}

@@ -3,6 +3,9 @@ package com.wellador.cyvideo.networker;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.Toast;
 
 import com.wellador.cyvideo.log.LogHelper;
@@ -36,5 +39,21 @@ public class ConnectivityReceiver extends BroadcastReceiver
 			MessageManager.getInstance().sendEmptyMessage(4103);
 			Toast.makeText(context, "当前网络不可用", Toast.LENGTH_SHORT).show();
 		}
+	}
+
+	/**
+	 * Does for a dropped socket what a network change does, on the main thread as a broadcast
+	 * would: only the system may send CONNECTIVITY_ACTION.
+	 */
+	public static void onSocketDropped(final Context context)
+	{
+		new Handler(Looper.getMainLooper()).post(new Runnable()
+		{
+			@Override
+			public void run()
+			{
+				new ConnectivityReceiver().onReceive(context, new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+			}
+		});
 	}
 }

@@ -192,6 +192,14 @@ public class RoomChatTest extends JobTest {
 		say(v, "我还能说话吗");
 		waitUntil("the refusal", () -> rows(v, R.id.chat_lv).contains(v.getString(R.string.xiu_in_disabletext)));
 
+		// issue 23 #22: a plug-in message of another feature uri, alone and inside the broadcasts, is passed over
+		byte[] other = frame(65026, p -> {
+			p.putInt(6);
+			p.putByte32(frame(279, q -> q.putInt(6)));
+		});
+		receive(other);
+		receive(broadcast(other));
+
 		// issue 11 #6: a plug-in broadcast (an entrance) carried inside the room's broadcasts
 		byte[] json = ("{\"cmd\":\"BEnterChannel\",\"uid\":30001,\"richManLevel\":1,\"nick\":\"来客\",\"caricon\":\"\",\"sd\":80001,"
 				+ "\"resource\":\"\",\"carname\":\"\",\"carimg\":\"\",\"carnum\":0,\"isguard\":0,\"carid\":\"\"}").getBytes(StandardCharsets.UTF_8);

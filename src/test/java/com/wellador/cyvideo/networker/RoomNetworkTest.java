@@ -1,8 +1,20 @@
 package com.wellador.cyvideo.networker;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Message;
 
 import com.wellador.cyvideo.config.Config;
+import com.wellador.cyvideo.message.IMessageHandler;
+import com.wellador.cyvideo.message.MessageFilter;
+import com.wellador.cyvideo.message.MessageManager;
+import com.wellador.cyvideo.model.login.LoginModel;
+import com.wellador.cyvideo.model.login.LoginRoomService;
 import com.wellador.cyvideo.model.room.SessionLbs;
 import com.wellador.cyvideo.protocol.OpensslProxy;
 import com.wellador.cyvideo.protocol.Packet;
@@ -11,7 +23,10 @@ import com.wellador.cyvideo.protocol.Protocol;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import java.io.OutputStream;
 import java.net.InetAddress;
@@ -63,6 +78,8 @@ public class RoomNetworkTest {
 		assertEquals(true, next());
 		InetSocketAddress roomAddress = (InetSocketAddress) sessionLbs.getNext();
 		assertEquals("127.0.0.1", roomAddress.getHostString());
+		// issue 23 #23: past the last address the list starts again
+		assertEquals(roomAddress, sessionLbs.getNext());
 
 		// the room socket runs its own cipher (channel 2) while the login one goes on
 		Communication room = connect(roomAddress);
@@ -125,6 +142,91 @@ public class RoomNetworkTest {
 		server.close();
 	}
 
+	/** issue 23 #24, #38: a port above 32767 in the route and the room-address replies. */
+	@Test
+	public void portsAbove32767ReachTheAddresses() throws Exception {
+		ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+		Communication c = connect(server.getLocalSocketAddress());
+		Socket s = server.accept();
+		AccessIps ips = new AccessIps();
+		ips.setCommunication(c);
+		ips.getIps(q::add);
+		s.getOutputStream().write(frame(Protocol.PRouteLinkDRes.uri, routeRes("127.0.0.1", 50000)));
+		assertEquals(true, next());
+		assertEquals(50000, ((InetSocketAddress) ips.getNext()).getPort());
+		SessionLbs sessionLbs = new SessionLbs(c);
+		sessionLbs.getIps(80001, q::add);
+		Packet p = new Packet();
+		p.putInt(80001);
+		p.putInt(80001);
+		p.putString("127.0.0.1");
+		p.putString("key");
+		p.putInt(1);
+		p.putShort((short) 50000);
+		s.getOutputStream().write(frame(Protocol.PSessionLbsRes.uri, p));
+		assertEquals(true, next());
+		assertEquals(50000, ((InetSocketAddress) sessionLbs.getNext()).getPort());
+		c.disconnect();
+		s.close();
+		server.close();
+	}
+
+	/**
+	 * issue 23 #21, #37, #56, #59, #55, #47: the service's login (message 4104) against a gateway that refuses, an
+	 * access address that refuses, a gateway that never answers and an access server that never answers: each ends in
+	 * CANNOT_CONNECT and the next 4104 logs in again; the service's network receiver goes with the service.
+	 */
+	@Test
+	public void aLoginThatCannotConnectSaysSoAndTheNextOneStarts() throws Exception {
+		Intent change = new Intent(ConnectivityManager.CONNECTIVITY_ACTION);
+		int receivers = shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(change).size();
+		ServiceController<LoginRoomService> service = Robolectric.buildService(LoginRoomService.class).create();
+		IMessageHandler results = msg -> q.add(msg.obj);
+		MessageFilter filter = new MessageFilter();
+		filter.addMessageId(4118);
+		MessageManager.getInstance().registMessageHandler(results, filter);
+		int port = Config.LoginLbsPort;
+		ServerSocket gateway = new ServerSocket(0, 4, InetAddress.getLoopbackAddress());
+		ServerSocket silent = new ServerSocket(0, 4, InetAddress.getLoopbackAddress());
+		ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+		closed.close();
+		try {
+			Config.LoginLbsPort = closed.getLocalPort();
+			login(service);
+			cannotConnect();
+			Config.LoginLbsPort = gateway.getLocalPort();
+			for (int access : new int[] { closed.getLocalPort(), 0, silent.getLocalPort() }) {
+				login(service);
+				// taken under the lock, before the login's thread runs
+				assertTrue(LoginModel.isLogining);
+				Socket s = gateway.accept();
+				if (access != 0) // else the gateway never answers
+					s.getOutputStream().write(frame(Protocol.PRouteLinkDRes.uri, routeRes("127.0.0.1", access)));
+				cannotConnect();
+				s.close();
+			}
+		} finally {
+			Config.LoginLbsPort = port;
+			MessageManager.getInstance().unregistMessageHandler(results);
+			service.destroy();
+			gateway.close();
+			silent.close();
+		}
+		assertEquals(receivers, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(change).size());
+	}
+
+	/** What the network-up message does in the service. */
+	private static void login(ServiceController<LoginRoomService> service) {
+		Message up = Message.obtain();
+		up.what = 4104;
+		service.get().handleMessage(up);
+	}
+
+	private void cannotConnect() throws InterruptedException {
+		assertEquals(LoginModel.LoginResult.CANNOT_CONNECT, q.poll(15, TimeUnit.SECONDS));
+		assertFalse(LoginModel.isLogining);
+	}
+
 	private Object next() throws InterruptedException {
 		return q.poll(10, TimeUnit.SECONDS);
 	}
@@ -175,6 +277,20 @@ public class RoomNetworkTest {
 		p.putInt(1);
 		p.putShort((short) 3003);
 		return concat(ByteBuffer.allocate(13).order(ByteOrder.LITTLE_ENDIAN).putInt(13 + p.length()).putInt(Protocol.PSessionLbsRes.uri)
+				.putShort((short) 0).putShort((short) 200).put((byte) 1).array(), p.toByteArray());
+	}
+
+	/** PRouteLinkDRes: the access server's ip and one port. */
+	private static Packet routeRes(String ip, int port) {
+		Packet p = new Packet();
+		p.putString(ip);
+		p.putInt(1);
+		p.putShort((short) port);
+		return p;
+	}
+
+	private static byte[] frame(int uri, Packet p) {
+		return concat(ByteBuffer.allocate(13).order(ByteOrder.LITTLE_ENDIAN).putInt(13 + p.length()).putInt(uri)
 				.putShort((short) 0).putShort((short) 200).put((byte) 1).array(), p.toByteArray());
 	}
 

@@ -1,7 +1,5 @@
 package com.wellador.cyvideo.model.login;
 
-import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.os.Message;
 import android.util.Base64;
 import android.util.Log;
@@ -16,6 +14,7 @@ import com.wellador.cyvideo.model.room.SessionLbs;
 import com.wellador.cyvideo.networker.AccessIps;
 import com.wellador.cyvideo.networker.CYProtoHandler;
 import com.wellador.cyvideo.networker.Communication;
+import com.wellador.cyvideo.networker.ConnectivityReceiver;
 import com.wellador.cyvideo.networker.IProtoListener;
 import com.wellador.cyvideo.protocol.OpensslProxy;
 import com.wellador.cyvideo.protocol.Protocol;
@@ -130,6 +129,8 @@ public class LoginModel {
 										@Override
 										public void handleProtoTimeout(long seqno) {
 											Log.d(LoginTAG, "------HostSocket发起匿名登录数据包--超时--4.3");
+											CYProtoHandler.getInstance().UnregisterRecListener(this);
+											sendLoginResultMesg(LoginResult.CANNOT_CONNECT);
 										}
 										
 										@Override
@@ -203,9 +204,8 @@ public class LoginModel {
 	}
 	
 	/**
-	 * Drops any existing LBS connection so each attempt starts fresh. The disconnect listener
-	 * rebroadcasts CONNECTIVITY_ACTION, which the receiver registered in LoginRoomService listens
-	 * for.
+	 * Drops any existing LBS connection so each attempt starts fresh. The disconnect listener does
+	 * what a network change does, so LoginRoomService hears 4104 and logs in again.
 	 */
 	private void getAccessIps(final IRemoteRequestCallBack callback) {
 		if (mLbsCommunication.isConnected()) {
@@ -220,6 +220,8 @@ public class LoginModel {
 							Log.d(LoginTAG, "------LBS连接成功--LBS----001");
 							mAccessIps.setCommunication(mLbsCommunication);
 							mAccessIps.getIps(callback);
+						} else {
+							callback.onResult(false);
 						}
 					}
 				}, new Communication.IDisConnectListener() {
@@ -227,14 +229,14 @@ public class LoginModel {
 					public void onDisconnect() {
 						LogHelper.e(tag, "mLbsCommunication connect error");
 						Log.d(LoginTAG, "------LBS连接失败--LBS----");
-						Intent intent = new Intent(ConnectivityManager.CONNECTIVITY_ACTION);
-						VideoApp.instance.getApplicationContext().sendBroadcast(intent);
+						ConnectivityReceiver.onSocketDropped(VideoApp.instance.getApplicationContext());
 					}
 				});
 	}
 
 	/**
-	 * The callback reports only after the key exchange, not when the socket connects.
+	 * A connect reports only after the key exchange, not when the socket connects; a failed connect
+	 * reports false at once.
 	 */
 	private void loginSocket(SocketAddress sa, final IRemoteRequestCallBack callback) {
 		if (mLoginCommnnication.isConnected()) {
@@ -246,14 +248,15 @@ public class LoginModel {
 						if (isConnected) {
 							Log.d(LoginTAG, "--LoginSocket链接成功--exchengeKey-------003");
 							exchengeKey(callback);
+						} else {
+							callback.onResult(false);
 						}
 					}
 				}, new Communication.IDisConnectListener() {
 					@Override
 					public void onDisconnect() {
 						Log.d(LoginTAG, "--LoginSocket链接失败---------3.2");
-						Intent intent = new Intent(ConnectivityManager.CONNECTIVITY_ACTION);
-						VideoApp.instance.getApplicationContext().sendBroadcast(intent);
+						ConnectivityReceiver.onSocketDropped(VideoApp.instance.getApplicationContext());
 					}
 				});
 	}
@@ -280,6 +283,8 @@ public class LoginModel {
 					@Override
 					public void handleProtoTimeout(long seqno) {
 						Log.d(LoginTAG, "--LoginSocket--exchengeKey----向服务器发送本地key超时---3.1.1.1");
+						CYProtoHandler.getInstance().UnregisterRecListener(this);
+						callback.onResult(false);
 					}
 					
 					@Override

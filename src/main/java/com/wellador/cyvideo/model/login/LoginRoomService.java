@@ -24,10 +24,11 @@ public class LoginRoomService extends Service implements IMessageHandler {
 	private final LoginRoomBinder roomBinder = new LoginRoomBinder();
 	private int mRoomNum = 0;
 	private Object syncObj = new Object();
+	private ConnectivityReceiver netChangeReceiver;
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		ConnectivityReceiver netChangeReceiver = new ConnectivityReceiver();
+		netChangeReceiver = new ConnectivityReceiver();
 		registerReceiver(netChangeReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 		MessageFilter filter = new MessageFilter();
 		filter.addMessageId(4104);
@@ -69,6 +70,7 @@ public class LoginRoomService extends Service implements IMessageHandler {
 	public void onDestroy() {
 		Log.d("mService","---mRoomNum---onDestroy---"+mRoomNum);
 		MessageManager.getInstance().unregistMessageHandler(this);
+		unregisterReceiver(netChangeReceiver);
 		super.onDestroy();
 	}
 	
@@ -85,15 +87,15 @@ public class LoginRoomService extends Service implements IMessageHandler {
 	}
 	
 	private void loginRoom() {
-		// Skips the attempt while isLogining is set. login runs on its own thread so handleMessage
-		// returns at once.
+		// Skips the attempt while isLogining is set, which happens under the lock. login runs on
+		// its own thread so handleMessage returns at once.
 		synchronized(syncObj) {
 			if(!LoginModel.getInstance().isLogining){
 				Log.e("mService","---------实际执行----loging---");
+				LoginModel.isLogining = true;
 				new Thread(){
 					@Override
 					public void run() {
-						LoginModel.isLogining = true;
 						LoginModel.getInstance().login(true);
 					}
 				}.start();

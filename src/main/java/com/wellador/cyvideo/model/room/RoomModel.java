@@ -1,8 +1,6 @@
 package com.wellador.cyvideo.model.room;
 
 import android.content.Context;
-import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.os.Message;
 import android.util.Base64;
 import android.util.Log;
@@ -25,6 +23,7 @@ import com.wellador.cyvideo.model.room.ShowApi.MultiGift;
 import com.wellador.cyvideo.networker.CYProtoHandler;
 import com.wellador.cyvideo.networker.Communication;
 import com.wellador.cyvideo.networker.Communication.IDisConnectListener;
+import com.wellador.cyvideo.networker.ConnectivityReceiver;
 import com.wellador.cyvideo.networker.IProtoListener;
 import com.wellador.cyvideo.protocol.OpensslProxy;
 import com.wellador.cyvideo.protocol.Protocol;
@@ -415,9 +414,9 @@ public class RoomModel implements IMessageHandler {
 						int uri = up.popInt();
 						// 判断uri是否等于PFeatureBroadcast，否则多个协议会干扰
 						int type = 0;
-						byte[] featuredata = null;
+						byte[] featuredata = new byte[0];
 						// Only these two uris supply a type and a payload. For any other uri, type
-						// stays 0, which matches no case in the switch below.
+						// stays 0, which matches no case in the switch below, and the payload empty.
 						if (uri == PFeatureBroadcast.uri) {
 							PFeatureBroadcast broadcast = new PFeatureBroadcast();
 							broadcast.unpack(protoData);
@@ -653,8 +652,9 @@ public class RoomModel implements IMessageHandler {
 						// 判断uri是否等于PFeatureBroadcast，否则多个协议会干扰
 
 						if ((buri & 0xff) == 23) {
+							// another feature uri keeps type 0 and an empty payload, as in plugListener
 							int type = 0;
-							byte[] featuredata = null;
+							byte[] featuredata = new byte[0];
 							if (buri == PFeatureBroadcast.uri) {
 								PFeatureBroadcast broadcast = new PFeatureBroadcast();
 								broadcast.unpack(protoData);
@@ -668,8 +668,8 @@ public class RoomModel implements IMessageHandler {
 							}
 							try {
 								String jsondata = new String(featuredata, "UTF-8");
-								// 去掉{前面多余的字符
-								int left = jsondata.indexOf("{");
+								// 去掉{前面多余的字符 (none without a {)
+								int left = Math.max(jsondata.indexOf("{"), 0);
 								jsondata = jsondata.substring(left, jsondata.length());
 								switch (type) {
 								case SHOW_TYPE:
@@ -924,10 +924,9 @@ public class RoomModel implements IMessageHandler {
 		public void onDisconnect() {
 			Log.d(VideoPlayerActivity_V1.VideoTAG, "----mDisconnectListener-----");
 			Log.d(LoginModel.LoginTAG, "---直播间内断开连接---第三个Socket----");
-			// Sends the standard connectivity-change action, so any receiver registered for
-			// network changes also runs when the room socket drops.
-			Intent intent = new Intent(ConnectivityManager.CONNECTIVITY_ACTION);
-			VideoApp.instance.getApplicationContext().sendBroadcast(intent);
+			// Does what a network change does when the room socket drops (only the system may
+			// send the connectivity-change action).
+			ConnectivityReceiver.onSocketDropped(VideoApp.instance.getApplicationContext());
 		}
 	};
 
@@ -967,6 +966,8 @@ public class RoomModel implements IMessageHandler {
 					@Override
 					public void handleProtoTimeout(long seqno) {
 						Log.d(LoginModel.LoginTAG, "------进入房间--向服务器发送数据，交换key-超时--5.6.1");
+						CYProtoHandler.getInstance().UnregisterRecListener(this);
+						callback.onResult(false);
 					}
 
 					@Override
@@ -984,8 +985,7 @@ public class RoomModel implements IMessageHandler {
 							OpensslProxy.setencSessionKey(proto.encSessionKey, OpensslProxy.ROOM_CHANNEL);
 							Log.d("jni_key", "-之后--setencSessionKey--encSessionKey->" + Base64.encodeToString(proto.encSessionKey, Base64.DEFAULT));
 							mCommunication.setChannelID(OpensslProxy.ROOM_CHANNEL);
-							// The callback runs only when a reply arrives. On timeout it is never
-							// called, so the room join stops silently at this step.
+							// On timeout the callback gets false instead.
 							callback.onResult(true);
 						} else {
 							Log.d(LoginModel.LoginTAG, "------进入房间--向服务器发送数据，交换key-解析数据失败--5.6.4");

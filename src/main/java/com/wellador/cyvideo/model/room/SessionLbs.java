@@ -43,7 +43,7 @@ public class SessionLbs {
         if (index < socketAddressList.size()){
             sa = socketAddressList.get(index);
             index++;
-            if(index > socketAddressList.size())
+            if(index >= socketAddressList.size())
                 index = 0;
         }
         return sa;
@@ -66,6 +66,8 @@ public class SessionLbs {
         mCommunication.sendPacket(proto, Protocol.PSessionLbsRes.uri, new IProtoListener() {
             @Override
             public void handleProtoTimeout(long seqno) {
+                CYProtoHandler.getInstance().UnregisterRecListener(this);
+                callBack.onResult(false);
             }
 
             @Override
@@ -78,7 +80,7 @@ public class SessionLbs {
                 if (resProto.rescode() == 200){
                     socketAddressList.clear();
                     for (int i = 0; i < resProto.ports.size(); i++) {
-                        SocketAddress sa = new InetSocketAddress(resProto.ip, resProto.ports.get(i).shortValue());
+                        SocketAddress sa = new InetSocketAddress(resProto.ip, resProto.ports.get(i) & 0xFFFF);
                         socketAddressList.add(sa);
                     }
                     callBack.onResult(true);
