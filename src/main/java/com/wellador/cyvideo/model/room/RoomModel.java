@@ -985,7 +985,6 @@ public class RoomModel implements IMessageHandler {
 							OpensslProxy.setencSessionKey(proto.encSessionKey, OpensslProxy.ROOM_CHANNEL);
 							Log.d("jni_key", "-之后--setencSessionKey--encSessionKey->" + Base64.encodeToString(proto.encSessionKey, Base64.DEFAULT));
 							mCommunication.setChannelID(OpensslProxy.ROOM_CHANNEL);
-							// On timeout the callback gets false instead.
 							callback.onResult(true);
 						} else {
 							Log.d(LoginModel.LoginTAG, "------进入房间--向服务器发送数据，交换key-解析数据失败--5.6.4");
