@@ -272,7 +272,7 @@ public class RoomGiftTest extends JobTest {
 		ActivityController<VideoPlayerActivity_V1> c = RoomJobs.openRoom(80001, "rich01"); // follows host01
 		waitUntil("singer", () -> dialogView(R.id.lin_singer_guard_container) != null);
 		ViewGroup guards = (ViewGroup) dialogView(R.id.lin_singer_guard_container);
-		waitUntil("guards", () -> guards.getChildCount() > 0);
+		waitUntil("guards", () -> guards.getChildCount() > 0 && !text(guards.getChildAt(0).findViewById(R.id.tv_singer_guard_item_name)).isEmpty()); // not a placeholder
 		SingerInfoDialog card = (SingerInfoDialog) ShadowDialog.getShownDialogs().stream().filter(d -> d.findViewById(R.id.lin_singer_guard_container) == guards).findFirst().get();
 		Handler screen = ReflectionHelpers.getField(card, "mHandler");
 		List<String> follows = new ArrayList<>();
