@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -35,6 +36,7 @@ import com.wellador.cyvideo.bean.LiveTop;
 import com.wellador.cyvideo.bean.UserInfoM;
 import com.wellador.cyvideo.database.bll.WatchHistoryBll;
 import com.wellador.cyvideo.model.login.UInfo;
+import com.wellador.cyvideo.weight.LoadDialog;
 import com.wellador.cyvideo.weight.UserInfoDialog;
 import com.wellador.xiaocaobobo.R;
 
@@ -42,6 +44,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -52,8 +55,10 @@ import java.security.Permission;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.function.LongSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.stream.Collectors;
 
 /** The home jobs: tabs and exit, live list and banner, ranks, search, watch history, followed hosts. */
 public class HomeJobsTest extends JobTest {
@@ -143,7 +148,7 @@ public class HomeJobsTest extends JobTest {
 	}
 
 	@Test
-	public void liveListFiltersRefreshesAndOpensTheTappedRoom() {
+	public void liveListFiltersRefreshesAndOpensTheTappedRoom() throws Exception {
 		HomeActivity home = open(HomeActivity.class);
 		GridView grid = home.findViewById(R.id.gv_live);
 		waitUntil("live list", () -> grid.getAdapter().getCount() == 6);
@@ -172,6 +177,13 @@ public class HomeJobsTest extends JobTest {
 		ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
 		pullDown(live);
 		waitUntil("lives again", () -> grid.getAdapter().getCount() == 6);
+		// issue 24 #11: two loads at once (as a pull during the first one) list each PC host once
+		click(home, R.id.rb_live_computer);
+		live.requestData();
+		live.requestData();
+		Thread.sleep(2000); // both loads' threads are done
+		idle();
+		assertEquals(List.of("阿杰", "夏天"), rows(grid, R.id.tv_live_host_name));
 	}
 
 	private static void pullDown(AllLiveFragment live) {
@@ -342,7 +354,8 @@ public class HomeJobsTest extends JobTest {
 
 		// the two-tab live screen: its follows tab needs a login, a cancelled one goes back to all lives
 		new UInfo().clearLogin();
-		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		ActivityController<FragmentActivity> screen = Robolectric.buildActivity(FragmentActivity.class).setup();
+		FragmentActivity host = screen.get();
 		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, LiveFragmentActivity.newInstance("live")).commit();
 		idle();
 		click(host, R.id.rb_title_record_fragment);
@@ -350,6 +363,11 @@ public class HomeJobsTest extends JobTest {
 		LoginDialogActivity dialog = open(LoginDialogActivity.class, ask);
 		dialog.onBackPressed();
 		shadowOf(host).receiveResult(ask, shadowOf(dialog).getResultCode(), null);
+		idle();
+		assertTrue(((CompoundButton) host.findViewById(R.id.rb_title_live_fragment)).isChecked());
+		// issue 24 #13: nor does a login screen that ends with no result of its own open the follows tab
+		click(host, R.id.rb_title_record_fragment);
+		shadowOf(host).receiveResult(started(host), Activity.RESULT_CANCELED, null);
 		idle();
 		assertTrue(((CompoundButton) host.findViewById(R.id.rb_title_live_fragment)).isChecked());
 
@@ -363,5 +381,33 @@ public class HomeJobsTest extends JobTest {
 		shadowOf(host).receiveResult(ask, shadowOf(dialog).getResultCode(), null);
 		waitUntil("follows tab", () -> host.findViewById(R.id.gv_live_attention) != null
 				&& rows(host.findViewById(R.id.gv_live_attention), R.id.tv_live_host_name).equals(List.of("阿杰")));
+
+		// issue 24 #34, #51: logged out meanwhile, the follows tab asks for a login once when it shows again, leaves no
+		// loading dialog, and asks no more when the user comes back without logging in
+		new UInfo().clearLogin();
+		while (started(host) != null)
+			;
+		LongSupplier loading = () -> ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof LoadDialog && d.isShowing()).count();
+		long was = loading.getAsLong();
+		screen.pause().resume();
+		idle();
+		assertEquals(LoginDialogActivity.class.getName(), started(host).getComponent().getClassName());
+		assertEquals(was, loading.getAsLong());
+		screen.pause().resume();
+		idle();
+		assertNull(started(host));
+	}
+
+	@Test
+	public void liveTabsScreenMadeAgainKeepsOneOfEachPage() {
+		ActivityController<FragmentActivity> screen = Robolectric.buildActivity(FragmentActivity.class).setup();
+		screen.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, LiveFragmentActivity.newInstance("live")).commit();
+		idle();
+		// issue 24 #33: the pages the fragment manager brings back are the ones shown, with no second set beside them
+		screen.recreate();
+		idle();
+		// one live page, and it shows
+		assertEquals(List.of(false), screen.get().getSupportFragmentManager().getFragments().stream()
+				.filter(f -> f instanceof AllLiveFragment).map(Fragment::isHidden).collect(Collectors.toList()));
 	}
 }

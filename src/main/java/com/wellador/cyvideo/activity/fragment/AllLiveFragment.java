@@ -219,7 +219,7 @@ public class AllLiveFragment extends Fragment implements ViewPager.OnPageChangeL
 						.show();
 				dissmissDialog();
 				break;
-			// Same as 2 but leaves the dialog showing.
+			// Same as 2 without a new list, and leaves the dialog showing.
 			case 1:
 				if (mPullRefreshScrollView.isRefreshing()) {
 					mPullRefreshScrollView.onRefreshComplete();
@@ -227,6 +227,12 @@ public class AllLiveFragment extends Fragment implements ViewPager.OnPageChangeL
 				refreshCurrentLives();
 				break;
 			case 2:// 加载热门直播用户频道
+				// The lists the grid shows change only here, on the main thread, so a load that
+				// overlaps another replaces them instead of adding to them.
+				gvLives = (ArrayList<LiveTop>) msg.obj;
+				phoneLives.clear();
+				computerLives.clear();
+				distinguishPcOrPhone(gvLives);
 				if (mPullRefreshScrollView.isRefreshing()) {
 					mPullRefreshScrollView.onRefreshComplete();
 				}
@@ -262,16 +268,15 @@ public class AllLiveFragment extends Fragment implements ViewPager.OnPageChangeL
 	 * 获取直播列表
 	 * */
 	Thread networkTask = new Thread() {
-		// Runs off the main thread. The hot list is fetched, split and posted as message 2 before
-		// the banner list is fetched and posted as message 3, so the grid can fill before the
-		// banner loads.
+		// Runs off the main thread. The hot list is fetched and posted as message 2, which splits
+		// it, before the banner list is fetched and posted as message 3, so the grid can fill
+		// before the banner loads.
 		@Override
 		public void run() {
 			// 根据接口数据，在获取直播列表的同时将编辑推荐的频道列表准备好
 			Message msg2 = new Message();
 			msg2.what = 2;
-			gvLives = getLiveXml(Api.HotLiveXmlUrl);
-			distinguishPcOrPhone(gvLives);
+			msg2.obj = getLiveXml(Api.HotLiveXmlUrl);
 			handler.sendMessage(msg2);
 
 			Message msg3 = new Message();
@@ -339,7 +344,7 @@ public class AllLiveFragment extends Fragment implements ViewPager.OnPageChangeL
 	/**
 	 * Appends to phoneLives and computerLives without clearing them, so callers must clear both
 	 * first or entries repeat. A fromtype of 1 goes to phone and any other number to PC. A
-	 * non-numeric fromtype throws NumberFormatException on the worker thread.
+	 * non-numeric fromtype throws NumberFormatException on the main thread, in message 2.
 	 */
 	private void distinguishPcOrPhone(ArrayList<LiveTop> mGvLives) {
 		if (gvLives != null) {
@@ -429,8 +434,8 @@ public class AllLiveFragment extends Fragment implements ViewPager.OnPageChangeL
 					@Override
 					public void onPullDownToRefresh(
 							PullToRefreshBase<ScrollView> view) {
-						// All three lists are cleared before reloading, because
-						// distinguishPcOrPhone only appends.
+						// All three lists are cleared before reloading, so a refresh
+						// without network shows no stale tile.
 						dialog.show();
 						gvLives.clear();
 						phoneLives.clear();

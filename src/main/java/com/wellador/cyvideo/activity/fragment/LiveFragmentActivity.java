@@ -69,6 +69,9 @@ public class LiveFragmentActivity extends Fragment{
 		ViewGroup rootView = (ViewGroup) inflater.inflate(R.layout.live_fragment_layout, null);
 		uInfo = new UInfo();
 		fragmentManager = getFragmentManager();
+		// After a re-creation the fragment manager has brought the pages back itself.
+		allLiveFragment = (AllLiveFragment) fragmentManager.findFragmentByTag("allLive");
+		myAttentionFragment = (MyAttentionFragment) fragmentManager.findFragmentByTag("myAttention");
 		sm = new ScreenMannage(getActivity());
 		initView(rootView);
 		// Shows the page for the current position, which is 0 on first creation.
@@ -104,9 +107,9 @@ public class LiveFragmentActivity extends Fragment{
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// The request code is not checked. Result codes 2 and 0 open the attention page, and any
-		// other result sends the radio buttons back to tab 0.
-		if(resultCode==2||resultCode==0){
+		// The request code is not checked. Only a login (LoginDialogActivity.RESULT_LOGIN) opens
+		// the attention page, and any other result sends the radio buttons back to tab 0.
+		if(resultCode==LoginDialogActivity.RESULT_LOGIN){
 			position = 1;
 			setTabSelection(position);
 		}else{
@@ -135,7 +138,7 @@ public class LiveFragmentActivity extends Fragment{
 		case 0:
 			if (allLiveFragment == null) {
 				allLiveFragment = AllLiveFragment.newInstance("allLive");
-				transaction.add(R.id.tab_live_attention_content, allLiveFragment);
+				transaction.add(R.id.tab_live_attention_content, allLiveFragment, "allLive");
 			} else {
 				transaction.show(allLiveFragment);
 			}
@@ -143,7 +146,7 @@ public class LiveFragmentActivity extends Fragment{
 		case 1:
 			if (myAttentionFragment == null) {
 				myAttentionFragment = MyAttentionFragment.newInstance("myAttention");
-				transaction.add(R.id.tab_live_attention_content, myAttentionFragment);
+				transaction.add(R.id.tab_live_attention_content, myAttentionFragment, "myAttention");
 			} else {
 				transaction.show(myAttentionFragment);
 			}

@@ -57,6 +57,12 @@ public class MyAttentionFragment extends Fragment {
 
     private LoadDialog dialog;
 
+    /**
+     * Set once the login screen was opened, so a return from it without a login does not open it
+     * again.
+     */
+    private boolean loginAsked;
+
     public static MyAttentionFragment newInstance(String data) {
         MyAttentionFragment newFragment = new MyAttentionFragment();
         Bundle bundle = new Bundle();
@@ -93,17 +99,15 @@ public class MyAttentionFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // The dialog, webApi and sm are created before initView, which uses sm. initData sets
-        // uInfo before requestData reads it.
+        // The dialog, webApi and sm are created before initView, which uses sm. The list is
+        // requested by onResume, which follows.
         ViewGroup root = (ViewGroup) inflater.inflate(R.layout.live_attention_fragment_layout, null);
         dialog = new LoadDialog(getActivity());
         webApi = new WebApi();
         sm = new ScreenMannage(getActivity());
         initView(root);
         initData();
-        dialog.show();
         setListener();
-        requestData();
         return root;
     }
 
@@ -137,10 +141,13 @@ public class MyAttentionFragment extends Fragment {
     }
 
     private void requestData() {
-        // When not logged in, no request is sent and LoginDialogActivity is started instead.
+        // When not logged in, no request is sent and no dialog shown; LoginDialogActivity is
+        // started instead, once.
         if (uInfo != null && uInfo.isLogin()) {
             webApi.getMyAttention(uInfo.uid, new MyAttentionRespondHandler(mHandler));
-        } else {
+            dialog.show();
+        } else if (!loginAsked) {
+            loginAsked = true;
             Intent intent = new Intent(getActivity(), LoginDialogActivity.class);
             startActivity(intent);
         }
@@ -175,15 +182,14 @@ public class MyAttentionFragment extends Fragment {
 
 
     /**
-     * Re-reads the login state and requests the list again on every resume, picking up a login
-     * done meanwhile.
+     * Re-reads the login state and requests the list on every resume, the first one included,
+     * picking up a login done meanwhile.
      */
     @Override
     public void onResume() {
         super.onResume();
         initData();
         requestData();
-        dialog.show();
     }
 
 }
