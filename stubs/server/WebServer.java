@@ -187,10 +187,9 @@ public class WebServer extends WebData {
 		case "business/mobile/api/buyvip": {
 			User u = auth(q.get("uid"), q.get("token"));
 			Plan v = plan(vipPlans, q.get("days"));
-			// etime and car come with failures too: VipFragment reads them before "success". etime is a
-			// timestamp, as VipFragment and BuyVipDialogActivityM format it
+			// etime is a timestamp, as VipFragment and BuyVipDialogActivityM format it
 			if (u == null || v == null || !spend(u, v.price(), now))
-				return o("success", false, "error_code", u == null ? -1 : v == null ? -3 : -4, "etime", "", "car", o());
+				return fail(u == null ? -1 : v == null ? -3 : -4);
 			u.vipStart = u.vipEnd > now ? u.vipStart : now;
 			u.vipEnd = Math.max(u.vipEnd, now) + v.days() * DAY;
 			Car c = cars.get(VIP_CAR);

@@ -114,7 +114,7 @@ public class MallJobsTest extends JobTest {
 	}
 
 	@Test
-	public void vipPageShowsPlansAndBuysWithCoins() {
+	public void vipPageShowsPlansAndBuysWithCoins() throws Exception {
 		login("viewer01", "123456");
 		ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
 		View page = mallPage(home, R.id.rb_mall_vip);
@@ -125,6 +125,7 @@ public class MallJobsTest extends JobTest {
 		Dialog buy = dialogWith(R.id.btn_vip_buy);
 		assertEquals("80/90天", text(buy, R.id.rb_month));
 		buy.findViewById(R.id.btn_vip_buy).performClick();
+		// issue 24 #15: the failure's reply carries its error code alone
 		waitUntil("no balance", () -> home.get().getString(R.string.xiu_msg_topup_first).equals(toast()));
 
 		login("rich01", "123456");
@@ -134,6 +135,15 @@ public class MallJobsTest extends JobTest {
 		Dialog ok = dialogWith(R.id.car_time);
 		assertEquals("VIP座驾", text(ok, R.id.car_name));
 		assertTrue(text(ok, R.id.car_time).matches(DATE)); // issue 15 #7: the end as a date
+
+		// issue 24 #52: a buy answered after the user has left the mall ends without a crash
+		login("viewer01", "123456");
+		home.pause().resume();
+		page.findViewById(R.id.vip_buy).performClick();
+		dialogWith(R.id.btn_vip_buy).findViewById(R.id.btn_vip_buy).performClick();
+		home.pause().stop().destroy();
+		Thread.sleep(2000); // the reply is in
+		idle();
 	}
 
 	@Test

@@ -77,9 +77,11 @@ public class CarMallFragment extends Fragment {
 				break;
 			case 98:
 				String content = (String) msg.obj;
-				// A null parse result leaves the adapter holding the list it already had.
-				carInfos = MallCarTools.parseCar(content);
-				if (carInfos != null) {
+				// A null parse result leaves carInfos and the adapter holding the list they already
+				// had, so a tap still finds the car it shows.
+				List<CarInfo> cars = MallCarTools.parseCar(content);
+				if (cars != null) {
+					carInfos = cars;
 					if (adapter != null) {
 						adapter.setCarInfos(carInfos);
 						adapter.notifyDataSetChanged();
@@ -90,9 +92,9 @@ public class CarMallFragment extends Fragment {
 			case 97:
 				String buyContent = (String) msg.obj;
 				dismissDialog();
-				// The buy reply is shown only while this fragment is visible, but the loading
-				// dialog is dismissed either way.
-				if (!isHidden()) {
+				// The buy reply is shown only while this fragment is added and visible, but the
+				// loading dialog is dismissed either way.
+				if (isAdded() && !isHidden()) {
 					showBuySuccessDialog(buyContent);
 				}
 				break;

@@ -82,7 +82,10 @@ public class VipFragment extends Fragment {
 			case 95:
 				String buyContent=(String)msg.obj;
 				dissmissDialog();
-				showBuySuccessDialog(buyContent);
+				// A reply that comes after the user left has no activity to show it in.
+				if (isAdded()) {
+					showBuySuccessDialog(buyContent);
+				}
 				break;
 			default:
 				break;
@@ -100,17 +103,17 @@ public class VipFragment extends Fragment {
 		return newFragment;
 	}
 	/**
-	 * Shows the result of a purchase. The reply must be a JSON object with success, etime and car.
+	 * Shows the result of a purchase. The reply must be a JSON object with success, and etime and
+	 * car on a success or error_code on a failure.
 	 */
 	protected void showBuySuccessDialog(String buyContent) {
 		try {
 			JSONObject object=new JSONObject(buyContent);
 			boolean success=object.getBoolean("success");
-			// etime and car are read before success is checked, so a reply missing either one goes
-			// to the catch block, which closes the buy dialog without a toast.
-			String endTime=object.getString("etime");
-			String car=object.getString("car");
+			// etime and car come only with a success; a failure carries its error_code alone.
 			if(success){
+				String endTime=object.getString("etime");
+				String car=object.getString("car");
 				JSONObject carObject=new JSONObject(car);
 				final Dialog buySuccessdialog = new Dialog(getActivity(),R.style.MyDialog);
 				buySuccessdialog.setContentView(R.layout.xiu_dialog_success);
