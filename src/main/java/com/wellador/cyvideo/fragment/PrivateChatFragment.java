@@ -37,7 +37,8 @@ public class PrivateChatFragment extends Fragment implements IMessageHandler{
 	private View rootView;
 	private int singerId=0;
 	public PrivateChatFragment() {
-		// Registration happens at construction, before any view or list exists.
+		// Registration happens at construction, before any view or list exists; onDestroy
+		// unregisters.
 		MessageFilter filter = new MessageFilter();
 		// 私聊文本消息
 		filter.addMessageId(8227);
@@ -80,11 +81,19 @@ public class PrivateChatFragment extends Fragment implements IMessageHandler{
 	}
 
 	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		MessageManager.getInstance().unregistMessageHandler(this);
+	}
+
+	@Override
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
 		case 8227:
 			Protocol.PPrivateChatText pPrivateChatText = (Protocol.PPrivateChatText) msg.obj;
-			if(pPrivateChatText.from_uid != RoomModel.getInstance().getUID()){
+			// Until onCreateView has made the list (onAttach has set parent before), a line is
+			// dropped.
+			if(list != null && pPrivateChatText.from_uid != RoomModel.getInstance().getUID()){
 				addMsg(pPrivateChatText);
 			}
 			
@@ -119,7 +128,7 @@ public class PrivateChatFragment extends Fragment implements IMessageHandler{
 				public void run() {
 					if(privateChatList_Adapter != null){
 						privateChatList_Adapter.notifyDataSetChanged();
-						list_view.setSelection(list_view.getBottom());
+						list_view.setSelection(list.size() - 1);
 					}
 				}
 			});

@@ -158,6 +158,12 @@ public class UserListFragment extends Fragment implements IMessageHandler{
 	}
 
 	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		MessageManager.getInstance().unregistMessageHandler(this);
+	}
+
+	@Override
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
 		case 8228:

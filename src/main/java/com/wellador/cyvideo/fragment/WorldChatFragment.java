@@ -38,7 +38,8 @@ import org.json.JSONObject;
 
 /**
  * Shows the world chat list and turns messages from MessageManager into rows. It registers on
- * construction, so messages can arrive before the fragment is attached.
+ * construction, so messages can arrive before the fragment is attached, and unregisters when it
+ * is destroyed.
  */
 public class WorldChatFragment extends Fragment implements IMessageHandler
 {
@@ -152,6 +153,11 @@ public class WorldChatFragment extends Fragment implements IMessageHandler
      */
     protected void showUserDialog(int from_uid)
     {
+        // A page the system made again has no mHandler: there is no dialog to ask for.
+        if (mHandler == null)
+        {
+            return;
+        }
         Message mUser = new Message();
         mUser.what = 73;
         mUser.obj = String.valueOf(from_uid);
@@ -177,6 +183,18 @@ public class WorldChatFragment extends Fragment implements IMessageHandler
         // Used for runOnUiThread in the add methods. While it is null, incoming messages are
         // dropped.
         parent = activity;
+        // A page the system made again gets the callback from its host.
+        if (callback == null && activity instanceof IViewPagerParentCallback)
+        {
+            callback = (IViewPagerParentCallback) activity;
+        }
+    }
+
+    @Override
+    public void onDestroy()
+    {
+        super.onDestroy();
+        MessageManager.getInstance().unregistMessageHandler(this);
     }
 
     /**
@@ -213,7 +231,7 @@ public class WorldChatFragment extends Fragment implements IMessageHandler
 
                     list.add(chatInfo);
                     worldChatList_Adapter.updateList(list);
-                    list_view.setSelection(list_view.getBottom()); // 移动到最新一行
+                    list_view.setSelection(list.size() - 1); // 移动到最新一行
                 }
             });
         }
@@ -238,7 +256,7 @@ public class WorldChatFragment extends Fragment implements IMessageHandler
 
                     list.add(chatInfo);
                     worldChatList_Adapter.updateList(list);
-                    list_view.setSelection(list_view.getBottom()); // 移动到最新一行
+                    list_view.setSelection(list.size() - 1); // 移动到最新一行
                 }
             });
         }
@@ -258,7 +276,7 @@ public class WorldChatFragment extends Fragment implements IMessageHandler
                     chatInfo.setSpeak(msg);
                     list.add(chatInfo);
                     worldChatList_Adapter.updateList(list);
-                    list_view.setSelection(list_view.getBottom()); // 移动到最新一行
+                    list_view.setSelection(list.size() - 1); // 移动到最新一行
                 }
             });
         }
@@ -294,7 +312,7 @@ public class WorldChatFragment extends Fragment implements IMessageHandler
 
                         list.add(chatInfo);
                         worldChatList_Adapter.updateList(list);
-                        list_view.setSelection(list_view.getBottom()); // 移动到最新一行
+                        list_view.setSelection(list.size() - 1); // 移动到最新一行
                     }
                     catch (JSONException e)
                     {
@@ -337,7 +355,7 @@ public class WorldChatFragment extends Fragment implements IMessageHandler
 
                         list.add(chatInfo);
                         worldChatList_Adapter.updateList(list);
-                        list_view.setSelection(list_view.getBottom()); // 移动到最新一行
+                        list_view.setSelection(list.size() - 1); // 移动到最新一行
                     }
                     catch (JSONException e)
                     {
@@ -406,7 +424,7 @@ public class WorldChatFragment extends Fragment implements IMessageHandler
 
                         list.add(chatInfo);
                         worldChatList_Adapter.updateList(list);
-                        list_view.setSelection(list_view.getBottom()); // 移动到最新一行
+                        list_view.setSelection(list.size() - 1); // 移动到最新一行
                     }
                     catch (JSONException e)
                     {

@@ -6,6 +6,7 @@ import static org.robolectric.util.ReflectionHelpers.getField;
 
 import android.app.Dialog;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +17,8 @@ import android.widget.TextView;
 import com.wellador.cyvideo.JobTest;
 import com.wellador.cyvideo.bean.UserInfoM;
 import com.wellador.cyvideo.config.LevelIconConfig;
+import com.wellador.cyvideo.fragment.WorldChatFragment;
+import com.wellador.cyvideo.message.MessageManager;
 import com.wellador.cyvideo.model.login.UInfo;
 import com.wellador.cyvideo.model.room.RoomModel;
 import com.wellador.cyvideo.networker.CYProtoHandler;
@@ -27,6 +30,7 @@ import com.wellador.xiaocaobobo.R;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -204,6 +208,47 @@ public class RoomChatTest extends JobTest {
 			p.putByte32(feature);
 		})));
 		waitUntil("the entrance", () -> text(v, R.id.tv_enter_room_notice).contains("来客"));
+	}
+
+	@Test
+	public void chatPageAsTheSystemMakesItAgainTakesALoggedInTap() {
+		login("viewer01", "123456");
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		// issue 24 #19: the no-argument constructor is what the system calls when it makes the page again
+		WorldChatFragment page = new WorldChatFragment();
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commit();
+		idle();
+		MessageManager.getInstance().sendMessage(MessageManager.getInstance().obtainMessage(8243, "欢迎来到直播间"));
+		ListView chat = host.findViewById(R.id.chat_lv);
+		waitUntil("the line", () -> chat.getChildCount() > 0);
+		chat.performItemClick(chat.getChildAt(0), 0, 0);
+		idle();
+		host.getSupportFragmentManager().beginTransaction().remove(page).commit();
+		idle();
+	}
+
+	@Test
+	public void aLeftRoomsPagesTakeNothingFromTheNextOne() {
+		room = RoomJobs.openRoom(80001, "viewer01");
+		VideoPlayerActivity_V1 v = room.get();
+		waitUntil("own entrance", () -> rows(v, R.id.chat_lv).contains("小白 进入房间"));
+		ListView chat = v.findViewById(R.id.chat_lv), users = v.findViewById(R.id.fans_lv), rank = v.findViewById(R.id.lv_fans_rank);
+		RoomJobs.leave(room);
+		List<List<Object>> left = List.of(items(chat), items(users), items(rank));
+		// issue 24 #45, #46, #69: the pages of the room left are no longer handed the room's messages
+		room = RoomJobs.openRoom(80001, "viewer01");
+		VideoPlayerActivity_V1 w = room.get();
+		((ViewPager) w.findViewById(R.id.cy_float_main_pager)).setCurrentItem(2);
+		ListView next = w.findViewById(R.id.lv_fans_rank);
+		waitUntil("entrance and fans rank", () -> rows(w, R.id.chat_lv).contains("小白 进入房间") && next.getAdapter().getCount() > 0);
+		assertEquals(left, List.of(items(chat), items(users), items(rank)));
+	}
+
+	private static List<Object> items(ListView list) {
+		List<Object> l = new ArrayList<>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++)
+			l.add(list.getAdapter().getItem(i));
+		return l;
 	}
 
 	/** Opens the chat input as the user does (emoji button), types and presses send. */

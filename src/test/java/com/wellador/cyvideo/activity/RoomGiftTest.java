@@ -118,6 +118,12 @@ public class RoomGiftTest extends JobTest {
 		assertEquals("跑车 棒棒糖 玫瑰", row(a, 0, R.id.tv_gift_record_gift_name, list) + " " + row(a, 1, R.id.tv_gift_record_gift_name, list)
 				+ " " + row(a, 2, R.id.tv_gift_record_gift_name, list));
 		assertEquals("土豪", row(a, 0, R.id.tv_gift_record_name, list));
+		// issue 24 #68: the page as the system makes it again, with the screen, asks for them too
+		c.recreate();
+		idle();
+		ListView again = ((StickyListHeadersListView) c.get().findViewById(R.id.stl_gift_record)).getWrappedList();
+		tab(c.get(), 3);
+		waitUntil("top gifts again", () -> again.getAdapter().getCount() == 4);
 		RoomJobs.leave(c);
 	}
 

@@ -132,6 +132,12 @@ public class FansRankFragment extends Fragment implements IMessageHandler{
 		super.onAttach(activity);
 
 	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		MessageManager.getInstance().unregistMessageHandler(this);
+	}
 	private void setAdapter() {
 		adapter = new FansRankLvAdapter(fansRanks, getActivity());
 		listView.setAdapter(adapter);

@@ -58,6 +58,12 @@ public class FansRankFragmentOnlyOne extends Fragment implements IMessageHandler
 		this.activity = (VideoPlayerActivity_V1) activity;
 		super.onAttach(activity);
 	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		MessageManager.getInstance().unregistMessageHandler(this);
+	}
 	private void setAdapter(){
 		adapter = new FansRankLvAdapterOnlyOne(fansRanks, getActivity());
 		listView.setAdapter(adapter);

@@ -43,11 +43,15 @@ public class GiftRecordFragment extends Fragment {
 	public GiftRecordFragment() {}
 
 	/**
-	 * sid is needed for every server request. With the empty constructor it stays null and
-	 * requestMaxData sends nothing.
+	 * sid is needed for every server request. It is kept in the arguments too, which the system
+	 * hands back with the empty constructor when it makes the page again; with neither, it stays
+	 * null and requestMaxData sends nothing.
 	 */
 	public GiftRecordFragment(String sid) {
 		this.sid = sid;
+		Bundle args = new Bundle();
+		args.putString("sid", sid);
+		setArguments(args);
 	}
 
 	public List<GiftRecord> getMaxGiftRecords() {
@@ -142,6 +146,9 @@ public class GiftRecordFragment extends Fragment {
 	}
 	private void init() {
 		webApi = new WebApi();
+		if (getArguments() != null) {
+			sid = getArguments().getString("sid");
+		}
 		requestMaxData();
 	}
 	private void requestMaxData() {
