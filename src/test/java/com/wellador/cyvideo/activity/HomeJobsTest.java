@@ -186,6 +186,19 @@ public class HomeJobsTest extends JobTest {
 		assertEquals(List.of("阿杰", "夏天"), rows(grid, R.id.tv_live_host_name));
 	}
 
+	@Test
+	public void liveTabAnswerComingAfterTheHomeScreenClosedIsDropped() throws Exception {
+		login("viewer01", "123456");
+		ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+		ViewPager pager = home.get().findViewById(R.id.vp_all_live);
+		waitUntil("banner", () -> pager.getAdapter() != null && pager.getChildCount() == 2);
+		// issue 24: the pay banner asks for the user's info, which comes after the user has left
+		pager.getChildAt(1).performClick();
+		home.pause().stop().destroy();
+		Thread.sleep(2000); // the answer is in
+		idle();
+	}
+
 	private static void pullDown(AllLiveFragment live) {
 		float dp = live.getResources().getDisplayMetrics().density;
 		for (int[] e : new int[][] {{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 40}, {MotionEvent.ACTION_MOVE, 50}, {MotionEvent.ACTION_MOVE, 900}, {MotionEvent.ACTION_UP, 900}})

@@ -198,6 +198,11 @@ public class AllLiveFragment extends Fragment implements ViewPager.OnPageChangeL
 	Handler handler = new Handler() {
 		public void handleMessage(final android.os.Message msg) {
 			super.handleMessage(msg);
+			// A load that ends after the fragment left (its screen closed or made again) has no
+			// activity to build views or start screens with.
+			if (!isAdded()) {
+				return;
+			}
 			switch (msg.what) {
 			// Opens the recharge screen only when the reply parses to a user. The dialog is
 			// dismissed either way.

@@ -72,8 +72,11 @@ public class CarMallFragment extends Fragment {
 			switch (msg.what) {
 			case 102:
 				dismissDialog();
-				Toast.makeText(getActivity(), "请求数据失败……", Toast.LENGTH_SHORT)
-						.show();
+				// A failure that comes after the user left has no activity to show it in.
+				if (isAdded()) {
+					Toast.makeText(getActivity(), "请求数据失败……", Toast.LENGTH_SHORT)
+							.show();
+				}
 				break;
 			case 98:
 				String content = (String) msg.obj;
