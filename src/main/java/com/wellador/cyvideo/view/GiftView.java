@@ -107,17 +107,22 @@ public class GiftView extends BaseView {
 		localImageView.setImageResource(R.drawable.banner_circle_green);
 		ll_focus_indicator_container.addView(localImageView);
 		for (int i = 1; i < size; i++) {
-			ImageView localImageView2 = new ImageView(context);
-			localImageView2.setId(i);
-			ImageView.ScaleType localScaleType2 = ImageView.ScaleType.FIT_XY;
-			localImageView2.setScaleType(localScaleType2);
-			LinearLayout.LayoutParams localLayoutParams2 = new LinearLayout.LayoutParams(
-					24, 24);
-			localImageView2.setLayoutParams(localLayoutParams2);
-			localImageView2.setPadding(5, 5, 5, 5);
-			localImageView2.setImageResource(R.drawable.banner_circle_white);
-			ll_focus_indicator_container.addView(localImageView2);
+			addFocusIndicator(i);
 		}
+	}
+
+	/** Adds the white dot of page i, which is not the one shown. */
+	private void addFocusIndicator(int i) {
+		ImageView localImageView2 = new ImageView(context);
+		localImageView2.setId(i);
+		ImageView.ScaleType localScaleType2 = ImageView.ScaleType.FIT_XY;
+		localImageView2.setScaleType(localScaleType2);
+		LinearLayout.LayoutParams localLayoutParams2 = new LinearLayout.LayoutParams(
+				24, 24);
+		localImageView2.setLayoutParams(localLayoutParams2);
+		localImageView2.setPadding(5, 5, 5, 5);
+		localImageView2.setImageResource(R.drawable.banner_circle_white);
+		ll_focus_indicator_container.addView(localImageView2);
 	}
 
 	public void clearAll() {
@@ -306,8 +311,9 @@ public class GiftView extends BaseView {
 							gifts.size());
 				}
 			}
+			GridView gd = null;
 			if (g.size() > 0) {
-				GridView gd = new GridView(context);
+				gd = new GridView(context);
 				myadapter = new GiftGridViewAdapter(
 						context, R.layout.gift_gridview, g);
 				gd.setAdapter(myadapter);
@@ -315,28 +321,18 @@ public class GiftView extends BaseView {
 				gd.setHorizontalSpacing(1);
 				gd.setVerticalSpacing(5);
 				gd.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
-				// The page and its indicator dot are added on the UI thread, and the adapter is told
-				// at once, before a layout pass can see the new count. context must be an Activity
-				// for these calls.
-				final GridView page = gd;
-				((Activity) context).runOnUiThread(new Runnable() {
-					@Override
-					public void run() {
-						mListViews.add(page);
-						myAdapter.notifyDataSetChanged();
-						ImageView dot = new ImageView(context);
-						dot.setId(mListViews.size() - 1);
-						dot.setScaleType(ImageView.ScaleType.FIT_XY);
-						dot.setLayoutParams(new LinearLayout.LayoutParams(24, 24));
-						dot.setPadding(5, 5, 5, 5);
-						dot.setImageResource(R.drawable.banner_circle_white);
-						ll_focus_indicator_container.addView(dot);
-					}
-				});
 			}
+			// A new page and its indicator dot are added on the UI thread in the same step that
+			// tells the adapter, so no layout pass sees a count the adapter was not told of.
+			// context must be an Activity for this call.
+			final GridView page = gd;
 			((Activity) context).runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
+					if (page != null) {
+						mListViews.add(page);
+						addFocusIndicator(mListViews.size() - 1);
+					}
 					myAdapter.notifyDataSetChanged();
 				}
 			});
