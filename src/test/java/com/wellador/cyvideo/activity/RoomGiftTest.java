@@ -82,6 +82,14 @@ public class RoomGiftTest extends JobTest {
 		return null;
 	}
 
+	/** Picks row of the gift panel's number list and checks the number it shows. */
+	static void pickNumber(int row, String number) {
+		dialogView(R.id.num_rl).performClick();
+		ListView nums = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.game_lv);
+		nums.performItemClick(null, row, row);
+		assertEquals(number, text(dialogView(R.id.num_tv)));
+	}
+
 	static String text(View v) {
 		return v == null ? null : ((TextView) v).getText().toString();
 	}
@@ -163,10 +171,7 @@ public class RoomGiftTest extends JobTest {
 		assertEquals(1, ((ViewGroup) dialogView(R.id.ll_focus_indicator_container)).getChildCount());
 		grid.getChildAt(0).performClick(); // 玫瑰, 10 coins each
 		idle();
-		dialogView(R.id.num_rl).performClick();
-		ListView nums = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.game_lv);
-		nums.performItemClick(null, 2, 2);
-		assertEquals("10", text(dialogView(R.id.num_tv)));
+		pickNumber(2, "10");
 		dialogView(R.id.send_rl).performClick();
 		waitUntil("refusal", () -> a.getString(R.string.xiu_room_send_gift_failed).equals(toast()));
 
@@ -409,10 +414,7 @@ public class RoomGiftTest extends JobTest {
 		click(a, R.id.image_live_bottom_gift);
 		((GridView) ((ViewGroup) dialogView(R.id.gift_view_pager)).getChildAt(0)).getChildAt(0).performClick(); // 玫瑰
 		idle();
-		dialogView(R.id.num_rl).performClick();
-		ListView nums = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.game_lv);
-		nums.performItemClick(null, 6, 6);
-		assertEquals("520", text(dialogView(R.id.num_tv)));
+		pickNumber(6, "520");
 		dialogView(R.id.send_rl).performClick();
 		waitUntil("sent", () -> a.getString(R.string.xiu_room_send_gift_success).equals(toast()));
 		ViewGroup area = a.findViewById(R.id.gift_anim);
