@@ -33,6 +33,7 @@ import com.wellador.cyvideo.adapter.LivePagerAdapter;
 import com.wellador.cyvideo.bean.LiveTop;
 import com.wellador.cyvideo.bean.UserInfoM;
 import com.wellador.cyvideo.config.Api;
+import com.wellador.cyvideo.config.RequestConstant;
 import com.wellador.cyvideo.config.ScreenMannage;
 import com.wellador.cyvideo.handler.LiveSaxHandler;
 import com.wellador.cyvideo.model.login.UInfo;
@@ -119,8 +120,7 @@ public class AllLiveFragment extends Fragment implements ViewPager.OnPageChangeL
 	protected void initPagerAdapter() {
 		// Rebuilds one banner page and one dot per switch_list item. A list of 3 gives 3 pages and
 		// 3 dots, and dot i matches page i for setImageBackground.
-		ArrayList<View> views = new ArrayList<View>();if(views != null){
-		views.clear();}
+		ArrayList<View> views = new ArrayList<View>();
 		if(points != null){points.clear();}
 		pointLinear.removeAllViews();
 		for (int i = 0; i < switch_list.size(); i++) {
@@ -166,8 +166,8 @@ public class AllLiveFragment extends Fragment implements ViewPager.OnPageChangeL
 			int channelID = Integer.parseInt(currentPager.getChannelid());
 			String imageUrl = currentPager.getImgurl();
 			// A banner whose link equals payPath opens the recharge flow instead of the player. A
-			// logged-in user's info comes back through handler as message 94 or 102, and both
-			// dismiss the dialog shown here.
+			// logged-in user's info comes back through handler as REQUEST_GET_USERINFO_SUCCESS or
+			// REQUEST_FAIL, and both dismiss the dialog shown here.
 			if(payPath.equals(currentPager.getLinkurl())){
 				UInfo uInfo = new UInfo();
 				uInfo.init();
@@ -206,7 +206,7 @@ public class AllLiveFragment extends Fragment implements ViewPager.OnPageChangeL
 			switch (msg.what) {
 			// Opens the recharge screen only when the reply parses to a user. The dialog is
 			// dismissed either way.
-			case 94:
+			case RequestConstant.REQUEST_GET_USERINFO_SUCCESS:
 				String content = (String) msg.obj;
 				UserInfoM minfo = UserParseTools.parseUser(content);
 				if (null != minfo) {
@@ -219,7 +219,7 @@ public class AllLiveFragment extends Fragment implements ViewPager.OnPageChangeL
 				}
 				dissmissDialog();
 				break;
-			case 102:
+			case RequestConstant.REQUEST_FAIL:
 				Toast.makeText(getActivity(), "获取用户信息失败", Toast.LENGTH_SHORT)
 						.show();
 				dissmissDialog();
@@ -279,15 +279,15 @@ public class AllLiveFragment extends Fragment implements ViewPager.OnPageChangeL
 		@Override
 		public void run() {
 			// 根据接口数据，在获取直播列表的同时将编辑推荐的频道列表准备好
-			Message msg2 = new Message();
-			msg2.what = 2;
-			msg2.obj = getLiveXml(Api.HotLiveXmlUrl);
-			handler.sendMessage(msg2);
+			Message hotMsg = new Message();
+			hotMsg.what = 2;
+			hotMsg.obj = getLiveXml(Api.HotLiveXmlUrl);
+			handler.sendMessage(hotMsg);
 
-			Message msg3 = new Message();
-			msg3.what = 3;
+			Message bannerMsg = new Message();
+			bannerMsg.what = 3;
 			switch_list = getLiveXml(Api.SwitchLiveXmlUrl);
-			handler.sendMessage(msg3);
+			handler.sendMessage(bannerMsg);
 		}
 	};
 
@@ -328,10 +328,10 @@ public class AllLiveFragment extends Fragment implements ViewPager.OnPageChangeL
 		}
 
 		// Without a network, message 5 dismisses the dialog and shows the lists as they are now
-		// (emptied by a pull). A duration of 0 is Toast.LENGTH_SHORT.
+		// (emptied by a pull).
 		if (!NetworkUtil.isNetworkConnected(getActivity())) {
 			Toast.makeText(getActivity(),
-					getActivity().getString(R.string.xiu_msg_no_network), 0)
+					getActivity().getString(R.string.xiu_msg_no_network), Toast.LENGTH_SHORT)
 					.show();
 			Message msg = new Message();
 			msg.what = 5;
@@ -351,9 +351,9 @@ public class AllLiveFragment extends Fragment implements ViewPager.OnPageChangeL
 	 * first or entries repeat. A fromtype of 1 goes to phone and any other number to PC. A
 	 * non-numeric fromtype throws NumberFormatException on the main thread, in message 2.
 	 */
-	private void distinguishPcOrPhone(ArrayList<LiveTop> mGvLives) {
+	private void distinguishPcOrPhone(ArrayList<LiveTop> lives) {
 		if (gvLives != null) {
-			for (LiveTop liveTop : mGvLives) {
+			for (LiveTop liveTop : lives) {
 				if (Integer.parseInt(liveTop.getFromtype()) == 1) {
 					// 手机端
 					phoneLives.add(liveTop);
@@ -464,8 +464,8 @@ public class AllLiveFragment extends Fragment implements ViewPager.OnPageChangeL
 		rg_live_label
 				.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 					@Override
-					public void onCheckedChanged(RadioGroup group, int id) {
-						switch (id) {
+					public void onCheckedChanged(RadioGroup group, int checkedId) {
+						switch (checkedId) {
 						case R.id.rb_live_hot://全部
 							flagPCPhone = "all";
 							if (adapter != null) {
@@ -493,20 +493,20 @@ public class AllLiveFragment extends Fragment implements ViewPager.OnPageChangeL
 				});
 	}
 
-	protected void intentPcPlayer(LiveTop gvLives) {
+	protected void intentPcPlayer(LiveTop live) {
 		Intent intent = new Intent(getActivity(),
 				VideoPlayerActivity_V1.class);
 		Bundle bundle = new Bundle();
-		bundle.putSerializable("currentPlayerData", gvLives);
+		bundle.putSerializable("currentPlayerData", live);
 		intent.putExtras(bundle);
 		startActivity(intent);
 	}
 
-	protected void intentPhonePlayer(LiveTop gvLives) {
+	protected void intentPhonePlayer(LiveTop live) {
 		Intent intent = new Intent(getActivity(),
 				VideoPlayerActivity_V1.class);
 		Bundle bundle = new Bundle();
-		bundle.putSerializable("currentPlayerData", gvLives);
+		bundle.putSerializable("currentPlayerData", live);
 		intent.putExtras(bundle);
 		startActivity(intent);
 	}
@@ -593,11 +593,11 @@ public class AllLiveFragment extends Fragment implements ViewPager.OnPageChangeL
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 
 	/**
@@ -621,9 +621,9 @@ public class AllLiveFragment extends Fragment implements ViewPager.OnPageChangeL
 			break;
 		case R.id.btn_live_home_my_attention:
 			// 进入用户记录
-			Intent intent1 = new Intent(getActivity(),
+			Intent recordIntent = new Intent(getActivity(),
 					MeRecordActivity.class);
-			getActivity().startActivity(intent1);
+			getActivity().startActivity(recordIntent);
 			break;
 		case R.id.btn_live_home_search:
 			getActivity().startActivity(new Intent(getActivity(), SearchActivity.class));
