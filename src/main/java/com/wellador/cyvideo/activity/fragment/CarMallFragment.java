@@ -27,6 +27,7 @@ import com.wellador.cyvideo.activity.LoginDialogActivity;
 import com.wellador.cyvideo.adapter.MallCarAdapter;
 import com.wellador.cyvideo.bean.CarInfo;
 import com.wellador.cyvideo.config.Api;
+import com.wellador.cyvideo.config.RequestConstant;
 import com.wellador.cyvideo.config.ScreenMannage;
 import com.wellador.cyvideo.model.login.UInfo;
 import com.wellador.cyvideo.service.MallCarTools;
@@ -45,8 +46,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Shows the car shop grid and runs the buy flow. Handler messages 98 and 102 carry the list load
- * result, and 97 carries the buy reply.
+ * Shows the car shop grid and runs the buy flow. Handler messages REQUEST_MALL_CAR_DATA_SUCCESS
+ * and REQUEST_FAIL carry the list load result, and REQUEST_BUY_CAR_SUCCESS carries the buy reply.
  */
 public class CarMallFragment extends Fragment {
 	private GridView gv_car_mall_fragment;
@@ -70,7 +71,7 @@ public class CarMallFragment extends Fragment {
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 102:
+			case RequestConstant.REQUEST_FAIL:
 				dismissDialog();
 				// A failure that comes after the user left has no activity to show it in.
 				if (isAdded()) {
@@ -78,7 +79,7 @@ public class CarMallFragment extends Fragment {
 							.show();
 				}
 				break;
-			case 98:
+			case RequestConstant.REQUEST_MALL_CAR_DATA_SUCCESS:
 				String content = (String) msg.obj;
 				// A null parse result leaves carInfos and the adapter holding the list they already
 				// had, so a tap still finds the car it shows.
@@ -92,7 +93,7 @@ public class CarMallFragment extends Fragment {
 				}
 				dismissDialog();
 				break;
-			case 97:
+			case RequestConstant.REQUEST_BUY_CAR_SUCCESS:
 				String buyContent = (String) msg.obj;
 				dismissDialog();
 				// The buy reply is shown only while this fragment is added and visible, but the
@@ -165,8 +166,8 @@ public class CarMallFragment extends Fragment {
 				carImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
 				carName.setText(carObject.getString("name"));
 				// An end time such as "2020/01/05" becomes "2020-01-05".
-				String datt = endtime.replace("/", "-");
-				carTime.setText("" + datt);
+				String endDate = endtime.replace("/", "-");
+				carTime.setText("" + endDate);
 				closeBtn.setOnClickListener(new View.OnClickListener() {
 
 					@Override
@@ -177,25 +178,25 @@ public class CarMallFragment extends Fragment {
 				dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 
 					@Override
-					public void onCancel(DialogInterface arg0) {
+					public void onCancel(DialogInterface cancelledDialog) {
 						dissmissBuyDialog();
 					}
 				});
 			} else {
-				JSONObject object2 = new JSONObject(content);
-				int errorCode = object2.getInt("error_code");
-				// Toast duration 0 is Toast.LENGTH_SHORT. Error -1 gets the login prompt, -4 gets
-				// the top-up prompt, and any other code gets a generic failure.
+				JSONObject errorObject = new JSONObject(content);
+				int errorCode = errorObject.getInt("error_code");
+				// Error -1 gets the login prompt, -4 gets the top-up prompt, and any other code gets
+				// a generic failure.
 				if (errorCode == -1) {
 					Toast.makeText(getActivity(),
-							getActivity().getString(R.string.xiu_msg_please_login), 0)
+							getActivity().getString(R.string.xiu_msg_please_login), Toast.LENGTH_SHORT)
 							.show();
 				} else if (errorCode == -4) {
 					Toast.makeText(getActivity(),
-							getActivity().getString(R.string.xiu_msg_topup_first), 0).show();
+							getActivity().getString(R.string.xiu_msg_topup_first), Toast.LENGTH_SHORT).show();
 				} else {
 					Toast.makeText(getActivity(),
-							getActivity().getString(R.string.xiu_msg_buy_failed), 0).show();
+							getActivity().getString(R.string.xiu_msg_buy_failed), Toast.LENGTH_SHORT).show();
 				}
 				dissmissBuyDialog();
 			}
@@ -258,7 +259,8 @@ public class CarMallFragment extends Fragment {
 	}
 
 	/**
-	 * The reply arrives through mHandler as message 98 on success or 102 on failure.
+	 * The reply arrives through mHandler as REQUEST_MALL_CAR_DATA_SUCCESS on success or REQUEST_FAIL
+	 * on failure.
 	 */
 	private void requestData() {
 		webApi.getMallCar(new MallCarRespondHandler(mHandler));
@@ -337,33 +339,33 @@ public class CarMallFragment extends Fragment {
 		// with no tap uses these values.
 		amount = weekPrice;
 		days = day1;
-		SpannableString spanText = new SpannableString(weekPrice + "/" + day1
+		SpannableString weekText = new SpannableString(weekPrice + "/" + day1
 				+ "天");
-		spanText.setSpan(new ForegroundColorSpan(Color.RED), 0,
+		weekText.setSpan(new ForegroundColorSpan(Color.RED), 0,
 				weekPrice.length(), SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
-		rb_week.setText(spanText);
+		rb_week.setText(weekText);
 
 		final String monthPrice = price.substring(price.indexOf(",") + 1,
 				price.lastIndexOf(","));
 		final String day2 = cycle.substring(cycle.indexOf(",") + 1,
 				cycle.lastIndexOf(","));
-		SpannableString spanText1 = new SpannableString(monthPrice + "/" + day2
+		SpannableString monthText = new SpannableString(monthPrice + "/" + day2
 				+ "天");
-		spanText1.setSpan(new ForegroundColorSpan(Color.RED), 0,
+		monthText.setSpan(new ForegroundColorSpan(Color.RED), 0,
 				monthPrice.length(),
 				SpannableString.SPAN_INCLUSIVE_EXCLUSIVE);
-		rb_month.setText(spanText1);
+		rb_month.setText(monthText);
 
 		final String threeMonthPrice = price.substring(price.lastIndexOf(",") + 1,
 				price.length());
 		final String day3 = cycle.substring(cycle.lastIndexOf(",") + 1,
 				cycle.length());
-		SpannableString spanText2 = new SpannableString(threeMonthPrice + "/"
+		SpannableString threeMonthText = new SpannableString(threeMonthPrice + "/"
 				+ day3 + "天");
-		spanText2.setSpan(new ForegroundColorSpan(Color.RED), 0,
+		threeMonthText.setSpan(new ForegroundColorSpan(Color.RED), 0,
 				threeMonthPrice.length(),
 				SpannableString.SPAN_INCLUSIVE_EXCLUSIVE);
-		rb_three_month.setText(spanText2);
+		rb_three_month.setText(threeMonthText);
 
 		// Each tap overwrites the fields that responseData sends, so the last checked plan is what
 		// gets bought.
@@ -371,8 +373,8 @@ public class CarMallFragment extends Fragment {
 				.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 
 					@Override
-					public void onCheckedChanged(RadioGroup group, int checkid) {
-						switch (checkid) {
+					public void onCheckedChanged(RadioGroup group, int checkedId) {
+						switch (checkedId) {
 						case R.id.rb_week:
 							amount = weekPrice;
 							days = day1;
