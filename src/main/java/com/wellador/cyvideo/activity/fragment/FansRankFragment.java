@@ -15,6 +15,7 @@ import com.wellador.cyvideo.adapter.FansRankLvAdapter;
 import com.wellador.cyvideo.bean.FansRank;
 import com.wellador.cyvideo.message.IMessageHandler;
 import com.wellador.cyvideo.message.MessageFilter;
+import com.wellador.cyvideo.message.MessageId;
 import com.wellador.cyvideo.message.MessageManager;
 import com.wellador.cyvideo.model.room.RoomModel;
 import com.wellador.xiaocaobobo.R;
@@ -47,7 +48,7 @@ public class FansRankFragment extends Fragment implements IMessageHandler{
 	 */
 	public FansRankFragment(){
 		MessageFilter filter = new MessageFilter();
-		filter.addMessageId(12296);
+		filter.addMessageId(MessageId.MSG_ID_GET_FANS_RANK_SUCCESS);
 		MessageManager.getInstance().registMessageHandler(this, filter);
 	}
 	@Override
@@ -150,7 +151,7 @@ public class FansRankFragment extends Fragment implements IMessageHandler{
 	@Override
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
-		case 12296:
+		case MessageId.MSG_ID_GET_FANS_RANK_SUCCESS:
 			rankLists = (Map<String, List<FansRank>>) msg.obj; 
 			if(activity!=null){
 				activity.runOnUiThread(new Runnable(){

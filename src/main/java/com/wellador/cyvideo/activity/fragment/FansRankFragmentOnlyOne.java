@@ -14,6 +14,7 @@ import com.wellador.cyvideo.adapter.FansRankLvAdapterOnlyOne;
 import com.wellador.cyvideo.bean.FansRank;
 import com.wellador.cyvideo.message.IMessageHandler;
 import com.wellador.cyvideo.message.MessageFilter;
+import com.wellador.cyvideo.message.MessageId;
 import com.wellador.cyvideo.message.MessageManager;
 import com.wellador.xiaocaobobo.R;
 
@@ -23,7 +24,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Fragment that lists the "weekRankList" entry of the rank map that arrives as message 12296.
+ * Fragment that lists the "weekRankList" entry of the rank map that arrives as message
+ * MSG_ID_GET_FANS_RANK_SUCCESS.
  */
 public class FansRankFragmentOnlyOne extends Fragment implements IMessageHandler{
 	private ListView listView;
@@ -36,7 +38,7 @@ public class FansRankFragmentOnlyOne extends Fragment implements IMessageHandler
 		MessageFilter msgFilter = new MessageFilter();
 		// The handler is registered in the constructor, so messages can arrive before onAttach or
 		// onCreateView. That is why handleMessage checks activity and adapter before using them.
-		msgFilter.addMessageId(12296);
+		msgFilter.addMessageId(MessageId.MSG_ID_GET_FANS_RANK_SUCCESS);
 		MessageManager.getInstance().registMessageHandler(this, msgFilter);
 	}
 	@Override
@@ -71,7 +73,7 @@ public class FansRankFragmentOnlyOne extends Fragment implements IMessageHandler
 	@Override
 	public void handleMessage(Message msg) {
 		switch(msg.what){
-		case 12296:
+		case MessageId.MSG_ID_GET_FANS_RANK_SUCCESS:
 			// The map is kept even when activity is null, but the list is refreshed only while
 			// attached.
 			rankLists = (Map<String, List<FansRank>>) msg.obj;
