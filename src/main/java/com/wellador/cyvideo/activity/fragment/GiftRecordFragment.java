@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import com.wellador.cyvideo.adapter.GiftRecordListAdapter;
 import com.wellador.cyvideo.bean.GiftRecord;
+import com.wellador.cyvideo.config.RequestConstant;
 import com.wellador.cyvideo.service.GiftRecordListTools;
 import com.wellador.cyvideo.service.webapi.WebApi;
 import com.wellador.cyvideo.service.webapi.impl.GiftMaxRecordRespondHandler;
@@ -162,7 +163,7 @@ public class GiftRecordFragment extends Fragment {
 		@Override
 		public void handleMessage(Message msg) {
 			switch(msg.what){
-			case 69:
+			case RequestConstant.REQUEST_GET_MAXGIFTRECORD_SUCCESS:
 				// This case receives the response body as a String. An empty body leaves the
 				// current top list unchanged.
 				String content = (String) msg.obj;
