@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.wellador.cyvideo.bean.GuardPrice;
+import com.wellador.cyvideo.config.RequestConstant;
 import com.wellador.cyvideo.config.ScreenMannage;
 import com.wellador.cyvideo.service.GuardPriceTools;
 import com.wellador.cyvideo.service.webapi.WebApi;
@@ -60,7 +61,7 @@ public class GuardFragment extends Fragment {
 			switch (msg.what) {
 			// Fewer than 3 parsed prices leave the text views as they are. The dialog is dismissed
 			// in either case.
-			case 90:
+			case RequestConstant.REQUEST_GUARD_PRICE_SUCCESS:
 				String guardPricecontent = (String) msg.obj;
 				guardPrices = GuardPriceTools.parseGuard(guardPricecontent);
 				if(guardPrices.size()>=3){
@@ -70,7 +71,7 @@ public class GuardFragment extends Fragment {
 				break;
 			// This case only closes the loading dialog, and the price views keep their current
 			// text.
-			case 102:
+			case RequestConstant.REQUEST_FAIL:
 				dissMissLoadDialog();
 				break;
 				
@@ -121,7 +122,7 @@ public class GuardFragment extends Fragment {
 		webApi = new WebApi();
 		webApi.requestGuardData(new RequestGPriceRespondHandler(mHandler));
 		// The request is already out when the views are looked up. setGuardData relies on these
-		// fields being set by the time message 90 is handled.
+		// fields being set by the time REQUEST_GUARD_PRICE_SUCCESS is handled.
 		initView(view);
 		// screenMatch uses buyGuardBtn, so it must run after initView.
 		screenMatch(view);
@@ -155,10 +156,10 @@ public class GuardFragment extends Fragment {
 				dialog.show();
 				Button closeBtn = (Button) dialog.findViewById(R.id.btn_close);
 				sm.LinearLayoutParams(closeBtn, 0, 30, 10, 0, 0, 10);
-				closeBtn.setOnClickListener(new android.view.View.OnClickListener() {
+				closeBtn.setOnClickListener(new View.OnClickListener() {
 					
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						if(dialog != null && dialog.isShowing()){
 							dialog.dismiss();
 						}
