@@ -30,10 +30,10 @@ public class MallFragmentActivity extends Fragment{
 	public List<Fragment> fragments = new ArrayList<Fragment>();
 	private ScreenMannage sm;
 
-    public static MallFragmentActivity newInstance(String strArg){
+    public static MallFragmentActivity newInstance(String data){
     	MallFragmentActivity newFragment = new MallFragmentActivity();
 		Bundle bundle = new Bundle();
-		bundle.putString("data",strArg);
+		bundle.putString("data",data);
 		newFragment.setArguments(bundle);
 		return newFragment;
 	}
@@ -41,10 +41,10 @@ public class MallFragmentActivity extends Fragment{
 	@Override  
     public View onCreateView(LayoutInflater inflater, ViewGroup container,  
             Bundle savedInstanceState) {  
-        ViewGroup tv = (ViewGroup)inflater.inflate(R.layout.mall_fragment_layout, null);
+        ViewGroup rootView = (ViewGroup)inflater.inflate(R.layout.mall_fragment_layout, null);
         sm = new ScreenMannage(getActivity());
-        initView(tv);
-        return tv;  
+        initView(rootView);
+        return rootView;  
     }
 	
 	
