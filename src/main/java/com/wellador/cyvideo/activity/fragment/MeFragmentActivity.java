@@ -28,6 +28,7 @@ import com.wellador.cyvideo.bean.UserInfoBasic;
 import com.wellador.cyvideo.bean.UserInfoM;
 import com.wellador.cyvideo.config.Api;
 import com.wellador.cyvideo.config.LevelIconConfig;
+import com.wellador.cyvideo.config.RequestConstant;
 import com.wellador.cyvideo.config.ScreenMannage;
 import com.wellador.cyvideo.model.login.UInfo;
 import com.wellador.cyvideo.service.UserParseTools;
@@ -94,7 +95,7 @@ public class MeFragmentActivity extends Fragment implements View.OnClickListener
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 // The response handler puts the raw response string in obj.
-                case 94:// 用户信息返回
+                case RequestConstant.REQUEST_GET_USERINFO_SUCCESS:// 用户信息返回
                     String content = (String) msg.obj;
                     infoM = UserParseTools.parseUser(content);
                     if (infoM != null) {
@@ -108,7 +109,7 @@ public class MeFragmentActivity extends Fragment implements View.OnClickListener
                     // the null case the views keep their previous values.
                     dissmissDialog();
                     break;
-                case 102:// 请求失败
+                case RequestConstant.REQUEST_FAIL:// 请求失败
                     dissmissDialog();
                     break;
 
@@ -152,8 +153,8 @@ public class MeFragmentActivity extends Fragment implements View.OnClickListener
         mBitmapService.displayLocalImage(image_me_rich_level, LevelIconConfig.getRichLevelIcon(richLevel));
         // This is the amount still needed for the next rich level, e.g. next 500 minus current 320
         // shows 180.
-        int currentData = Integer.parseInt(infoM.getRichlevelnext()) - Integer.parseInt(infoM.getRichlevelvalue());
-        tv_rich_promte_num.setText(currentData + "");
+        int toNextRichLevel = Integer.parseInt(infoM.getRichlevelnext()) - Integer.parseInt(infoM.getRichlevelvalue());
+        tv_rich_promte_num.setText(toNextRichLevel + "");
         // 添加三位;
         String originalStr = infoM.getAmount();
         StringBuffer sb = new StringBuffer();
@@ -316,7 +317,8 @@ public class MeFragmentActivity extends Fragment implements View.OnClickListener
     }
 
     /**
-     * The uid is sent as a string. The reply reaches mHandler as what 94, or 102 on failure.
+     * The uid is sent as a string. The reply reaches mHandler as REQUEST_GET_USERINFO_SUCCESS, or
+     * REQUEST_FAIL on failure.
      */
     private void requesData() {
         webApi.getUserInfo(String.valueOf(uInfo.uid), new UserInfoRespondHandler(mHandler));
