@@ -16,6 +16,7 @@ import com.wellador.cyvideo.activity.LoginDialogActivity;
 import com.wellador.cyvideo.activity.VideoPlayerActivity_V1;
 import com.wellador.cyvideo.adapter.LiveGvAdapter;
 import com.wellador.cyvideo.bean.LiveTop;
+import com.wellador.cyvideo.config.RequestConstant;
 import com.wellador.cyvideo.config.ScreenMannage;
 import com.wellador.cyvideo.model.login.UInfo;
 import com.wellador.cyvideo.service.MyAttentionTools;
@@ -24,7 +25,6 @@ import com.wellador.cyvideo.service.webapi.impl.MyAttentionRespondHandler;
 import com.wellador.cyvideo.weight.LoadDialog;
 import com.wellador.xiaocaobobo.R;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -77,7 +77,7 @@ public class MyAttentionFragment extends Fragment {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 100:// 关注列表返回
+                case RequestConstant.REQUEST_MYATTENTION_DATA_SUCCESS:// 关注列表返回
                     String content = (String) msg.obj;
                     // The parsed list replaces recordList and is also given to the adapter,
                     // keeping the two in step.
@@ -89,7 +89,7 @@ public class MyAttentionFragment extends Fragment {
                     // The dialog is closed on both success and failure.
                     dismissDialog();
                     break;
-                case 102:// 请求失败
+                case RequestConstant.REQUEST_FAIL:// 请求失败
                     dismissDialog();
                     break;
             }
@@ -119,7 +119,7 @@ public class MyAttentionFragment extends Fragment {
                 Intent intent = new Intent(getActivity(), VideoPlayerActivity_V1.class);
                 Bundle bundle = new Bundle();
                 // position indexes recordList, the same list last passed to setLives.
-                bundle.putSerializable("currentPlayerData", ((Serializable) recordList.get(position)));
+                bundle.putSerializable("currentPlayerData", recordList.get(position));
                 intent.putExtras(bundle);
                 startActivity(intent);
             }
