@@ -28,6 +28,7 @@ import com.wellador.cyvideo.bean.LiveTop;
 import com.wellador.cyvideo.bean.RankTop;
 import com.wellador.cyvideo.bean.UserInfoM;
 import com.wellador.cyvideo.config.Api;
+import com.wellador.cyvideo.config.RequestConstant;
 import com.wellador.cyvideo.config.ScreenMannage;
 import com.wellador.cyvideo.handler.RankSaxHandler;
 import com.wellador.cyvideo.model.login.UInfo;
@@ -112,7 +113,8 @@ public class RankFragmentActivity extends Fragment implements View.OnClickListen
 		setListener();
 		uInfo = new UInfo();
 		// initView has already set rank_uri to the weekly follow list, so this call must come
-		// after it. The call returns at once, and message 99 or 102 closes the dialog.
+		// after it. The call returns at once, and message REQUEST_RANK_DATA_SUCCESS or REQUEST_FAIL
+		// closes the dialog.
 		requestData(rank_uri);
 		loadDialog.show();
 		return rootView;
@@ -238,10 +240,11 @@ public class RankFragmentActivity extends Fragment implements View.OnClickListen
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			// Messages 87 and 88 carry a JSON reply with a "success" flag. On success the shown
-			// user's data is fetched again, and the button switches: 87 to not-following, 88 to
-			// following. bInfoM must already hold the user shown in the dialog.
-			case 87:// 关注结果
+			// Messages UN_FOLLOW_ME_SUCCESS and FOLLOW_ME_SUCCESS carry a JSON reply with a
+			// "success" flag. On success the shown user's data is fetched again, and the button
+			// switches: unfollow to not-following, follow to following. bInfoM must already hold the
+			// user shown in the dialog.
+			case RequestConstant.UN_FOLLOW_ME_SUCCESS:// 关注结果
 				try {
 					String response = (String) msg.obj;
 					JSONObject jsonObject = new JSONObject(response);
@@ -255,13 +258,14 @@ public class RankFragmentActivity extends Fragment implements View.OnClickListen
 				}
 				dissmissloadDialog();
 				break;
-			case 88:// 关注结果
+			case RequestConstant.FOLLOW_ME_SUCCESS:// 关注结果
 				try {
 					String response = (String) msg.obj;
 					JSONObject jsonObject = new JSONObject(response);
 					boolean success = jsonObject.getBoolean("success");
-					// Unlike 87, this branch does not close the loading dialog. On success
-					// requestUserData shows it again, and message 92 or 100 closes it.
+					// Unlike the unfollow reply, this branch does not close the loading dialog. On
+					// success requestUserData shows it again, and the car or follow list reply
+					// closes it.
 					if (success) {
 						requestUserData(bInfoM.getUserInfoBasic().getUid());
 						userInfoDialog.setAttentionStatus(true, "已关注");
@@ -270,13 +274,13 @@ public class RankFragmentActivity extends Fragment implements View.OnClickListen
 					e.printStackTrace();
 				}
 				break;
-			case 100:// 我的关注列表
-				String RecordeContent = (String) msg.obj;
-				recordList = MyAttentionTools.parseMyAttention(RecordeContent);
+			case RequestConstant.REQUEST_MYATTENTION_DATA_SUCCESS:// 我的关注列表
+				String recordContent = (String) msg.obj;
+				recordList = MyAttentionTools.parseMyAttention(recordContent);
 				setFollowStatus();
 				dissmissloadDialog();
 				break;
-			case 72:// 用户信息
+			case RequestConstant.REQUEST_GET_BUSERINFO_SUCCESS:// 用户信息
 				String content = (String) msg.obj;
 				bInfoM = UserParseTools.parseUser(content);
 				if (bInfoM != null) {
@@ -287,9 +291,9 @@ public class RankFragmentActivity extends Fragment implements View.OnClickListen
 				}
 				break;
 
-			case 92:// 座驾信息
-				String CarListContent = (String) msg.obj;
-				carInfos = MeCarTools.parseMeCar(CarListContent);
+			case RequestConstant.REQUEST_GET_CAR_IN_ROOM_SUCCESS:// 座驾信息
+				String carListContent = (String) msg.obj;
+				carInfos = MeCarTools.parseMeCar(carListContent);
 				if (userInfoDialog != null) {
 					userInfoDialog.setCarInfo(carInfos);
 				}
@@ -297,8 +301,9 @@ public class RankFragmentActivity extends Fragment implements View.OnClickListen
 				break;
 			// Reached from a tap on the treasure list. The anchor is cached in the shared user map
 			// and the dialog is opened. The profile, car and follow data are then requested, and
-			// they arrive as 72, 92 and 100.
-			case 91:// 主播信息
+			// they arrive as REQUEST_GET_BUSERINFO_SUCCESS, REQUEST_GET_CAR_IN_ROOM_SUCCESS and
+			// REQUEST_MYATTENTION_DATA_SUCCESS.
+			case RequestConstant.REQUEST_SINGER_INFO_BY_SID_SUCCESS:// 主播信息
 				String singerContent = (String) msg.obj;
 				bInfoM = UserParseTools.parseUser(singerContent);
 				if (bInfoM != null) {
@@ -308,7 +313,7 @@ public class RankFragmentActivity extends Fragment implements View.OnClickListen
 				}
 				break;
 
-			case 99:// 榜单数据
+			case RequestConstant.REQUEST_RANK_DATA_SUCCESS:// 榜单数据
 				if(rankAdapter!=null){
 					rankAdapter.setData(rankLists);
 					rankAdapter.notifyDataSetChanged();
@@ -316,7 +321,7 @@ public class RankFragmentActivity extends Fragment implements View.OnClickListen
 				dissmissloadDialog();
 			break;
 			
-			case 102:// 请求失败
+			case RequestConstant.REQUEST_FAIL:// 请求失败
 				dissmissloadDialog();
 				break;
 			default:
@@ -437,8 +442,8 @@ public class RankFragmentActivity extends Fragment implements View.OnClickListen
 				int roomNum=Integer.parseInt(rankLists.get(position).getSid());
 				if (roomNum!=0) {
 					// On the treasure list (type 1) a tap opens the anchor's profile through
-					// message 91. On the other lists it opens the player with a LiveTop built from
-					// the row.
+					// message REQUEST_SINGER_INFO_BY_SID_SUCCESS. On the other lists it opens the
+					// player with a LiveTop built from the row.
 					if(rank_type==1){
 						webApi.getSingerInfoByRId(rankLists.get(position).getSid(), new GetSingerInfoRespondHandler(rankHandler));
 						loadDialog.show();
@@ -463,7 +468,7 @@ public class RankFragmentActivity extends Fragment implements View.OnClickListen
 
 	/**
 	 * Maps the pair (rank_type, currIndex) to one of twelve list URLs. For example, type 2 with
-	 * index 1 gives the weekly flower list. The tests read the field this.currIndex rather than
+	 * index 1 gives the weekly flower list. The conditions read the field this.currIndex rather than
 	 * the parameter, and every caller passes that same field. The result is also written to
 	 * rank_uri. A pair outside 0–2 by 0–3 leaves rank_uri unchanged and returns it.
 	 */
@@ -498,16 +503,16 @@ public class RankFragmentActivity extends Fragment implements View.OnClickListen
 	
 	/**
 	 * Fetches on a new thread because getRankListXml does network I/O. The list is swapped into
-	 * rankLists there, and message 99 hands it to the adapter on the handler's thread. Each call
-	 * starts its own thread, so quick tab changes can finish out of order, and the last one to
-	 * finish wins.
+	 * rankLists there, and message REQUEST_RANK_DATA_SUCCESS hands it to the adapter on the
+	 * handler's thread. Each call starts its own thread, so quick tab changes can finish out of
+	 * order, and the last one to finish wins.
 	 */
 	private void requestData(final String uri) {
 		new Thread() {
 			public void run() {
 				rankLists = getRankListXml(uri);
 				Message msg=new Message();
-				msg.what=99;
+				msg.what=RequestConstant.REQUEST_RANK_DATA_SUCCESS;
 				rankHandler.sendMessage(msg);
 			}
 		}.start();
@@ -535,7 +540,7 @@ public class RankFragmentActivity extends Fragment implements View.OnClickListen
 			xr.parse(new InputSource(url.openStream()));
 		} catch (Exception e) {
 			Message msg=new Message();
-			msg.what=102;
+			msg.what=RequestConstant.REQUEST_FAIL;
 			rankHandler.sendMessage(msg);
 		}
 
