@@ -26,6 +26,8 @@ import android.widget.Toast;
 
 import com.wellador.cyvideo.activity.LoginDialogActivity;
 import com.wellador.cyvideo.bean.VipMall;
+import com.wellador.cyvideo.config.Api;
+import com.wellador.cyvideo.config.RequestConstant;
 import com.wellador.cyvideo.config.ScreenMannage;
 import com.wellador.cyvideo.model.login.UInfo;
 import com.wellador.cyvideo.service.MallVipTools;
@@ -69,17 +71,17 @@ public class VipFragment extends Fragment {
 			switch (msg.what) {
 			// The reply text in obj replaces the whole list, then the six labels are filled from
 			// it; the loading dialog closes either way.
-			case 96:
+			case RequestConstant.REQUEST_MALL_VIP_DATA_SUCCESS:
 				String content = (String) msg.obj;
 				vipMalls = MallVipTools.parseVip(content);
 				changeVip();
 				dissmissDialog();
 				break;
 			// Only closes the loading dialog; the price labels keep their previous text.
-			case 102:
+			case RequestConstant.REQUEST_FAIL:
 				dissmissDialog();
 				break;
-			case 95:
+			case RequestConstant.REQUEST_BUY_VIP_SUCCESS:
 				String buyContent=(String)msg.obj;
 				dissmissDialog();
 				// A reply that comes after the user left has no activity to show it in.
@@ -125,16 +127,13 @@ public class VipFragment extends Fragment {
 				Button closeBtn=(Button)buySuccessdialog.findViewById(R.id.btn_close);
 				// The image value is appended to BaseRequestUrl, so it is expected to be a path
 				// relative to that base.
-				String imagePath=new StringBuilder(String.valueOf(com.wellador.cyvideo.config.Api.BaseRequestUrl)) 
-				.append(carObject.getString("image")).toString();
+				String imagePath=Api.BaseRequestUrl+carObject.getString("image");
 				mBitmapService.display(carImage, imagePath);
 				carImage.setScaleType(ScaleType.FIT_CENTER);
 				carName.setText(carObject.getString("name"));
 				// etime is a timestamp, shown as a date as BuyVipDialogActivityM shows it.
-				String datt=DateUtil.getTimeStampFormat(endTime);
-				carTime.setText(new StringBuilder()
-				.append(datt).toString()
-				);
+				String endDate=DateUtil.getTimeStampFormat(endTime);
+				carTime.setText(""+endDate);
 				closeBtn.setOnClickListener(new OnClickListener() {
 					
 					@Override
@@ -150,8 +149,8 @@ public class VipFragment extends Fragment {
 					}
 				});
 			}else{
-				JSONObject Content=new JSONObject(buyContent);
-				int error_code=Content.getInt("error_code");
+				JSONObject errorObject=new JSONObject(buyContent);
+				int error_code=errorObject.getInt("error_code");
 				// -1 shows the please-login message and -4 the top-up message; any other code
 				// shows the generic failure message.
 				if(error_code==-1){
@@ -311,30 +310,30 @@ public class VipFragment extends Fragment {
 		// entry 0.
 		amount=vipMalls.get(0).getPrice();
 		month=vipMalls.get(0).getActiveDay();
-		SpannableString spanText = new SpannableString(new StringBuilder()
+		SpannableString weekText = new SpannableString(new StringBuilder()
 		        .append(vipMalls.get(0).getPrice())
 		        .append("/")
 		        .append(vipMalls.get(0).getActiveDay())
 		        .append("天").toString());
 		// Only the price is shown in red. For price "30" and 7 days the text is "30/7天", and the
 		// red span covers indices 0 to 2, which is "30".
-		spanText.setSpan(new ForegroundColorSpan(Color.RED), 0,vipMalls.get(0).getPrice().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);  
-		rb_week.setText(spanText);
-		SpannableString spanText1 = new SpannableString(new StringBuilder()
+		weekText.setSpan(new ForegroundColorSpan(Color.RED), 0,vipMalls.get(0).getPrice().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);  
+		rb_week.setText(weekText);
+		SpannableString monthText = new SpannableString(new StringBuilder()
 		        .append(vipMalls.get(1).getPrice())
 		        .append("/")
 		        .append(vipMalls.get(1).getActiveDay())
 		        .append("天").toString());
-		spanText1.setSpan(new ForegroundColorSpan(Color.RED), 0,vipMalls.get(1).getPrice().length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);  
-		rb_month.setText(spanText1);
+		monthText.setSpan(new ForegroundColorSpan(Color.RED), 0,vipMalls.get(1).getPrice().length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);  
+		rb_month.setText(monthText);
 		vipMalls.get(2).getName();
-		SpannableString spanText2 = new SpannableString(new StringBuilder()
+		SpannableString threeMonthText = new SpannableString(new StringBuilder()
 		        .append(vipMalls.get(2).getPrice())
 		        .append("/")
 		        .append(vipMalls.get(2).getActiveDay())
 		        .append("天").toString());
-		spanText2.setSpan(new ForegroundColorSpan(Color.RED), 0,vipMalls.get(2).getPrice().length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);  
-		rb_three_month.setText(spanText2);
+		threeMonthText.setSpan(new ForegroundColorSpan(Color.RED), 0,vipMalls.get(2).getPrice().length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);  
+		rb_three_month.setText(threeMonthText);
 		rg_mall_dialog_vip_privilege.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 			
 			@Override
@@ -365,7 +364,8 @@ public class VipFragment extends Fragment {
 			public void onClick(View v) {
 				//先登陆
 				if(uInfo!=null&&uInfo.isLogin()){
-					// The handler closes this loading dialog when it receives 95 or 102.
+					// The handler closes this loading dialog when it receives REQUEST_BUY_VIP_SUCCESS
+					// or REQUEST_FAIL.
 					dialog.show();
 					responseData();
 				}else{
