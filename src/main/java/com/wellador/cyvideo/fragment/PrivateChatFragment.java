@@ -15,6 +15,7 @@ import com.wellador.cyvideo.bean.ChatInfo;
 import com.wellador.cyvideo.interfacelistener.IViewPagerParentCallback;
 import com.wellador.cyvideo.message.IMessageHandler;
 import com.wellador.cyvideo.message.MessageFilter;
+import com.wellador.cyvideo.message.MessageId;
 import com.wellador.cyvideo.message.MessageManager;
 import com.wellador.cyvideo.model.room.RoomModel;
 import com.wellador.cyvideo.protocol.Protocol;
@@ -25,7 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Shows incoming private chat text (message 8227) as a list; messages the current user sent are
+ * Shows incoming private chat text (message CY_MSG_ID_PRIVATEMSG_RESP) as a list; messages the current user sent are
  * not shown.
  */
 public class PrivateChatFragment extends Fragment implements IMessageHandler{
@@ -41,7 +42,7 @@ public class PrivateChatFragment extends Fragment implements IMessageHandler{
 		// unregisters.
 		MessageFilter filter = new MessageFilter();
 		// 私聊文本消息
-		filter.addMessageId(8227);
+		filter.addMessageId(MessageId.CY_MSG_ID_PRIVATEMSG_RESP);
 		MessageManager.getInstance().registMessageHandler(this, filter);
 	}
 	
@@ -89,7 +90,7 @@ public class PrivateChatFragment extends Fragment implements IMessageHandler{
 	@Override
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
-		case 8227:
+		case MessageId.CY_MSG_ID_PRIVATEMSG_RESP:
 			Protocol.PPrivateChatText pPrivateChatText = (Protocol.PPrivateChatText) msg.obj;
 			// Until onCreateView has made the list (onAttach has set parent before), a line is
 			// dropped.
