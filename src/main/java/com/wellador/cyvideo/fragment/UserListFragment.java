@@ -16,10 +16,12 @@ import com.wellador.cyvideo.adapter.UserList_Adapter;
 import com.wellador.cyvideo.bean.CarInfo;
 import com.wellador.cyvideo.bean.LiveTop;
 import com.wellador.cyvideo.bean.UserInfoM;
+import com.wellador.cyvideo.config.RequestConstant;
 import com.wellador.cyvideo.config.ScreenMannage;
 import com.wellador.cyvideo.interfacelistener.IViewPagerParentCallback;
 import com.wellador.cyvideo.message.IMessageHandler;
 import com.wellador.cyvideo.message.MessageFilter;
+import com.wellador.cyvideo.message.MessageId;
 import com.wellador.cyvideo.message.MessageManager;
 import com.wellador.cyvideo.model.login.UInfo;
 import com.wellador.cyvideo.model.room.RoomModel;
@@ -71,10 +73,11 @@ public class UserListFragment extends Fragment implements IMessageHandler{
 	private UserInfoDialog userInfoDialog ;
 	public UserListFragment() {
 		infoManager = UserInfoManager.getInstance();
-		// Registration happens at construction, so 8228 can arrive before the view exists.
+		// Registration happens at construction, so CY_MSG_ID_PUSHSESSDATA can arrive before the
+		// view exists.
 		MessageFilter filter = new MessageFilter();
 		// 用户列表更新消息
-		filter.addMessageId(8228);
+		filter.addMessageId(MessageId.CY_MSG_ID_PUSHSESSDATA);
 		MessageManager.getInstance().registMessageHandler(this, filter);
 	}
 	
@@ -108,8 +111,8 @@ public class UserListFragment extends Fragment implements IMessageHandler{
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View v,
-					int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				// Positions at or beyond the list size belong to the guest-count footer and are
 				// ignored.
 				if(position < list.size()){
@@ -166,7 +169,7 @@ public class UserListFragment extends Fragment implements IMessageHandler{
 	@Override
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
-		case 8228:
+		case MessageId.CY_MSG_ID_PUSHSESSDATA:
 			// parent is null before attach, and in that case the update is dropped.
 			if(parent != null){
 				parent.runOnUiThread(new Runnable() {
@@ -214,9 +217,9 @@ public class UserListFragment extends Fragment implements IMessageHandler{
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 72://获取用户信息
-				String content1 = (String) msg.obj;
-				bInfoM=UserParseTools.parseUser(content1);
+			case RequestConstant.REQUEST_GET_BUSERINFO_SUCCESS://获取用户信息
+				String content = (String) msg.obj;
+				bInfoM=UserParseTools.parseUser(content);
 				if (bInfoM != null) {
 					UserInfoUtils.addUserInfo(infoManager, bInfoM);
 					if (userInfoDialog != null) {
@@ -224,22 +227,22 @@ public class UserListFragment extends Fragment implements IMessageHandler{
 					}
 				}
 			break;
-			case 92://获取座驾
-				String CarListContent = (String) msg.obj;
-				carInfos= MeCarTools.parseMeCar(CarListContent);
+			case RequestConstant.REQUEST_GET_CAR_IN_ROOM_SUCCESS://获取座驾
+				String carListContent = (String) msg.obj;
+				carInfos= MeCarTools.parseMeCar(carListContent);
 				if (userInfoDialog != null) {
 					userInfoDialog.setCarInfo( carInfos);
 				}
 				break;
-			case 100://获取关注
-				String RecordeContent = (String) msg.obj;
-				recordList = MyAttentionTools.parseMyAttention(RecordeContent);
+			case RequestConstant.REQUEST_MYATTENTION_DATA_SUCCESS://获取关注
+				String recordContent = (String) msg.obj;
+				recordList = MyAttentionTools.parseMyAttention(recordContent);
 				setFollowStatus();
 				dissmissLoadDialog();
 				break;
 			// On success, user info and the attention list are fetched again so the dialog follows
 			// the server state.
-			case 88://添加关注
+			case RequestConstant.FOLLOW_ME_SUCCESS://添加关注
 				try{
 					JSONObject object = new JSONObject((String)msg.obj);
 					if(object.getBoolean("success")){
@@ -250,9 +253,9 @@ public class UserListFragment extends Fragment implements IMessageHandler{
 					e.printStackTrace();
 				}
 				break;
-			// Unlike 88, this case dismisses the load dialog even when the request fails or the
-			// JSON cannot be parsed.
-			case 87://取消关注
+			// Unlike the follow reply, this case dismisses the load dialog even when the request fails
+			// or the JSON cannot be parsed.
+			case RequestConstant.UN_FOLLOW_ME_SUCCESS://取消关注
 				try{
 					JSONObject object = new JSONObject((String)msg.obj);
 					if(object.getBoolean("success")){
@@ -264,7 +267,7 @@ public class UserListFragment extends Fragment implements IMessageHandler{
 				}
 				dissmissLoadDialog();
 				break;
-			case 102://获取关注失败
+			case RequestConstant.REQUEST_FAIL://获取关注失败
 				dissmissLoadDialog();
 				break;
 			}
@@ -314,7 +317,8 @@ public class UserListFragment extends Fragment implements IMessageHandler{
 		webApi.getUserInfo(String.valueOf(BUserId), new UserInfoRespondHandler(mHandler));
 		webApi.getCarInfoInRoom(String.valueOf(BUserId), new CarInRoomRespondHandler(mHandler));
 		// The attention list is fetched only for a logged-in user. The old list is cleared first,
-		// and the load dialog stays up until 100 or 102 arrives.
+		// and the load dialog stays up until REQUEST_MYATTENTION_DATA_SUCCESS or REQUEST_FAIL
+		// arrives.
 		if (uInfo!=null&&uInfo.islogin==true) {
 		
 			if( recordList !=null){
