@@ -16,9 +16,11 @@ import android.widget.ListView;
 import com.wellador.cyvideo.activity.LoginDialogActivity;
 import com.wellador.cyvideo.adapter.WorldChatList_Adapter;
 import com.wellador.cyvideo.bean.ChatInfo;
+import com.wellador.cyvideo.config.RequestConstant;
 import com.wellador.cyvideo.interfacelistener.IViewPagerParentCallback;
 import com.wellador.cyvideo.message.IMessageHandler;
 import com.wellador.cyvideo.message.MessageFilter;
+import com.wellador.cyvideo.message.MessageId;
 import com.wellador.cyvideo.message.MessageManager;
 import com.wellador.cyvideo.model.login.UInfo;
 import com.wellador.cyvideo.model.room.RoomModel;
@@ -58,12 +60,12 @@ public class WorldChatFragment extends Fragment implements IMessageHandler
     {
         super();
         MessageFilter filter = new MessageFilter();
-        filter.addMessageId(8226);
-        filter.addMessageId(8240);
-        filter.addMessageId(8241);
-        filter.addMessageId(8242);
-        filter.addMessageId(8243);
-        filter.addMessageId(8245);
+        filter.addMessageId(MessageId.CY_MSG_ID_WORLDMSG_RESP);
+        filter.addMessageId(MessageId.CY_MSG_ID_RECEIVERFLLOWER);
+        filter.addMessageId(MessageId.MSG_ID_BROADCAST_SENDGIFT);
+        filter.addMessageId(MessageId.MSG_ID_BROADCAST_CARINFO);
+        filter.addMessageId(MessageId.MSG_ID_SYSTEM_INFO);
+        filter.addMessageId(MessageId.MSG_ID_BROADCAST_NO_CARINFO);
 
         MessageManager.getInstance().registMessageHandler(this, filter);
     }
@@ -77,12 +79,12 @@ public class WorldChatFragment extends Fragment implements IMessageHandler
         this.mHandler = mHandler;
 
         MessageFilter filter = new MessageFilter();
-        filter.addMessageId(8226);
-        filter.addMessageId(8240);
-        filter.addMessageId(8241);
-        filter.addMessageId(8242);
-        filter.addMessageId(8243);
-        filter.addMessageId(8245);
+        filter.addMessageId(MessageId.CY_MSG_ID_WORLDMSG_RESP);
+        filter.addMessageId(MessageId.CY_MSG_ID_RECEIVERFLLOWER);
+        filter.addMessageId(MessageId.MSG_ID_BROADCAST_SENDGIFT);
+        filter.addMessageId(MessageId.MSG_ID_BROADCAST_CARINFO);
+        filter.addMessageId(MessageId.MSG_ID_SYSTEM_INFO);
+        filter.addMessageId(MessageId.MSG_ID_BROADCAST_NO_CARINFO);
 
         MessageManager.getInstance().registMessageHandler(this, filter);
     }
@@ -148,7 +150,7 @@ public class WorldChatFragment extends Fragment implements IMessageHandler
     }
 
     /**
-     * Posts what 73 with the uid as a string, then starts three requests whose responders also
+     * Posts SHOW_USERINFO_BASIC_DIALOG with the uid as a string, then starts three requests whose responders also
      * report to mHandler. The attention request uses the current user's uid, not from_uid.
      */
     protected void showUserDialog(int from_uid)
@@ -158,10 +160,10 @@ public class WorldChatFragment extends Fragment implements IMessageHandler
         {
             return;
         }
-        Message mUser = new Message();
-        mUser.what = 73;
-        mUser.obj = String.valueOf(from_uid);
-        mHandler.sendMessage(mUser);
+        Message showUserMsg = new Message();
+        showUserMsg.what = RequestConstant.SHOW_USERINFO_BASIC_DIALOG;
+        showUserMsg.obj = String.valueOf(from_uid);
+        mHandler.sendMessage(showUserMsg);
 
         // 获取用户个人信息
         webApi.getUserInfo(String.valueOf(from_uid), new BUserInfoRespondHandler(
@@ -297,7 +299,7 @@ public class WorldChatFragment extends Fragment implements IMessageHandler
                         // the row is not added.
                         String nick = msg.getString("nick");
                         int uid = msg.getInt("uid");
-                        String carnnum = msg.getString("carname");
+                        String carName = msg.getString("carname");
                         String carimg = msg.getString("carimg");
                         String richLevel = msg.getString("richManLevel");
 
@@ -305,7 +307,7 @@ public class WorldChatFragment extends Fragment implements IMessageHandler
                         chatInfo.setTime(CommonFuncation.getTime());
                         chatInfo.setWho(nick);
                         chatInfo.setFrom_uid(uid);
-                        chatInfo.setcarNum(carnnum);
+                        chatInfo.setcarNum(carName);
                         chatInfo.setCarUrl(carimg);
                         chatInfo.setRichManLevel(richLevel);
                         chatInfo.setType(7);
@@ -369,27 +371,28 @@ public class WorldChatFragment extends Fragment implements IMessageHandler
     @Override
     public void handleMessage(Message msg)
     {
-        // The casts follow the sender's contract: 8226 is a PChatText, 8240 a numeric uid string,
-        // 8241, 8242 and 8245 JSON objects, and 8243 plain text.
+        // The casts follow the sender's contract: the world chat message is a PChatText, the
+        // flower message a numeric uid string, the gift, car and no-car messages JSON objects, and
+        // the system info message plain text.
         switch (msg.what)
         {
-            case 8226:
+            case MessageId.CY_MSG_ID_WORLDMSG_RESP:
                 addMsg((Protocol.PChatText) msg.obj);
                 break;
-            case 8240:
+            case MessageId.CY_MSG_ID_RECEIVERFLLOWER:
                 // A non-numeric string throws NumberFormatException here.
                 addFlowerMsg(Integer.parseInt((String) msg.obj));
                 break;
-            case 8241:
-                addGiftMsg((Object) msg.obj);
+            case MessageId.MSG_ID_BROADCAST_SENDGIFT:
+                addGiftMsg(msg.obj);
                 break;
-            case 8242:
+            case MessageId.MSG_ID_BROADCAST_CARINFO:
                 addCarInfoMsg((JSONObject) msg.obj);
                 break;
-            case 8243:
+            case MessageId.MSG_ID_SYSTEM_INFO:
                 addSystemInfoMsg((String) msg.obj);
                 break;
-            case 8245:
+            case MessageId.MSG_ID_BROADCAST_NO_CARINFO:
                 addNoCarMsg((JSONObject) msg.obj);
                 break;
             default:
