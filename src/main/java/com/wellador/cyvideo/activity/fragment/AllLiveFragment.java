@@ -196,7 +196,7 @@ public class AllLiveFragment extends Fragment implements ViewPager.OnPageChangeL
 	 */
 	@SuppressLint("HandlerLeak")
 	Handler handler = new Handler() {
-		public void handleMessage(final android.os.Message msg) {
+		public void handleMessage(final Message msg) {
 			super.handleMessage(msg);
 			// A load that ends after the fragment left (its screen closed or made again) has no
 			// activity to build views or start screens with.

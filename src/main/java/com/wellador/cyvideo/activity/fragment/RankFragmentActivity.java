@@ -129,12 +129,12 @@ public class RankFragmentActivity extends Fragment implements View.OnClickListen
 	}
 	
 	/**
-	 * Turns mView 180 degrees about its centre over 200 ms, forward when opendown is true and back
+	 * Turns view 180 degrees about its centre over 200 ms, forward when opendown is true and back
 	 * otherwise. setFillAfter keeps the final angle after the animation ends.
 	 */
-	public void showAnimation(View mView, boolean opendown) {
-		float centerX = mView.getWidth() / 2.0f;
-		float centerY = mView.getHeight() / 2.0f;
+	public void showAnimation(View view, boolean opendown) {
+		float centerX = view.getWidth() / 2.0f;
+		float centerY = view.getHeight() / 2.0f;
 		RotateAnimation rotateAnimation = null;
 		if (opendown) {
 			rotateAnimation = new RotateAnimation(0f, 180f, centerX, centerY);
@@ -143,7 +143,7 @@ public class RankFragmentActivity extends Fragment implements View.OnClickListen
 		}
 		rotateAnimation.setDuration(200);
 		rotateAnimation.setFillAfter(true);
-		mView.startAnimation(rotateAnimation);
+		view.startAnimation(rotateAnimation);
 	}
 	@SuppressLint("ResourceAsColor")
 	@Override
