@@ -180,7 +180,7 @@ public class BuyVipDialogActivityM extends Activity {
         btn_vip_buy.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // The network check comes before the login check, so the login screen never opens
                 // while offline.
                 if (!NetworkUtil.isNetworkConnected(context)) {
@@ -207,7 +207,7 @@ public class BuyVipDialogActivityM extends Activity {
         btn_mall_dialog_cancle.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 finish();
             }
         });
@@ -279,7 +279,7 @@ public class BuyVipDialogActivityM extends Activity {
                     closeBtn.setOnClickListener(new OnClickListener() {
 
                         @Override
-                        public void onClick(View arg0) {
+                        public void onClick(View v) {
                             dialog.cancel();
                         }
                     });
@@ -287,7 +287,7 @@ public class BuyVipDialogActivityM extends Activity {
                     // touch, also finishes this activity.
                     dialog.setOnCancelListener(new OnCancelListener() {
                         @Override
-                        public void onCancel(DialogInterface arg0) {
+                        public void onCancel(DialogInterface dialog) {
                             finish();
                         }
                     });

@@ -205,7 +205,7 @@ public class MeAssetCarActivity extends BaseDataActivity {
 				carTime.setText("" + datt);
 				closeBtn.setOnClickListener(new View.OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						dialog.cancel();
 					}
 				});
@@ -213,7 +213,7 @@ public class MeAssetCarActivity extends BaseDataActivity {
 				// closes the buy dialog behind it.
 				dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 					@Override
-					public void onCancel(DialogInterface arg0) {
+					public void onCancel(DialogInterface dialog) {
 						dissmissBuyDialog();
 					}
 				});
@@ -406,7 +406,7 @@ public class MeAssetCarActivity extends BaseDataActivity {
 		}
 		btn_car_buy.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Login is checked again at purchase time, since the dialog can stay open across a
 				// resume.
 				if (uInfo != null && uInfo.isLogin()) {

@@ -387,19 +387,19 @@ public class RechargeActivity extends BaseDataActivity {
 					dialogSubmit.setText(R.string.xiu_mall_vipdialog_ikonw);
 					closeBtn.setOnClickListener(new View.OnClickListener() {
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 							dialog.cancel();
 						}
 					});
 					dialogSubmit.setOnClickListener(new View.OnClickListener() {
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 							dialog.cancel();
 						}
 					});
 					dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 						@Override
-						public void onCancel(DialogInterface arg0) {
+						public void onCancel(DialogInterface dialog) {
 							finish();
 						}
 					});
@@ -529,7 +529,7 @@ public class RechargeActivity extends BaseDataActivity {
 				msg.what = 5;
 				uiHandler.sendMessage(msg);
 			}
-		} catch (Exception e1) {
+		} catch (Exception e) {
 			Message msg = new Message();
 			msg.what = 5;
 			uiHandler.sendMessage(msg);

@@ -185,7 +185,7 @@ public class STLoginActivity extends Activity{
                     alert_submit
                             .setOnClickListener(new View.OnClickListener() {
                                 @Override
-                                public void onClick(View arg0) {
+                                public void onClick(View v) {
                                     dialog.cancel();
                                 }
                             });
@@ -193,7 +193,7 @@ public class STLoginActivity extends Activity{
                     alert_cancle
                             .setOnClickListener(new View.OnClickListener() {
                                 @Override
-                                public void onClick(View arg0) {
+                                public void onClick(View v) {
                                     dialog.cancel();
                                 }
                             });

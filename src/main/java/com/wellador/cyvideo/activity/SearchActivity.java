@@ -110,15 +110,15 @@ public class SearchActivity extends Activity {
         input.addTextChangedListener(new TextWatcher() {
 
             @Override
-            public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
             }
 
             @Override
-            public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
             @Override
-            public void afterTextChanged(Editable arg0) {
+            public void afterTextChanged(Editable s) {
                 // Non-empty text hides the history. Empty text hides the clear button and rebuilds
                 // the history.
                 if (input.getText().length() > 0) {
@@ -140,7 +140,7 @@ public class SearchActivity extends Activity {
         btnRevet.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // Setting empty text fires afterTextChanged, which shows the history again.
                 input.setText("");
                 btnRevet.setVisibility(View.GONE);
@@ -184,7 +184,7 @@ public class SearchActivity extends Activity {
                     search_item_del.setOnClickListener(new View.OnClickListener() {
 
                         @Override
-                        public void onClick(View arg0) {
+                        public void onClick(View v) {
                             // Deletes by the displayed text, so all matching entries are affected
                             // the same way. The list is then rebuilt from a fresh UInfo.
                             uInfo.delSearched(search_item_text.getText().toString());
@@ -197,7 +197,7 @@ public class SearchActivity extends Activity {
 
                     search_item_text.setOnClickListener(new View.OnClickListener() {
                         @Override
-                        public void onClick(View arg0) {
+                        public void onClick(View v) {
                             // This fires afterTextChanged, which hides the history. Searching from
                             // a history item does not add it to the history again.
                             input.setText(search_item_text.getText());
@@ -230,7 +230,7 @@ public class SearchActivity extends Activity {
 
             clearBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     // Only hides the panel. The list adapter keeps its rows until
                     // initHistoryRecord runs again.
                     uInfo.removeSearched();
@@ -251,7 +251,7 @@ public class SearchActivity extends Activity {
 
     View.OnClickListener searchListener = new View.OnClickListener() {
         @Override
-        public void onClick(View arg0) {
+        public void onClick(View v) {
             String value = input.getText().toString();
             // Input that is empty or only whitespace is ignored. The untrimmed text is what gets
             // stored.

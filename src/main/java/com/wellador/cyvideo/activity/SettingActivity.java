@@ -225,7 +225,7 @@ public class SettingActivity extends BaseDataActivity {
 			logoutBtn.setOnClickListener(new View.OnClickListener() {
 	
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					Intent intent = new Intent(SettingActivity.this,
 							LoginDialogActivity.class);
 					startActivity(intent);

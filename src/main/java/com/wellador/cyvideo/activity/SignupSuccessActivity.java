@@ -115,7 +115,7 @@ public class SignupSuccessActivity extends Activity {
         enterButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 new Thread(updateTask).start();
             }
         });
