@@ -29,6 +29,7 @@ import com.wellador.cyvideo.adapter.AssetCarAdapter;
 import com.wellador.cyvideo.bean.CarInfo;
 import com.wellador.cyvideo.config.Api;
 import com.wellador.cyvideo.config.Config;
+import com.wellador.cyvideo.config.RequestConstant;
 import com.wellador.cyvideo.config.ScreenMannage;
 import com.wellador.cyvideo.model.login.UInfo;
 import com.wellador.cyvideo.service.MeCarTools;
@@ -115,7 +116,7 @@ public class MeAssetCarActivity extends BaseDataActivity {
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 93:
+			case RequestConstant.REQUEST_GET_CAR_IN_ME_SUCCESS:
 				String content = (String) msg.obj;
 				// The field is replaced rather than mutated, so the adapter is handed the new list
 				// explicitly to keep grid positions matching carInfos.
@@ -128,13 +129,13 @@ public class MeAssetCarActivity extends BaseDataActivity {
 				break;
 			// The buy result string goes to showBuySuccessDialog only after the loading dialog is
 			// closed.
-			case 97:
+			case RequestConstant.REQUEST_BUY_CAR_SUCCESS:
 				String buyContent = (String) msg.obj;
 				dissmissDialog();
 				showBuySuccessDialog(buyContent);
 				break;
 			// This message only closes the loading dialog and changes no data.
-			case 102:
+			case RequestConstant.REQUEST_FAIL:
 				dissmissDialog();
 				break;
 			default:

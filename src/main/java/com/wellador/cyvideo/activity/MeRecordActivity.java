@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import com.wellador.cyvideo.activity.base.NBaseActivity;
 import com.wellador.cyvideo.adapter.LiveGvAdapter;
 import com.wellador.cyvideo.bean.LiveTop;
+import com.wellador.cyvideo.config.RequestConstant;
 import com.wellador.cyvideo.config.ScreenMannage;
 import com.wellador.cyvideo.model.login.UInfo;
 import com.wellador.cyvideo.service.MyAttentionTools;
@@ -62,7 +63,7 @@ public class MeRecordActivity extends NBaseActivity {
     private Handler mHandler = new Handler() {
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 100:
+                case RequestConstant.REQUEST_MYATTENTION_DATA_SUCCESS:
                     String content = (String) msg.obj;
                     // Both the field and the adapter get the new list. Item clicks read liveTops
                     // by position, so the two must stay the same list or a tap opens the wrong
@@ -75,7 +76,7 @@ public class MeRecordActivity extends NBaseActivity {
                     dissmissDialog();
                     break;
                 // This case only closes the dialog and keeps the current list.
-                case 102:
+                case RequestConstant.REQUEST_FAIL:
                     dissmissDialog();
                     break;
                 default:

@@ -22,6 +22,7 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.wellador.cyvideo.app.AppSharedPreference;
 import com.wellador.cyvideo.app.VideoApp;
+import com.wellador.cyvideo.config.RequestConstant;
 import com.wellador.cyvideo.config.ScreenMannage;
 import com.wellador.cyvideo.model.login.UInfo;
 import com.wellador.cyvideo.model.room.RoomModel;
@@ -90,7 +91,7 @@ public class SettingActivity extends BaseDataActivity {
 				String regid=JPushInterface.getRegistrationID(SettingActivity.this);
 				if(uInfo!=null && uInfo.islogin) {
 					// Both branches send the same bind request. Whether the reminder is then
-					// switched on or off is decided in mHandler case 85 from the stored flag, not
+					// switched on or off is decided in mHandler's bind case from the stored flag, not
 					// from the checkbox.
 					if (radio_notify.isChecked()) {
 						int uid=uInfo.uid;
@@ -272,11 +273,11 @@ public class SettingActivity extends BaseDataActivity {
 		private Handler mHandler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
-				// Reread on every message so case 85 sees the value stored by earlier 83/84
-				// results.
+				// Reread on every message so the bind case sees the value stored by earlier
+				// live/unlive results.
 				liveNotificationFlag=sharedPreference.getBoolean("liveNotificationFlag");
 				switch (msg.what) {
-					case 83:
+					case RequestConstant.UNLIVE_NOTIFICATION_SUCCESS:
 						try {
 							// msg.obj must be a JSON string with a boolean "success". On bad JSON
 							// or a missing key the flag stays as it was and the dialog is still
@@ -284,8 +285,8 @@ public class SettingActivity extends BaseDataActivity {
 							JSONObject jsonObject=new JSONObject((String)msg.obj);
 							boolean flag=jsonObject.getBoolean("success");
 							if(flag){
-								// 83 with success stores the reminder as off, and 84 stores it as
-								// on.
+								// The unlive reply with success stores the reminder as off, and the
+								// live reply stores it as on.
 								sharedPreference.putBoolean("liveNotificationFlag", false);
 							}
 						} catch (JSONException e) {
@@ -293,7 +294,7 @@ public class SettingActivity extends BaseDataActivity {
 						}
 						loadDialog.dismiss();
 						break;
-					case 84:
+					case RequestConstant.LIVE_NOTIFICATION_SUCCESS:
 						try {
 							JSONObject jsonObject=new JSONObject((String)msg.obj);
 							boolean flag=jsonObject.getBoolean("success");
@@ -305,7 +306,7 @@ public class SettingActivity extends BaseDataActivity {
 						}
 						dissmissLoadDialog();
 						break;
-					case 85:
+					case RequestConstant.BINF_NOTIFICATION_SUCCESS:
 						// 绑定成功后按当前状态切换开播提醒
 						try {
 							JSONObject jsonObject=new JSONObject((String)msg.obj);
@@ -329,10 +330,10 @@ public class SettingActivity extends BaseDataActivity {
 						}
 
 						// After a successful bind the loading dialog stays open until the
-						// reminder's reply (83, 84 or 102) closes it.
+						// reminder's reply (live, unlive or failure) closes it.
 						break;
-					// 102 closes the dialog and shows the live-reminder toast.
-					case 102:
+					// A failed request closes the dialog and shows the live-reminder toast.
+					case RequestConstant.REQUEST_FAIL:
 						loadDialog.dismiss();
 						Toast.makeText(SettingActivity.this, getResources().getString(R.string.toast_setting_live_notification_str),Toast.LENGTH_SHORT).show();
 						break;
