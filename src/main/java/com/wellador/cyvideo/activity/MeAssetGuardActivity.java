@@ -87,8 +87,7 @@ public class MeAssetGuardActivity extends BaseDataActivity {
 	Thread networkTask = new Thread() {
 		@Override
 		public void run() {
-			String httpUrl = new StringBuilder().append(Api.BaseRequestUrl)
-					.append("business/mobile/api/getasset").toString();
+			String httpUrl = Api.BaseRequestUrl + "business/mobile/api/getasset";
 			RequestParams params = new RequestParams();
 			params.put("uid", uInfo.uid);
 			params.put("token", uInfo.token);
@@ -235,10 +234,8 @@ public class MeAssetGuardActivity extends BaseDataActivity {
 				tmpMap.put("explevel", explevel);
 				tmpMap.put("etime", etime);
 				// Avatar URL, e.g. singerId "123" gives HeadRequestUrl + "uinfo/123.png".
-				String string = new StringBuilder().append(Api.HeadRequestUrl)
-						.append("uinfo/").append(tmpMap.get("singerId").toString())
-						.append(".png").toString();
-				tmpMap.put("image", string);
+				String imageUrl = Api.HeadRequestUrl + "uinfo/" + tmpMap.get("singerId").toString() + ".png";
+				tmpMap.put("image", imageUrl);
 				guardList.add(tmpMap);
 			} catch (JSONException e) {
 				e.printStackTrace();

@@ -230,8 +230,7 @@ public class MeAssetVipActivity extends BaseDataActivity {
 	Thread networkTask = new Thread() {
 		@Override
 		public void run() {
-			String httpUrl = new StringBuilder().append(Api.BaseRequestUrl)
-					.append("business/mobile/api/getasset").toString();
+			String httpUrl = Api.BaseRequestUrl + "business/mobile/api/getasset";
 			RequestParams params = new RequestParams();
 			params.put("uid", uInfo.uid);
 			params.put("token", uInfo.token);

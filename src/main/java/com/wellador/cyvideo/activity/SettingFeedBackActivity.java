@@ -34,7 +34,7 @@ public class SettingFeedBackActivity extends Activity {
 	private static final String TAG = SettingFeedBackActivity.class
 			.getSimpleName();
 	/**
-	 * Must match the 180 upper bound checked on submit. The counter counts down from this value.
+	 * Most characters a feedback may have, checked on submit. The counter counts down from this value.
 	 */
 	private int maxlength = 180;
 	public Context context;
@@ -65,8 +65,7 @@ public class SettingFeedBackActivity extends Activity {
 		@Override
 		public void run() {
 			String content = contentEdit.getText().toString();
-			String post_url = new StringBuilder(String.valueOf(Api.BaseRequestUrl))
-			.append("business/mobile/api/feedback").toString();
+			String post_url = Api.BaseRequestUrl + "business/mobile/api/feedback";
 			TwitterRestClient.post(post_url, new RequestParams("content", content), feedbackHandler);
 		}
 	};
@@ -95,8 +94,7 @@ public class SettingFeedBackActivity extends Activity {
 		contentEdit = (EditText) this.findViewById(R.id.content_edittext);
 		countTextView = (TextView) this.findViewById(R.id.count_textview);
 		Button submitBtn = (Button) this.findViewById(R.id.submit_btn);
-		countTextView.setText(new StringBuilder(String.valueOf(maxlength))
-				.toString());
+		countTextView.setText(String.valueOf(maxlength));
 
 		View top_view = this.findViewById(R.id.top_view);
 		sm.RelativeLayoutParams(top_view, 0.0f, 44.0f, 0.0f, 0.0f, 0.0f, 0.0f);
@@ -148,9 +146,9 @@ public class SettingFeedBackActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				String content = contentEdit.getText().toString();
-				// Accepts 5 to 180 characters inclusive; 4 or 181 shows the length toast.
+				// Accepts 5 to maxlength (180) characters inclusive; 4 or 181 shows the length toast.
 				if (content.equals("") || content.length() < 5
-						|| content.length() > 180) {
+						|| content.length() > maxlength) {
 					Toast.makeText(
 							getApplicationContext(),
 							context.getString(R.string.xiu_msg_feedback_content_length),
