@@ -140,21 +140,21 @@ public class BuyVipDialogActivityM extends Activity {
         // days.
         amount = vipMalls.get(0).getPrice();
         month = vipMalls.get(0).getActiveDay();
-        SpannableString spanText = new SpannableString(vipMalls.get(0).getPrice() + "/" + vipMalls.get(0).getActiveDay() + "天");
+        SpannableString weekText = new SpannableString(vipMalls.get(0).getPrice() + "/" + vipMalls.get(0).getActiveDay() + "天");
         // Only the price part is red. For a price "30" with 7 days the text is "30/7天" and the
         // span covers indices 0 to 2. The span flag only matters for text inserted at the span
         // edges, and this text is never edited.
-        spanText.setSpan(new ForegroundColorSpan(Color.RED), 0, vipMalls.get(0).getPrice().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        rb_week.setText(spanText);
+        weekText.setSpan(new ForegroundColorSpan(Color.RED), 0, vipMalls.get(0).getPrice().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        rb_week.setText(weekText);
 
-        SpannableString spanText1 = new SpannableString(vipMalls.get(1).getPrice() + "/" + vipMalls.get(1).getActiveDay() + "天");
-        spanText1.setSpan(new ForegroundColorSpan(Color.RED), 0, vipMalls.get(1).getPrice().length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-        rb_month.setText(spanText1);
+        SpannableString monthText = new SpannableString(vipMalls.get(1).getPrice() + "/" + vipMalls.get(1).getActiveDay() + "天");
+        monthText.setSpan(new ForegroundColorSpan(Color.RED), 0, vipMalls.get(1).getPrice().length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        rb_month.setText(monthText);
 
         String three_month = vipMalls.get(2).getName();
-        SpannableString spanText2 = new SpannableString(vipMalls.get(2).getPrice() + "/" + vipMalls.get(2).getActiveDay() + "天");
-        spanText2.setSpan(new ForegroundColorSpan(Color.RED), 0, vipMalls.get(2).getPrice().length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-        rb_three_month.setText(spanText2);
+        SpannableString threeMonthText = new SpannableString(vipMalls.get(2).getPrice() + "/" + vipMalls.get(2).getActiveDay() + "天");
+        threeMonthText.setSpan(new ForegroundColorSpan(Color.RED), 0, vipMalls.get(2).getPrice().length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        rb_three_month.setText(threeMonthText);
         rg_mall_dialog_vip_privilege.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 
             @Override
@@ -251,7 +251,7 @@ public class BuyVipDialogActivityM extends Activity {
                 if (success) {
                     // The result dialog takes its image and name from the "car" object, but etime
                     // comes from the top level of the response.
-                    JSONObject obj = response.getJSONObject("car");
+                    JSONObject car = response.getJSONObject("car");
                     final Dialog dialog = new Dialog(BuyVipDialogActivityM.this, R.style.MyDialog);
                     dialog.setContentView(R.layout.xiu_dialog_vip);
                     dialog.setCanceledOnTouchOutside(true);
@@ -266,15 +266,15 @@ public class BuyVipDialogActivityM extends Activity {
                             .findViewById(R.id.btn_close);
 
                     String imagePath = Api.BaseRequestUrl
-                            + obj.getString("image");
+                            + car.getString("image");
                     if (!StringUtil.strIsEmpty(imagePath)) {
                         mBitmapService.display(vipImage, imagePath);
                     }
                     vipImage.setScaleType(ScaleType.FIT_CENTER);
-                    vipName.setText(obj.getString("name"));
-                    String datt = DateUtil.getTimeStampFormat(response
+                    vipName.setText(car.getString("name"));
+                    String endTime = DateUtil.getTimeStampFormat(response
                             .getString("etime"));
-                    vipTime.setText("" + datt);
+                    vipTime.setText("" + endTime);
 
                     closeBtn.setOnClickListener(new OnClickListener() {
 

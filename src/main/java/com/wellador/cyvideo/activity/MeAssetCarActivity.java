@@ -164,7 +164,7 @@ public class MeAssetCarActivity extends BaseDataActivity {
 				object.getString("starttime");
 				String endtime = object.getString("endtime");
 				String car = object.getString("car");
-				JSONObject object2 = new JSONObject(car);
+				JSONObject carJson = new JSONObject(car);
 				final Dialog dialog = new Dialog(this, R.style.MyNoBgDialog);
 				dialog.setContentView(R.layout.xiu_dialog_success);
 				dialog.setCanceledOnTouchOutside(true);
@@ -197,13 +197,13 @@ public class MeAssetCarActivity extends BaseDataActivity {
 				sm.LinearLayoutParams(closeBtn, 0, 30, 10, 0, 0, 10);
 
 				String imagePath = Api.BaseRequestUrl
-						+ object2.getString("image");
+						+ carJson.getString("image");
 				mBitmapService.display(carImage, imagePath);
 				carImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
-				carName.setText(object2.getString("name"));
+				carName.setText(carJson.getString("name"));
 				// Slashes become dashes, so "yyyy/MM/dd" is shown as "yyyy-MM-dd".
-				String datt = endtime.replace("/", "-");
-				carTime.setText("" + datt);
+				String endDate = endtime.replace("/", "-");
+				carTime.setText("" + endDate);
 				closeBtn.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -345,33 +345,33 @@ public class MeAssetCarActivity extends BaseDataActivity {
 			// a price and day count.
 			amount = weekPrice;
 			days = day1;
-			SpannableString spanText = new SpannableString(weekPrice
+			SpannableString weekText = new SpannableString(weekPrice
 					+ "/" + day1 + "天");
 			// Only the leading price digits are red. In "10/7天" the span covers "10".
-			spanText.setSpan(new ForegroundColorSpan(Color.RED), 0,
+			weekText.setSpan(new ForegroundColorSpan(Color.RED), 0,
 					weekPrice.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-			rb_week.setText(spanText);
+			rb_week.setText(weekText);
 			// The middle entry lies between the first and last comma, so a fourth entry would be
 			// folded into this one.
 			final String monthPrice = price.substring(
 					price.indexOf(",") + 1, price.lastIndexOf(","));
 			final String day2 = cycle.substring(cycle.indexOf(",") + 1,
 					cycle.lastIndexOf(","));
-			SpannableString spanText1 = new SpannableString(monthPrice
+			SpannableString monthText = new SpannableString(monthPrice
 					+ "/" + day2 + "天");
-			spanText1.setSpan(new ForegroundColorSpan(Color.RED), 0,
+			monthText.setSpan(new ForegroundColorSpan(Color.RED), 0,
 					monthPrice.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-			rb_month.setText(spanText1);
+			rb_month.setText(monthText);
 			final String threeMonthPrice = price.substring(
 					price.lastIndexOf(",") + 1, price.length());
 			final String day3 = cycle.substring(
 					cycle.lastIndexOf(",") + 1, cycle.length());
-			SpannableString spanText2 = new SpannableString(threeMonthPrice
+			SpannableString threeMonthText = new SpannableString(threeMonthPrice
 					+ "/" + day3 + "天");
-			spanText2.setSpan(new ForegroundColorSpan(Color.RED), 0,
+			threeMonthText.setSpan(new ForegroundColorSpan(Color.RED), 0,
 					threeMonthPrice.length(),
 					Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-			rb_three_month.setText(spanText2);
+			rb_three_month.setText(threeMonthText);
 			rg_mall_dialog_car_privilege
 					.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 						@Override

@@ -220,23 +220,23 @@ public class MeAssetGuardActivity extends BaseDataActivity {
 	 */
 	public void updateGuardView(JSONArray jsonArray) {
 		guardList = new ArrayList<Map<String, Object>>();
-		int tmpLength = jsonArray.length();
-		for (int i = 0; i < tmpLength; i++) {
+		int length = jsonArray.length();
+		for (int i = 0; i < length; i++) {
 			try {
 				JSONObject jsonObject = jsonArray.getJSONObject(i);
 				String etime = jsonObject.getString("end_time");
 				String nick = jsonObject.getString("nick");
 				String singerId = jsonObject.getString("singerId");
 				int explevel = jsonObject.getInt("explevel");
-				Map<String, Object> tmpMap = new HashMap<String, Object>();
-				tmpMap.put("nick", nick);
-				tmpMap.put("singerId", singerId);
-				tmpMap.put("explevel", explevel);
-				tmpMap.put("etime", etime);
+				Map<String, Object> guard = new HashMap<String, Object>();
+				guard.put("nick", nick);
+				guard.put("singerId", singerId);
+				guard.put("explevel", explevel);
+				guard.put("etime", etime);
 				// Avatar URL, e.g. singerId "123" gives HeadRequestUrl + "uinfo/123.png".
-				String imageUrl = Api.HeadRequestUrl + "uinfo/" + tmpMap.get("singerId").toString() + ".png";
-				tmpMap.put("image", imageUrl);
-				guardList.add(tmpMap);
+				String imageUrl = Api.HeadRequestUrl + "uinfo/" + guard.get("singerId").toString() + ".png";
+				guard.put("image", imageUrl);
+				guardList.add(guard);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

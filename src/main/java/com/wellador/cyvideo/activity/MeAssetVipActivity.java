@@ -189,16 +189,16 @@ public class MeAssetVipActivity extends BaseDataActivity {
 						// Every field is read with getString. A missing key aborts the loop,
 						// leaving the earlier items in vipMalls, and message 2 is not sent.
 						for (int i = 0; i < data.length(); i++) {
-							JSONObject vipIS = data.getJSONObject(i);
+							JSONObject item = data.getJSONObject(i);
 							VipMall vipMall = new VipMall();
-							vipMall.setId(vipIS.getString("id"));
-							vipMall.setName(vipIS.getString("name"));
-							vipMall.setPrice(vipIS.getString("price"));
-							vipMall.setActiveDay(vipIS.getString("activeDay"));
-							vipMall.setDiscount(vipIS.getString("discount"));
-							vipMall.setDelFlag(vipIS.getString("delFlag"));
-							vipMall.setCreateDate(vipIS.getString("createDate"));
-							vipMall.setUpdateDate(vipIS.getString("updateDate"));
+							vipMall.setId(item.getString("id"));
+							vipMall.setName(item.getString("name"));
+							vipMall.setPrice(item.getString("price"));
+							vipMall.setActiveDay(item.getString("activeDay"));
+							vipMall.setDiscount(item.getString("discount"));
+							vipMall.setDelFlag(item.getString("delFlag"));
+							vipMall.setCreateDate(item.getString("createDate"));
+							vipMall.setUpdateDate(item.getString("updateDate"));
 							vipMalls.add(vipMall);
 						}
 						messageHandler.sendEmptyMessage(2);
@@ -303,9 +303,9 @@ public class MeAssetVipActivity extends BaseDataActivity {
 			case 1:
 				if (uInfo != null && uInfo.isLogin()) {
 					// 购买联网
-					Intent dialog = new Intent(context,
+					Intent intent = new Intent(context,
 							BuyVipDialogActivityM.class);
-					context.startActivity(dialog);
+					context.startActivity(intent);
 				} else {
 					Intent intent = new Intent(context,
 							LoginDialogActivity.class);

@@ -850,8 +850,8 @@ public class NRechargeActivity extends BaseDataActivity implements View.OnClickL
 				break;
 				//获取充值项的请求
 			case 86:
-				String content1 = (String) msg.obj;
-				goodsLists = GoodsListTools.parseGuard(content1);
+				String goodsContent = (String) msg.obj;
+				goodsLists = GoodsListTools.parseGuard(goodsContent);
 				if (goodsLists != null && adapter != null)
 				{
 					adapter.setGoodsLists(goodsLists);

@@ -92,11 +92,11 @@ public class STLoginActivity extends Activity{
                 boolean success = response.getBoolean("success");
                 if(success)
                 {
-                    JSONObject ryu = response.getJSONObject("user");
-                    int uid = ryu.getInt("uid");
-                    String account = ryu.getString("account");
-                    String nick = ryu.getString("nick");
-                    int sex = ryu.getInt("sex");
+                    JSONObject user = response.getJSONObject("user");
+                    int uid = user.getInt("uid");
+                    String account = user.getString("account");
+                    String nick = user.getString("nick");
+                    int sex = user.getInt("sex");
 
                     uInfo.uid = uid;
                     uInfo.account = account;

@@ -72,8 +72,8 @@ public class SettingModifyPwdActivity extends BaseDataActivity {
 		editNewPwd = (EditText) findViewById(R.id.edit_pwd_new);		
 		LinearLayout showPwdTextView = (LinearLayout) findViewById(R.id.is_show_password);
 		final ImageView showPwdImage = (ImageView) findViewById(R.id.show_pwd_image);
-		final ImageButton deletePwdBtn1 = (ImageButton) findViewById(R.id.delete_old_pwd);
-		final ImageButton deletePwdBtn2 = (ImageButton) findViewById(R.id.delete_new_pwd);
+		final ImageButton deleteOldPwdBtn = (ImageButton) findViewById(R.id.delete_old_pwd);
+		final ImageButton deleteNewPwdBtn = (ImageButton) findViewById(R.id.delete_new_pwd);
 		showPwdTextView.setOnClickListener(new OnClickListener() {	
 			@Override
 			public void onClick(View v) {
@@ -97,21 +97,21 @@ public class SettingModifyPwdActivity extends BaseDataActivity {
 			@Override
 			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 				if (!editOldPwd.getText().equals("")) {
-					deletePwdBtn1.setVisibility(View.VISIBLE);
+					deleteOldPwdBtn.setVisibility(View.VISIBLE);
 				}
 			}			
 			@Override
 			public void afterTextChanged(Editable s) {
 				if (editOldPwd.getText().toString().equals("")) {
-					deletePwdBtn1.setVisibility(View.GONE);
+					deleteOldPwdBtn.setVisibility(View.GONE);
 				}
 			}
 		});
-		deletePwdBtn1.setOnClickListener(new OnClickListener() {
+		deleteOldPwdBtn.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				editOldPwd.setText("");
-				deletePwdBtn1.setVisibility(View.GONE);
+				deleteOldPwdBtn.setVisibility(View.GONE);
 			}
 		});
 		
@@ -119,7 +119,7 @@ public class SettingModifyPwdActivity extends BaseDataActivity {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				if (!editNewPwd.getText().equals("")) {
-					deletePwdBtn2.setVisibility(View.VISIBLE);
+					deleteNewPwdBtn.setVisibility(View.VISIBLE);
 				}
 			}			
 			@Override
@@ -127,15 +127,15 @@ public class SettingModifyPwdActivity extends BaseDataActivity {
 			@Override
 			public void afterTextChanged(Editable s) {
 				if (editNewPwd.getText().toString().equals("")) {
-					deletePwdBtn2.setVisibility(View.GONE);
+					deleteNewPwdBtn.setVisibility(View.GONE);
 				}
 			}
 		});		
-		deletePwdBtn2.setOnClickListener(new OnClickListener() {
+		deleteNewPwdBtn.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				editNewPwd.setText("");
-				deletePwdBtn2.setVisibility(View.GONE);
+				deleteNewPwdBtn.setVisibility(View.GONE);
 			}
 		});
 		
