@@ -80,7 +80,6 @@ public class BuyVipDialogActivityM extends Activity {
         initView();
         // 设置对话框出现位置
         Window dialogWindow = getWindow();
-        WindowManager.LayoutParams wl = dialogWindow.getAttributes();
         // 可以为操作窗体设定出现的位置
         dialogWindow.setGravity(android.view.Gravity.CENTER_HORIZONTAL
                 | android.view.Gravity.CENTER_VERTICAL);
@@ -151,7 +150,6 @@ public class BuyVipDialogActivityM extends Activity {
         monthText.setSpan(new ForegroundColorSpan(Color.RED), 0, vipMalls.get(1).getPrice().length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         rb_month.setText(monthText);
 
-        String three_month = vipMalls.get(2).getName();
         SpannableString threeMonthText = new SpannableString(vipMalls.get(2).getPrice() + "/" + vipMalls.get(2).getActiveDay() + "天");
         threeMonthText.setSpan(new ForegroundColorSpan(Color.RED), 0, vipMalls.get(2).getPrice().length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         rb_three_month.setText(threeMonthText);

@@ -108,7 +108,7 @@ public class MeAssetGuardActivity extends BaseDataActivity {
 				JSONObject response) {
 			try {
 				boolean success = response.getBoolean("success");
-				if (success == true) {
+				if (success) {
 					JSONArray guardInfo = response.getJSONArray("guardInfo");
 					// Code 4 is queued before the list is built. If the list then turns out empty,
 					// the 2 sent from updateGuardView is queued later, so it wins.

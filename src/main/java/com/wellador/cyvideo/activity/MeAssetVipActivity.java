@@ -182,7 +182,7 @@ public class MeAssetVipActivity extends BaseDataActivity {
 					JSONObject response) {
 				try {
 					boolean success = response.getBoolean("success");
-					if (success == true) {
+					if (success) {
 						// 成功请求数据
 						// 更新UI
 						JSONArray data = response.getJSONArray("data");
@@ -244,7 +244,7 @@ public class MeAssetVipActivity extends BaseDataActivity {
 				JSONObject response) {
 			try {
 				boolean success = response.getBoolean("success");
-				if (success == true) {
+				if (success) {
 					JSONObject vipInfo = response.getJSONObject("vipInfo");
 					int status = vipInfo.getInt("status");
 					if (status == 1) {

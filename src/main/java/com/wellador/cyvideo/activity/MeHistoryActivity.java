@@ -15,7 +15,6 @@ import com.wellador.cyvideo.config.ScreenMannage;
 import com.wellador.cyvideo.database.bll.WatchHistoryBll;
 import com.wellador.xiaocaobobo.R;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -131,15 +130,14 @@ public class MeHistoryActivity extends NBaseActivity {
                 if (Integer.parseInt(liveTops.get(position).getFromtype()) == 1) {
                     Intent intent = new Intent(MeHistoryActivity.this, VideoPlayerActivity.class);
                     Bundle bundle = new Bundle();
-                    // LiveTop must be Serializable for this cast; both player screens receive it
-                    // under the same "currentPlayerData" key.
-                    bundle.putSerializable("currentPlayerData", (Serializable) liveTops.get(position));
+                    // Both player screens receive it under the same "currentPlayerData" key.
+                    bundle.putSerializable("currentPlayerData", liveTops.get(position));
                     intent.putExtras(bundle);
                     startActivity(intent);
                 } else {
                     Intent intent = new Intent(MeHistoryActivity.this, VideoPlayerActivity_V1.class);
                     Bundle bundle = new Bundle();
-                    bundle.putSerializable("currentPlayerData", (Serializable) liveTops.get(position));
+                    bundle.putSerializable("currentPlayerData", liveTops.get(position));
                     intent.putExtras(bundle);
                     startActivity(intent);
                 }

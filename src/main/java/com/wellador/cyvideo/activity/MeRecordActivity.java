@@ -21,7 +21,6 @@ import com.wellador.cyvideo.service.webapi.impl.MyAttentionRespondHandler;
 import com.wellador.cyvideo.weight.LoadDialog;
 import com.wellador.xiaocaobobo.R;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -102,7 +101,7 @@ public class MeRecordActivity extends NBaseActivity {
         GridView gv_me_record = (GridView) findViewById(R.id.gv_me_record);
         // The adapter starts with the empty list. Data arrives later through setLives.
         adapter = new LiveGvAdapter(this, liveTops);
-        View rel_me_record_first = (View) findViewById(R.id.rel_me_record_first);
+        View rel_me_record_first = findViewById(R.id.rel_me_record_first);
         sm.RelativeLayoutParams(rel_me_record_first, 0f, 44f, 0f, 0f, 0f, 0f);
         sm.RelativeLayoutParams(btn_me_record_back, 0f, 0f, 0f, 10f, 0f, 0f);
         sm.RelativeLayoutParams(gv_me_record, 0f, 0f, 10f, 10f, 10f, 0f);
@@ -121,9 +120,8 @@ public class MeRecordActivity extends NBaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(MeRecordActivity.this, VideoPlayerActivity_V1.class);
                 Bundle bundle = new Bundle();
-                // The cast throws ClassCastException unless LiveTop implements Serializable. The
-                // position lines up only because the adapter shows this same list.
-                bundle.putSerializable("currentPlayerData", (Serializable) liveTops.get(position));
+                // The position lines up only because the adapter shows this same list.
+                bundle.putSerializable("currentPlayerData", liveTops.get(position));
                 intent.putExtras(bundle);
                 startActivity(intent);
             }

@@ -154,11 +154,10 @@ public class STLoginActivity extends Activity{
                             R.style.MyDialog);
                     dialog.setContentView(R.layout.xiu_dialog_alert);
                     Window dialogWindow = dialog.getWindow();
-                    WindowManager.LayoutParams lp = dialogWindow.getAttributes();
                     dialogWindow.setGravity(Gravity.CENTER);
                     WindowManager m = getWindowManager();
                     Display d = m.getDefaultDisplay(); // 为获取屏幕宽、高
-                    android.view.WindowManager.LayoutParams p = dialogWindow
+                    WindowManager.LayoutParams p = dialogWindow
                             .getAttributes(); // 获取对话框当前的参数值
                     // For example, a display 1080 px wide gives a dialog 756 px wide.
                     p.width = (int) (d.getWidth() * 0.7); // 宽度设置为屏幕的0.7

@@ -180,7 +180,7 @@ public class SearchActivity extends Activity {
                     final TextView search_item_text = (TextView) convertView.findViewById(R.id.search_item_text);
                     ImageView search_item_del = (ImageView) convertView.findViewById(R.id.search_item_del);
 
-                    search_item_text.setText((data.get(position).get("text")));
+                    search_item_text.setText(data.get(position).get("text"));
                     search_item_del.setOnClickListener(new View.OnClickListener() {
 
                         @Override

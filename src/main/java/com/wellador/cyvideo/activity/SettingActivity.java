@@ -94,8 +94,6 @@ public class SettingActivity extends BaseDataActivity {
 					// switched on or off is decided in mHandler's bind case from the stored flag, not
 					// from the checkbox.
 					if (radio_notify.isChecked()) {
-						int uid=uInfo.uid;
-						String tokenss=uInfo.token;
 						webApi.bindNotification(String.valueOf(uInfo.uid), uInfo.token, regid,
 								new BindNotificationHandler(mHandler));
 						loadDialog.show();
@@ -175,8 +173,6 @@ public class SettingActivity extends BaseDataActivity {
 					dialog.setContentView(R.layout.xiu_dialog_alert);
 					dialog.setCanceledOnTouchOutside(true);
 					final Window dialogWindow = dialog.getWindow();
-					final WindowManager.LayoutParams lp = dialogWindow
-							.getAttributes();
 					dialogWindow.setGravity(Gravity.CENTER);
 					WindowManager windowManager = getWindowManager();
 					Display display = windowManager.getDefaultDisplay();

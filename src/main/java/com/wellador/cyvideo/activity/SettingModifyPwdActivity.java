@@ -193,8 +193,7 @@ public class SettingModifyPwdActivity extends BaseDataActivity {
 					String tokenString = uInfo.uid + "§" + pwd + "§"
 							+ System.nanoTime();
 					tokenString = Base64Coder.encodeString(tokenString);
-					String token = Base64Coder.encodeString(tokenString);
-					uInfo.token = token;
+					uInfo.token = Base64Coder.encodeString(tokenString);
 					uInfo.saveAcountInfo();					
 					Toast.makeText(getApplicationContext(), context.getString(R.string.xiu_msg_pwd_success),Toast.LENGTH_SHORT).show();
 					finish();

@@ -183,9 +183,7 @@ public class SignupActivity extends BaseDataActivity{
 					uInfo.islogin = true;
 					uInfo.token = response.getString("token");
 					uInfo.sid = response.getInt("sid");
-					String account = editAccount.getText().toString();
-					String pwd = editPwd.getText().toString();
-					uInfo.account = account;
+					uInfo.account = editAccount.getText().toString();
 					uInfo.password = "******";
 					uInfo.saveAcountInfo();
 					toastMsg(context.getString(R.string.xiu_register_success));

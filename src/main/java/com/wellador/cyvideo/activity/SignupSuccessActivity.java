@@ -183,8 +183,7 @@ public class SignupSuccessActivity extends Activity {
 
                     String ipath = liveTop.getImgurl();
                     mBitmapService.display(hostImage, ipath);
-                    ViewGroup.LayoutParams para;
-                    para = hostImage.getLayoutParams();
+                    ViewGroup.LayoutParams para = hostImage.getLayoutParams();
                     // With a 1080 px screen, each tile is 535 px wide and (int)(535 * 0.75) = 401
                     // px high.
                     para.width = scrwidth / 2 - 5;
