@@ -50,11 +50,11 @@ public class TestActivity extends Activity {
 
             @Override
             public void onClick(View v) {
-                Intent intent1 = new Intent(TestActivity.this,
+                Intent homeIntent = new Intent(TestActivity.this,
                         HomeActivity.class);
-                Intent intent2 = new Intent(TestActivity.this,
+                Intent historyIntent = new Intent(TestActivity.this,
                         MeHistoryActivity.class);
-                Intent[] intents = { intent1, intent2 };
+                Intent[] intents = { homeIntent, historyIntent };
                 // HomeActivity is started beneath MeHistoryActivity, so Back from history lands on
                 // Home.
                 startActivities(intents);
@@ -79,7 +79,7 @@ public class TestActivity extends Activity {
             final LiveTop liveTop = new LiveTop();
             liveTop.setChannelid("mq" + i);
             liveTop.setHostname("测试SQL" + i);
-            liveTop.setExpand2(sdf.format(System.currentTimeMillis()) + "");
+            liveTop.setExpand2(sdf.format(System.currentTimeMillis()));
             historyBll.insertHistoryInfo(liveTop);
         }
     }
