@@ -7,9 +7,8 @@ import android.widget.Toast;
 import com.wellador.xiaocaobobo.R;
 
 /**
- * Stand-in for the third-party sign-in (extra "type": 1 QQ, 2 Weibo, 3 WeChat). Those sign-in
- * services are not rebuilt here: the screen says the sign-in is not available and finishes without
- * logging in.
+ * Third-party sign-in (extra "type": 1 QQ, 2 Weibo, 3 WeChat). No sign-in service is wired in:
+ * the screen says the sign-in is not available and finishes without logging in.
  */
 public class SDKLoginActivity extends Activity {
 
