@@ -80,7 +80,6 @@ public class BuyVipDialogActivityM extends Activity {
         initView();
         // 设置对话框出现位置
         Window dialogWindow = getWindow();
-        WindowManager.LayoutParams wl = dialogWindow.getAttributes();
         // 可以为操作窗体设定出现的位置
         dialogWindow.setGravity(android.view.Gravity.CENTER_HORIZONTAL
                 | android.view.Gravity.CENTER_VERTICAL);
@@ -140,21 +139,20 @@ public class BuyVipDialogActivityM extends Activity {
         // days.
         amount = vipMalls.get(0).getPrice();
         month = vipMalls.get(0).getActiveDay();
-        SpannableString spanText = new SpannableString(vipMalls.get(0).getPrice() + "/" + vipMalls.get(0).getActiveDay() + "天");
+        SpannableString weekText = new SpannableString(vipMalls.get(0).getPrice() + "/" + vipMalls.get(0).getActiveDay() + "天");
         // Only the price part is red. For a price "30" with 7 days the text is "30/7天" and the
         // span covers indices 0 to 2. The span flag only matters for text inserted at the span
         // edges, and this text is never edited.
-        spanText.setSpan(new ForegroundColorSpan(Color.RED), 0, vipMalls.get(0).getPrice().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        rb_week.setText(spanText);
+        weekText.setSpan(new ForegroundColorSpan(Color.RED), 0, vipMalls.get(0).getPrice().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        rb_week.setText(weekText);
 
-        SpannableString spanText1 = new SpannableString(vipMalls.get(1).getPrice() + "/" + vipMalls.get(1).getActiveDay() + "天");
-        spanText1.setSpan(new ForegroundColorSpan(Color.RED), 0, vipMalls.get(1).getPrice().length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-        rb_month.setText(spanText1);
+        SpannableString monthText = new SpannableString(vipMalls.get(1).getPrice() + "/" + vipMalls.get(1).getActiveDay() + "天");
+        monthText.setSpan(new ForegroundColorSpan(Color.RED), 0, vipMalls.get(1).getPrice().length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        rb_month.setText(monthText);
 
-        String three_month = vipMalls.get(2).getName();
-        SpannableString spanText2 = new SpannableString(vipMalls.get(2).getPrice() + "/" + vipMalls.get(2).getActiveDay() + "天");
-        spanText2.setSpan(new ForegroundColorSpan(Color.RED), 0, vipMalls.get(2).getPrice().length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-        rb_three_month.setText(spanText2);
+        SpannableString threeMonthText = new SpannableString(vipMalls.get(2).getPrice() + "/" + vipMalls.get(2).getActiveDay() + "天");
+        threeMonthText.setSpan(new ForegroundColorSpan(Color.RED), 0, vipMalls.get(2).getPrice().length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        rb_three_month.setText(threeMonthText);
         rg_mall_dialog_vip_privilege.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 
             @Override
@@ -180,7 +178,7 @@ public class BuyVipDialogActivityM extends Activity {
         btn_vip_buy.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // The network check comes before the login check, so the login screen never opens
                 // while offline.
                 if (!NetworkUtil.isNetworkConnected(context)) {
@@ -207,7 +205,7 @@ public class BuyVipDialogActivityM extends Activity {
         btn_mall_dialog_cancle.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 finish();
             }
         });
@@ -251,7 +249,7 @@ public class BuyVipDialogActivityM extends Activity {
                 if (success) {
                     // The result dialog takes its image and name from the "car" object, but etime
                     // comes from the top level of the response.
-                    JSONObject obj = response.getJSONObject("car");
+                    JSONObject car = response.getJSONObject("car");
                     final Dialog dialog = new Dialog(BuyVipDialogActivityM.this, R.style.MyDialog);
                     dialog.setContentView(R.layout.xiu_dialog_vip);
                     dialog.setCanceledOnTouchOutside(true);
@@ -266,20 +264,20 @@ public class BuyVipDialogActivityM extends Activity {
                             .findViewById(R.id.btn_close);
 
                     String imagePath = Api.BaseRequestUrl
-                            + obj.getString("image");
+                            + car.getString("image");
                     if (!StringUtil.strIsEmpty(imagePath)) {
                         mBitmapService.display(vipImage, imagePath);
                     }
                     vipImage.setScaleType(ScaleType.FIT_CENTER);
-                    vipName.setText(obj.getString("name"));
-                    String datt = DateUtil.getTimeStampFormat(response
+                    vipName.setText(car.getString("name"));
+                    String endTime = DateUtil.getTimeStampFormat(response
                             .getString("etime"));
-                    vipTime.setText("" + datt);
+                    vipTime.setText("" + endTime);
 
                     closeBtn.setOnClickListener(new OnClickListener() {
 
                         @Override
-                        public void onClick(View arg0) {
+                        public void onClick(View v) {
                             dialog.cancel();
                         }
                     });
@@ -287,7 +285,7 @@ public class BuyVipDialogActivityM extends Activity {
                     // touch, also finishes this activity.
                     dialog.setOnCancelListener(new OnCancelListener() {
                         @Override
-                        public void onCancel(DialogInterface arg0) {
+                        public void onCancel(DialogInterface dialog) {
                             finish();
                         }
                     });

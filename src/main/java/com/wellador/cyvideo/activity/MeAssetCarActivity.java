@@ -29,6 +29,7 @@ import com.wellador.cyvideo.adapter.AssetCarAdapter;
 import com.wellador.cyvideo.bean.CarInfo;
 import com.wellador.cyvideo.config.Api;
 import com.wellador.cyvideo.config.Config;
+import com.wellador.cyvideo.config.RequestConstant;
 import com.wellador.cyvideo.config.ScreenMannage;
 import com.wellador.cyvideo.model.login.UInfo;
 import com.wellador.cyvideo.service.MeCarTools;
@@ -115,7 +116,7 @@ public class MeAssetCarActivity extends BaseDataActivity {
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 93:
+			case RequestConstant.REQUEST_GET_CAR_IN_ME_SUCCESS:
 				String content = (String) msg.obj;
 				// The field is replaced rather than mutated, so the adapter is handed the new list
 				// explicitly to keep grid positions matching carInfos.
@@ -128,13 +129,13 @@ public class MeAssetCarActivity extends BaseDataActivity {
 				break;
 			// The buy result string goes to showBuySuccessDialog only after the loading dialog is
 			// closed.
-			case 97:
+			case RequestConstant.REQUEST_BUY_CAR_SUCCESS:
 				String buyContent = (String) msg.obj;
 				dissmissDialog();
 				showBuySuccessDialog(buyContent);
 				break;
 			// This message only closes the loading dialog and changes no data.
-			case 102:
+			case RequestConstant.REQUEST_FAIL:
 				dissmissDialog();
 				break;
 			default:
@@ -163,7 +164,7 @@ public class MeAssetCarActivity extends BaseDataActivity {
 				object.getString("starttime");
 				String endtime = object.getString("endtime");
 				String car = object.getString("car");
-				JSONObject object2 = new JSONObject(car);
+				JSONObject carJson = new JSONObject(car);
 				final Dialog dialog = new Dialog(this, R.style.MyNoBgDialog);
 				dialog.setContentView(R.layout.xiu_dialog_success);
 				dialog.setCanceledOnTouchOutside(true);
@@ -196,16 +197,16 @@ public class MeAssetCarActivity extends BaseDataActivity {
 				sm.LinearLayoutParams(closeBtn, 0, 30, 10, 0, 0, 10);
 
 				String imagePath = Api.BaseRequestUrl
-						+ object2.getString("image");
+						+ carJson.getString("image");
 				mBitmapService.display(carImage, imagePath);
 				carImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
-				carName.setText(object2.getString("name"));
+				carName.setText(carJson.getString("name"));
 				// Slashes become dashes, so "yyyy/MM/dd" is shown as "yyyy-MM-dd".
-				String datt = endtime.replace("/", "-");
-				carTime.setText("" + datt);
+				String endDate = endtime.replace("/", "-");
+				carTime.setText("" + endDate);
 				closeBtn.setOnClickListener(new View.OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						dialog.cancel();
 					}
 				});
@@ -213,7 +214,7 @@ public class MeAssetCarActivity extends BaseDataActivity {
 				// closes the buy dialog behind it.
 				dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 					@Override
-					public void onCancel(DialogInterface arg0) {
+					public void onCancel(DialogInterface dialog) {
 						dissmissBuyDialog();
 					}
 				});
@@ -344,33 +345,33 @@ public class MeAssetCarActivity extends BaseDataActivity {
 			// a price and day count.
 			amount = weekPrice;
 			days = day1;
-			SpannableString spanText = new SpannableString(weekPrice
+			SpannableString weekText = new SpannableString(weekPrice
 					+ "/" + day1 + "天");
 			// Only the leading price digits are red. In "10/7天" the span covers "10".
-			spanText.setSpan(new ForegroundColorSpan(Color.RED), 0,
+			weekText.setSpan(new ForegroundColorSpan(Color.RED), 0,
 					weekPrice.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-			rb_week.setText(spanText);
+			rb_week.setText(weekText);
 			// The middle entry lies between the first and last comma, so a fourth entry would be
 			// folded into this one.
 			final String monthPrice = price.substring(
 					price.indexOf(",") + 1, price.lastIndexOf(","));
 			final String day2 = cycle.substring(cycle.indexOf(",") + 1,
 					cycle.lastIndexOf(","));
-			SpannableString spanText1 = new SpannableString(monthPrice
+			SpannableString monthText = new SpannableString(monthPrice
 					+ "/" + day2 + "天");
-			spanText1.setSpan(new ForegroundColorSpan(Color.RED), 0,
+			monthText.setSpan(new ForegroundColorSpan(Color.RED), 0,
 					monthPrice.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-			rb_month.setText(spanText1);
+			rb_month.setText(monthText);
 			final String threeMonthPrice = price.substring(
 					price.lastIndexOf(",") + 1, price.length());
 			final String day3 = cycle.substring(
 					cycle.lastIndexOf(",") + 1, cycle.length());
-			SpannableString spanText2 = new SpannableString(threeMonthPrice
+			SpannableString threeMonthText = new SpannableString(threeMonthPrice
 					+ "/" + day3 + "天");
-			spanText2.setSpan(new ForegroundColorSpan(Color.RED), 0,
+			threeMonthText.setSpan(new ForegroundColorSpan(Color.RED), 0,
 					threeMonthPrice.length(),
 					Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-			rb_three_month.setText(spanText2);
+			rb_three_month.setText(threeMonthText);
 			rg_mall_dialog_car_privilege
 					.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 						@Override
@@ -406,7 +407,7 @@ public class MeAssetCarActivity extends BaseDataActivity {
 		}
 		btn_car_buy.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Login is checked again at purchase time, since the dialog can stay open across a
 				// resume.
 				if (uInfo != null && uInfo.isLogin()) {

@@ -87,8 +87,7 @@ public class MeAssetGuardActivity extends BaseDataActivity {
 	Thread networkTask = new Thread() {
 		@Override
 		public void run() {
-			String httpUrl = new StringBuilder().append(Api.BaseRequestUrl)
-					.append("business/mobile/api/getasset").toString();
+			String httpUrl = Api.BaseRequestUrl + "business/mobile/api/getasset";
 			RequestParams params = new RequestParams();
 			params.put("uid", uInfo.uid);
 			params.put("token", uInfo.token);
@@ -109,7 +108,7 @@ public class MeAssetGuardActivity extends BaseDataActivity {
 				JSONObject response) {
 			try {
 				boolean success = response.getBoolean("success");
-				if (success == true) {
+				if (success) {
 					JSONArray guardInfo = response.getJSONArray("guardInfo");
 					// Code 4 is queued before the list is built. If the list then turns out empty,
 					// the 2 sent from updateGuardView is queued later, so it wins.
@@ -221,25 +220,23 @@ public class MeAssetGuardActivity extends BaseDataActivity {
 	 */
 	public void updateGuardView(JSONArray jsonArray) {
 		guardList = new ArrayList<Map<String, Object>>();
-		int tmpLength = jsonArray.length();
-		for (int i = 0; i < tmpLength; i++) {
+		int length = jsonArray.length();
+		for (int i = 0; i < length; i++) {
 			try {
 				JSONObject jsonObject = jsonArray.getJSONObject(i);
 				String etime = jsonObject.getString("end_time");
 				String nick = jsonObject.getString("nick");
 				String singerId = jsonObject.getString("singerId");
 				int explevel = jsonObject.getInt("explevel");
-				Map<String, Object> tmpMap = new HashMap<String, Object>();
-				tmpMap.put("nick", nick);
-				tmpMap.put("singerId", singerId);
-				tmpMap.put("explevel", explevel);
-				tmpMap.put("etime", etime);
+				Map<String, Object> guard = new HashMap<String, Object>();
+				guard.put("nick", nick);
+				guard.put("singerId", singerId);
+				guard.put("explevel", explevel);
+				guard.put("etime", etime);
 				// Avatar URL, e.g. singerId "123" gives HeadRequestUrl + "uinfo/123.png".
-				String string = new StringBuilder().append(Api.HeadRequestUrl)
-						.append("uinfo/").append(tmpMap.get("singerId").toString())
-						.append(".png").toString();
-				tmpMap.put("image", string);
-				guardList.add(tmpMap);
+				String imageUrl = Api.HeadRequestUrl + "uinfo/" + guard.get("singerId").toString() + ".png";
+				guard.put("image", imageUrl);
+				guardList.add(guard);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

@@ -182,23 +182,23 @@ public class MeAssetVipActivity extends BaseDataActivity {
 					JSONObject response) {
 				try {
 					boolean success = response.getBoolean("success");
-					if (success == true) {
+					if (success) {
 						// 成功请求数据
 						// 更新UI
 						JSONArray data = response.getJSONArray("data");
 						// Every field is read with getString. A missing key aborts the loop,
 						// leaving the earlier items in vipMalls, and message 2 is not sent.
 						for (int i = 0; i < data.length(); i++) {
-							JSONObject vipIS = data.getJSONObject(i);
+							JSONObject item = data.getJSONObject(i);
 							VipMall vipMall = new VipMall();
-							vipMall.setId(vipIS.getString("id"));
-							vipMall.setName(vipIS.getString("name"));
-							vipMall.setPrice(vipIS.getString("price"));
-							vipMall.setActiveDay(vipIS.getString("activeDay"));
-							vipMall.setDiscount(vipIS.getString("discount"));
-							vipMall.setDelFlag(vipIS.getString("delFlag"));
-							vipMall.setCreateDate(vipIS.getString("createDate"));
-							vipMall.setUpdateDate(vipIS.getString("updateDate"));
+							vipMall.setId(item.getString("id"));
+							vipMall.setName(item.getString("name"));
+							vipMall.setPrice(item.getString("price"));
+							vipMall.setActiveDay(item.getString("activeDay"));
+							vipMall.setDiscount(item.getString("discount"));
+							vipMall.setDelFlag(item.getString("delFlag"));
+							vipMall.setCreateDate(item.getString("createDate"));
+							vipMall.setUpdateDate(item.getString("updateDate"));
 							vipMalls.add(vipMall);
 						}
 						messageHandler.sendEmptyMessage(2);
@@ -230,8 +230,7 @@ public class MeAssetVipActivity extends BaseDataActivity {
 	Thread networkTask = new Thread() {
 		@Override
 		public void run() {
-			String httpUrl = new StringBuilder().append(Api.BaseRequestUrl)
-					.append("business/mobile/api/getasset").toString();
+			String httpUrl = Api.BaseRequestUrl + "business/mobile/api/getasset";
 			RequestParams params = new RequestParams();
 			params.put("uid", uInfo.uid);
 			params.put("token", uInfo.token);
@@ -245,7 +244,7 @@ public class MeAssetVipActivity extends BaseDataActivity {
 				JSONObject response) {
 			try {
 				boolean success = response.getBoolean("success");
-				if (success == true) {
+				if (success) {
 					JSONObject vipInfo = response.getJSONObject("vipInfo");
 					int status = vipInfo.getInt("status");
 					if (status == 1) {
@@ -304,9 +303,9 @@ public class MeAssetVipActivity extends BaseDataActivity {
 			case 1:
 				if (uInfo != null && uInfo.isLogin()) {
 					// 购买联网
-					Intent dialog = new Intent(context,
+					Intent intent = new Intent(context,
 							BuyVipDialogActivityM.class);
-					context.startActivity(dialog);
+					context.startActivity(intent);
 				} else {
 					Intent intent = new Intent(context,
 							LoginDialogActivity.class);

@@ -92,11 +92,11 @@ public class STLoginActivity extends Activity{
                 boolean success = response.getBoolean("success");
                 if(success)
                 {
-                    JSONObject ryu = response.getJSONObject("user");
-                    int uid = ryu.getInt("uid");
-                    String account = ryu.getString("account");
-                    String nick = ryu.getString("nick");
-                    int sex = ryu.getInt("sex");
+                    JSONObject user = response.getJSONObject("user");
+                    int uid = user.getInt("uid");
+                    String account = user.getString("account");
+                    String nick = user.getString("nick");
+                    int sex = user.getInt("sex");
 
                     uInfo.uid = uid;
                     uInfo.account = account;
@@ -154,11 +154,10 @@ public class STLoginActivity extends Activity{
                             R.style.MyDialog);
                     dialog.setContentView(R.layout.xiu_dialog_alert);
                     Window dialogWindow = dialog.getWindow();
-                    WindowManager.LayoutParams lp = dialogWindow.getAttributes();
                     dialogWindow.setGravity(Gravity.CENTER);
                     WindowManager m = getWindowManager();
                     Display d = m.getDefaultDisplay(); // 为获取屏幕宽、高
-                    android.view.WindowManager.LayoutParams p = dialogWindow
+                    WindowManager.LayoutParams p = dialogWindow
                             .getAttributes(); // 获取对话框当前的参数值
                     // For example, a display 1080 px wide gives a dialog 756 px wide.
                     p.width = (int) (d.getWidth() * 0.7); // 宽度设置为屏幕的0.7
@@ -185,7 +184,7 @@ public class STLoginActivity extends Activity{
                     alert_submit
                             .setOnClickListener(new View.OnClickListener() {
                                 @Override
-                                public void onClick(View arg0) {
+                                public void onClick(View v) {
                                     dialog.cancel();
                                 }
                             });
@@ -193,7 +192,7 @@ public class STLoginActivity extends Activity{
                     alert_cancle
                             .setOnClickListener(new View.OnClickListener() {
                                 @Override
-                                public void onClick(View arg0) {
+                                public void onClick(View v) {
                                     dialog.cancel();
                                 }
                             });

@@ -79,8 +79,8 @@ public class SignupActivity extends BaseDataActivity{
 		
 		editPwd.addTextChangedListener(new TextWatcher() {	
 			@Override
-			public void onTextChanged(CharSequence arg0, int arg1, int arg2,
-					int arg3) { }			
+			public void onTextChanged(CharSequence s, int start, int before,
+					int count) { }			
 			@Override
 			public void beforeTextChanged(CharSequence s, int start, int count,
 					int after) {
@@ -183,9 +183,7 @@ public class SignupActivity extends BaseDataActivity{
 					uInfo.islogin = true;
 					uInfo.token = response.getString("token");
 					uInfo.sid = response.getInt("sid");
-					String account = editAccount.getText().toString();
-					String pwd = editPwd.getText().toString();
-					uInfo.account = account;
+					uInfo.account = editAccount.getText().toString();
 					uInfo.password = "******";
 					uInfo.saveAcountInfo();
 					toastMsg(context.getString(R.string.xiu_register_success));
