@@ -13,7 +13,7 @@ import com.wellador.cyvideo.config.Api;
 import com.wellador.cyvideo.utils.bitmap.MBitmapService;
 import com.wellador.cyvideo.utils.image.SdCardConfig;
 import com.wellador.xiaocaobobo.R;
-import com.ixtalin.stickyList.StickyListHeadersAdapter;
+import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
 
 import java.util.ArrayList;
 import java.util.List;

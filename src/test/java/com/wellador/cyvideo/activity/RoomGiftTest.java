@@ -39,7 +39,7 @@ import com.wellador.cyvideo.view.VideoPlayerFocusView;
 import com.wellador.cyvideo.view.animations.enums.LiveRoomAnimationType;
 import com.wellador.cyvideo.view.animations.infos.LiveRoomTooltipMessage;
 import com.wellador.cyvideo.weight.UserInfoDialog;
-import com.ixtalin.stickyList.StickyListHeadersListView;
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 import com.wellador.xiaocaobobo.R;
 
 import org.json.JSONObject;

@@ -19,10 +19,10 @@ import com.wellador.cyvideo.service.webapi.WebApi;
 import com.wellador.cyvideo.service.webapi.impl.GiftMaxRecordRespondHandler;
 import com.wellador.cyvideo.utils.StringUtil;
 import com.wellador.xiaocaobobo.R;
-import com.ixtalin.stickyList.StickyListHeadersListView;
-import com.ixtalin.stickyList.adapter.AlphaInAnimationAdapter;
-import com.ixtalin.stickyList.adapter.StickyListHeadersAdapterDecorator;
-import com.ixtalin.stickyList.util.StickyListHeadersListViewWrapper;
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
+import com.nhaarman.listviewanimations.appearance.simple.AlphaInAnimationAdapter;
+import com.nhaarman.listviewanimations.appearance.StickyListHeadersAdapterDecorator;
+import com.nhaarman.listviewanimations.util.StickyListHeadersListViewWrapper;
 
 import java.util.ArrayList;
 import java.util.List;
