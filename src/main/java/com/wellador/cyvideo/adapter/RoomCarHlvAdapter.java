@@ -58,24 +58,24 @@ public class RoomCarHlvAdapter extends BaseAdapter {
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		// convertView is ignored and a new view is inflated on each call, so the half alpha set
 		// below never carries over to another car.
-		View convertView1 = LayoutInflater.from(context).inflate(R.layout.dialog_show_singer_info_car_item_layout, null);
-		ImageView image_singer_info_car_item_used = (ImageView) convertView1.findViewById(R.id.image_singer_info_car_item_used);
-		ImageView image_singer_info_car_item = (ImageView) convertView1.findViewById(R.id.image_singer_info_car_item);
-		TextView tv_singer_info_car_item_name = (TextView) convertView1.findViewById(R.id.tv_singer_info_car_item_name);
+		View itemView = LayoutInflater.from(context).inflate(R.layout.dialog_show_singer_info_car_item_layout, null);
+		ImageView image_singer_info_car_item_used = (ImageView) itemView.findViewById(R.id.image_singer_info_car_item_used);
+		ImageView image_singer_info_car_item = (ImageView) itemView.findViewById(R.id.image_singer_info_car_item);
+		TextView tv_singer_info_car_item_name = (TextView) itemView.findViewById(R.id.tv_singer_info_car_item_name);
 		// Type 1 shows the used marker at full opacity. Any other number hides it and dims the
 		// item to half. A non-numeric type throws.
 		if (Integer.parseInt(carInfos.get(position).getType()) == 1) {
 			image_singer_info_car_item_used.setVisibility(View.VISIBLE);
 		} else {
 			image_singer_info_car_item_used.setVisibility(View.INVISIBLE);
-			convertView1.setAlpha(0.5f);
+			itemView.setAlpha(0.5f);
 		}
 
 		// The image path is the base URL plus the car's image path.
 		String carPath = Api.BaseRequestUrl + carInfos.get(position).getImage();
 		mBitmapService.display(image_singer_info_car_item, carPath);
 		tv_singer_info_car_item_name.setText(carInfos.get(position).getName());
-		return convertView1;
+		return itemView;
 	}
 
 	/**

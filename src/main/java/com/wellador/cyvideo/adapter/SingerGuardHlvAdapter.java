@@ -68,12 +68,12 @@ public class SingerGuardHlvAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		View convertView1 = LayoutInflater.from(context).inflate(R.layout.singer_guard_info_item_layout, null);
-		View rel_singer_guard_item_max = (View) convertView1.findViewById(R.id.rel_singer_guard_item_max);
-		CircleImageView cimage_singer_guard_item = (CircleImageView) convertView1.findViewById(R.id.cimage_singer_guard_item);
-		TextView tv_singer_guard_item_name = (TextView) convertView1.findViewById(R.id.tv_singer_guard_item_name);
-		ImageView image_singer_guard_item_vip = (ImageView) convertView1.findViewById(R.id.image_singer_guard_item_vip);
-		ImageView image_singer_guard_item_rich_level = (ImageView) convertView1.findViewById(R.id.image_singer_guard_item_rich_level);
+		View itemView = LayoutInflater.from(context).inflate(R.layout.singer_guard_info_item_layout, null);
+		View rel_singer_guard_item_max = itemView.findViewById(R.id.rel_singer_guard_item_max);
+		CircleImageView cimage_singer_guard_item = (CircleImageView) itemView.findViewById(R.id.cimage_singer_guard_item);
+		TextView tv_singer_guard_item_name = (TextView) itemView.findViewById(R.id.tv_singer_guard_item_name);
+		ImageView image_singer_guard_item_vip = (ImageView) itemView.findViewById(R.id.image_singer_guard_item_vip);
+		ImageView image_singer_guard_item_rich_level = (ImageView) itemView.findViewById(R.id.image_singer_guard_item_rich_level);
 
 		// Placeholder image first. Slots past the end of the list keep it and get no name.
 		Bitmap loadBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.guard_default);
@@ -98,7 +98,7 @@ public class SingerGuardHlvAdapter extends BaseAdapter {
 		}
 		// Placeholder slots are clickable too and report positions at or past the list size. The
 		// listener is read at click time, so it can be set after setAdapter.
-		convertView1.setOnClickListener(new View.OnClickListener() {
+		itemView.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -112,7 +112,7 @@ public class SingerGuardHlvAdapter extends BaseAdapter {
 		sm.RelativeLayoutParams(cimage_singer_guard_item, 50, 50, 0, 0, 0, 0);
 		sm.RelativeLayoutParams(image_singer_guard_item_vip, 13, 16, 2, 2, 0, 0);
 		sm.RelativeLayoutParams(image_singer_guard_item_rich_level, 30, 15, 2, 0, 0, 0);
-		return convertView1;
+		return itemView;
 	}
 
 	public void setOnItemClick(OnItemClick onItemClick) {
