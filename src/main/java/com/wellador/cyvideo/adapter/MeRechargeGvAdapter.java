@@ -67,7 +67,7 @@ public class MeRechargeGvAdapter extends BaseAdapter {
 		viewHolder.tv_me_recharge_item_coin_show.setText(goodsLists.get(position).getPoint()+"(秀币)");
 
 		// 按屏幕尺寸调整布局
-		View rel_me_recharge_item_first = (View)convertView.findViewById(R.id.rel_me_recharge_item_first);
+		View rel_me_recharge_item_first = convertView.findViewById(R.id.rel_me_recharge_item_first);
 		// Sizes are reapplied on every bind, recycled rows included.
 		sm.LinearLayoutParams(rel_me_recharge_item_first, 145, 55, 0, 0, 0, 0);
 		sm.RelativeLayoutParams(viewHolder.tv_me_recharge_item_rmb, 0, 0, 0, 10, 0, 0);

@@ -80,12 +80,12 @@ public class RankListViewAdapter extends BaseArrayListAdapter<RankTop> {
 			image_rank_list_user_explevel.setVisibility(View.VISIBLE);
 			tv_rank_list_user_name.setVisibility(View.VISIBLE);
 			// 设置头像
-			String imageurl1 = data.get(position).getImgurl();
+			String imageUrl = data.get(position).getImgurl();
 			// The default portrait is set before loading so a reused row does not keep the
 			// previous user's head. The same bitmap serves as the loading and the failure image.
 			cimage_rank_list_head.setImageResource(R.drawable.xiu_portrait_registered);
 			Bitmap loadBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.xiu_portrait_registered);
-			mBitmapService.displayCirImage(cimage_rank_list_head, imageurl1, loadBitmap,loadBitmap);
+			mBitmapService.displayCirImage(cimage_rank_list_head, imageUrl, loadBitmap,loadBitmap);
 			// 设置用户经验等级图片URL
 			String expurl = data.get(position).getExpurl();
 			mBitmapService.display(image_rank_list_user_explevel, expurl);
