@@ -28,11 +28,11 @@ public class GiftGridViewAdapter extends BaseAdapter {
 	int viewResId;
 	private MBitmapService mBitmapService;
 
-	public GiftGridViewAdapter(Context pContext, int resourceId,
-			List<Gift> objects) {
-		this.context = pContext;
+	public GiftGridViewAdapter(Context context, int resourceId,
+			List<Gift> gifts) {
+		this.context = context;
 		// The list is kept by reference, so clicks write isclick directly on these Gift objects.
-		this.list = objects;
+		this.list = gifts;
 		viewResId = resourceId;
 
 		mBitmapService = MBitmapService.create(
@@ -56,8 +56,8 @@ public class GiftGridViewAdapter extends BaseAdapter {
 		return position;
 	}
 
-	public void updateList(List<Gift> alist) {
-		this.list = alist;
+	public void updateList(List<Gift> list) {
+		this.list = list;
 		if (this != null) {
 			this.notifyDataSetChanged();
 		}
@@ -94,7 +94,7 @@ public class GiftGridViewAdapter extends BaseAdapter {
 		view.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Toggle the selection of this gift
 				if (list.get(position).isclick) {
 					// Deselecting also clears the room's chosen gift.
@@ -111,13 +111,13 @@ public class GiftGridViewAdapter extends BaseAdapter {
 						list.get(i).isclick = false;
 					}
 				}
-				// Clear the mark in every group held by RoomModel; map values are cast to
-				// List<Gift>. Gifts whose id equals the tapped one's are left untouched.
+				// Clear the mark in every group held by RoomModel. Gifts whose id equals the
+				// tapped one's are left untouched.
 				Iterator<String> iterator = RoomModel.getInstance().getGifts()
 						.keySet().iterator();
 				while (iterator.hasNext()) {
 					String key = iterator.next();
-					List<Gift> glist = (List<Gift>) RoomModel.getInstance()
+					List<Gift> glist = RoomModel.getInstance()
 							.getGifts().get(key);
 					for (Gift gift : glist) {
 						if (gift.id != list.get(position).id) {
