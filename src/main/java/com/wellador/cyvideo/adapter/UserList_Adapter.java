@@ -17,6 +17,7 @@ import com.wellador.cyvideo.activity.VideoPlayerActivity_V1;
 import com.wellador.cyvideo.bean.UserInfoM;
 import com.wellador.cyvideo.config.Api;
 import com.wellador.cyvideo.config.LevelIconConfig;
+import com.wellador.cyvideo.config.RequestConstant;
 import com.wellador.cyvideo.config.ScreenMannage;
 import com.wellador.cyvideo.interfacelistener.IViewPagerParentCallback;
 import com.wellador.cyvideo.model.room.RoomModel;
@@ -62,13 +63,13 @@ public class UserList_Adapter extends BaseAdapter {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			// user info response
-			case 94:
+			case RequestConstant.REQUEST_GET_USERINFO_SUCCESS:
 				String content = (String) msg.obj;
-				UserInfoM bInfoM = UserParseTools.parseUser(content);
+				UserInfoM userInfoM = UserParseTools.parseUser(content);
 				// A response that fails to parse is dropped, so the user stays uncached and is
 				// requested again on the next getView.
-				if (bInfoM != null) {
-					UserInfoUtils.addUserInfo(infoManager, bInfoM);
+				if (userInfoM != null) {
+					UserInfoUtils.addUserInfo(infoManager, userInfoM);
 				}
 				break;
 			}
@@ -153,7 +154,7 @@ public class UserList_Adapter extends BaseAdapter {
 			webApi.getUserInfo(String.valueOf(list.get(position).uid),
 					new UserInfoRespondHandler(mHandler));
 		} else {
-			UserInfoM infoM = (UserInfoM) infoManager.getuInfoMap().get(
+			UserInfoM infoM = infoManager.getuInfoMap().get(
 					String.valueOf(list.get(position).uid));
 			// parseInt throws NumberFormatException if the cached level is not numeric.
 			if (!StringUtil.strIsEmpty(infoM.getRichlevel())
@@ -180,7 +181,7 @@ public class UserList_Adapter extends BaseAdapter {
 		}
 		if (infoManager.getRichLevelMap().containsKey(
 				String.valueOf(list.get(position).uid))) {
-			String richLevel = (String) infoManager.getRichLevelMap().get(
+			String richLevel = infoManager.getRichLevelMap().get(
 					String.valueOf(list.get(position).uid));
 			if (!StringUtil.strIsEmpty(richLevel)
 					&& Integer.parseInt(richLevel) < 29) {
