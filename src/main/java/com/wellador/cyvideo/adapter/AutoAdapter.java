@@ -65,8 +65,8 @@ public class AutoAdapter {
         int rightPadding = view.getPaddingRight();
         int topPadding = view.getPaddingTop();
         int bottomPadding = view.getPaddingBottom();
-        int startPadding = Build.VERSION.SDK_INT >= 17 ? view.getPaddingStart() : 0;
-        int endPadding = Build.VERSION.SDK_INT >= 17 ? view.getPaddingEnd() : 0;
+        int startPadding = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 ? view.getPaddingStart() : 0;
+        int endPadding = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 ? view.getPaddingEnd() : 0;
         view.setPadding(mScreenManager.changePixWidth(leftPadding),
                 mScreenManager.changePixHeight(topPadding),
                 mScreenManager.changePixWidth(rightPadding),
@@ -75,7 +75,7 @@ public class AutoAdapter {
         // From API 17 padding is set again in start/end form, from the values read before
         // setPadding. A horizontal parent converts start and end by width. A vertical one converts
         // all four by height.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             switch (parent.getOrientation()) {
                 case LinearLayout.HORIZONTAL:
                     view.setPaddingRelative(mScreenManager.changePixWidth(startPadding),
