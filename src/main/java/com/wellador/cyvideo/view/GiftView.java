@@ -53,7 +53,7 @@ public class GiftView extends BaseView {
 	private TextView girdviewpage;
 	List<ShowApi.Gift> gifts;
 	private int pagesize = 12;
-	private int tolalnum;
+	private int totalNum;
 	GiftGridViewAdapter myadapter;
 	private ViewPager myViewPager;
 	private LinearLayout ll_focus_indicator_container;
@@ -96,16 +96,15 @@ public class GiftView extends BaseView {
 	 * Dot 0 starts green and the rest start white. Sizes and padding are raw pixels.
 	 */
 	private void InitFocusIndicatorContainer(int size) {
-		ImageView localImageView = new ImageView(context);
-		localImageView.setId(0);
-		ImageView.ScaleType localScaleType = ImageView.ScaleType.FIT_XY;
-		localImageView.setScaleType(localScaleType);
-		LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(
+		ImageView dot = new ImageView(context);
+		dot.setId(0);
+		dot.setScaleType(ImageView.ScaleType.FIT_XY);
+		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
 				24, 24);
-		localImageView.setLayoutParams(localLayoutParams);
-		localImageView.setPadding(5, 5, 5, 5);
-		localImageView.setImageResource(R.drawable.banner_circle_green);
-		ll_focus_indicator_container.addView(localImageView);
+		dot.setLayoutParams(layoutParams);
+		dot.setPadding(5, 5, 5, 5);
+		dot.setImageResource(R.drawable.banner_circle_green);
+		ll_focus_indicator_container.addView(dot);
 		for (int i = 1; i < size; i++) {
 			addFocusIndicator(i);
 		}
@@ -113,16 +112,15 @@ public class GiftView extends BaseView {
 
 	/** Adds the white dot of page i, which is not the one shown. */
 	private void addFocusIndicator(int i) {
-		ImageView localImageView2 = new ImageView(context);
-		localImageView2.setId(i);
-		ImageView.ScaleType localScaleType2 = ImageView.ScaleType.FIT_XY;
-		localImageView2.setScaleType(localScaleType2);
-		LinearLayout.LayoutParams localLayoutParams2 = new LinearLayout.LayoutParams(
+		ImageView dot = new ImageView(context);
+		dot.setId(i);
+		dot.setScaleType(ImageView.ScaleType.FIT_XY);
+		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
 				24, 24);
-		localImageView2.setLayoutParams(localLayoutParams2);
-		localImageView2.setPadding(5, 5, 5, 5);
-		localImageView2.setImageResource(R.drawable.banner_circle_white);
-		ll_focus_indicator_container.addView(localImageView2);
+		dot.setLayoutParams(layoutParams);
+		dot.setPadding(5, 5, 5, 5);
+		dot.setImageResource(R.drawable.banner_circle_white);
+		ll_focus_indicator_container.addView(dot);
 	}
 
 	public void clearAll() {
@@ -146,12 +144,12 @@ public class GiftView extends BaseView {
 		if (allGifts.size() > 0) {
 			// Type is turned into the string key used by the gift map.
 			gifts = allGifts.get(Type + "");
-			tolalnum = gifts.size();
-			if (tolalnum > 0) {
+			totalNum = gifts.size();
+			if (totalNum > 0) {
 				// Only the first two pages are built here, with 12 gifts each. With 30 gifts, page
 				// 1 gets 0–11 and page 2 gets 12–23. Gifts 24–29 are loaded when page 2 is
 				// selected.
-				if (tolalnum <= pagesize) {
+				if (totalNum <= pagesize) {
 					GridView gd = new GridView(context);
 					myadapter = new GiftGridViewAdapter(context,
 							R.layout.gift_gridview, gifts);
@@ -207,45 +205,45 @@ public class GiftView extends BaseView {
 		 * Uses the View-based PagerAdapter overloads. saveState returns null, so no pager state is
 		 * restored.
 		 */
-		public void destroyItem(View arg0, int arg1, Object arg2) {
-			((ViewPager) arg0).removeView(mListViews.get(arg1));
+		public void destroyItem(View container, int position, Object object) {
+			((ViewPager) container).removeView(mListViews.get(position));
 		}
 
 		public int getCount() {
 			return mListViews.size();
 		}
 
-		public Object instantiateItem(View arg0, int arg1) {
-			((ViewPager) arg0).addView(mListViews.get(arg1), 0);
+		public Object instantiateItem(View container, int position) {
+			((ViewPager) container).addView(mListViews.get(position), 0);
 
-			return mListViews.get(arg1);
+			return mListViews.get(position);
 		}
 
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
-		public void finishUpdate(View arg0) {
+		public void finishUpdate(View container) {
 		}
 
-		public void restoreState(Parcelable arg0, ClassLoader arg1) {
+		public void restoreState(Parcelable state, ClassLoader loader) {
 		}
 
 		public Parcelable saveState() {
 			return null;
 		}
 
-		public void startUpdate(View arg0) {
+		public void startUpdate(View container) {
 		}
 	}
 
 	private class myOnPageChangeListener implements
 			ViewPager.OnPageChangeListener {
-		public void onPageScrollStateChanged(int paramInt) {
+		public void onPageScrollStateChanged(int state) {
 		}
 
-		public void onPageScrolled(int paramInt1, float paramFloat,
-				int paramInt2) {
+		public void onPageScrolled(int position, float positionOffset,
+				int positionOffsetPixels) {
 		}
 
 		public void onPageSelected(int position) {
