@@ -99,17 +99,17 @@ public class EmojiView extends BaseView {
 		indicator.setCurrentItem(viewPagerPosition);
 		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void onPageSelected(int arg0) {
-				viewPagerPosition = arg0;
+			public void onPageSelected(int position) {
+				viewPagerPosition = position;
 				indicator.setCurrentItem(viewPagerPosition);
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 		});
 	}
@@ -142,9 +142,9 @@ public class EmojiView extends BaseView {
 			return curPagerCount;
 		}
 
-		public boolean isViewFromObject(View arg0, Object arg1) {
+		public boolean isViewFromObject(View view, Object object) {
 			// Pages are keyed by the view itself, matching what instantiateItem returns.
-			return arg0 == arg1;
+			return view == object;
 		}
 
 		public Object instantiateItem(ViewGroup container, int position) {
@@ -155,7 +155,7 @@ public class EmojiView extends BaseView {
 				iconGrid = (GrapeGridview) LayoutInflater.from(context)
 						.inflate(R.layout.cy_emojicon_grid, null);
 				// A transparent selector hides the default press highlight.
-				iconGrid.setSelector(new ColorDrawable(0));
+				iconGrid.setSelector(new ColorDrawable(Color.TRANSPARENT));
 				iconGrid.setAdapter(new EmojiAdapter(context, iconsList,
 						position, callback));
 				iconGrid.setOnItemClickListener(this);
