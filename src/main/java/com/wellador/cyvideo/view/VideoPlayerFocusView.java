@@ -244,8 +244,8 @@ public class VideoPlayerFocusView extends RelativeLayout{
 	 * e.g. 1.5 gives "1.5" in English.
 	 */
 	public static String getString(float value) {
-		NumberFormat g_nf = NumberFormat.getNumberInstance();
-		g_nf.setMaximumFractionDigits(2);
-		return g_nf.format(value);
+		NumberFormat numberFormat = NumberFormat.getNumberInstance();
+		numberFormat.setMaximumFractionDigits(2);
+		return numberFormat.format(value);
 	}
 }
