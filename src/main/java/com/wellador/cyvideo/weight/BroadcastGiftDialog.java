@@ -68,11 +68,11 @@ public class BroadcastGiftDialog extends Dialog {
 	/**
 	 * 保存礼物记录
 	 * 
-	 * @param giftRecord1
+	 * @param giftRecord
 	 *            :礼物数据
 	 */
-	public void setGiftRecords(GiftRecord giftRecord1) {
-		giftRecords.add(giftRecord1);
+	public void setGiftRecords(GiftRecord giftRecord) {
+		giftRecords.add(giftRecord);
 		// Only the first record after creation or dismiss starts playback. Later records just
 		// queue and are picked up when the current one ends. The size check always passes right
 		// after add.
@@ -86,18 +86,18 @@ public class BroadcastGiftDialog extends Dialog {
 	 * Uses views bound in initView, so the dialog must already have been created by show() before
 	 * the first record arrives.
 	 */
-	private void setData(final List<GiftRecord> mGiftRecords) {
-		GiftRecord mGiftRecord = mGiftRecords.get(0);
-		Log.d(giftTag, "-----mGiftRecord----" + mGiftRecord);
+	private void setData(final List<GiftRecord> records) {
+		GiftRecord giftRecord = records.get(0);
+		Log.d(giftTag, "-----mGiftRecord----" + giftRecord);
 		// A null head record shows nothing. Because isFirst is already false, later records only
 		// queue here.
-		if (mGiftRecord != null) {
-			String headPath = Api.HeadRequestUrl + mGiftRecord.getReceiver();
+		if (giftRecord != null) {
+			String headPath = Api.HeadRequestUrl + giftRecord.getReceiver();
 			Bitmap loadBitmap = BitmapFactory.decodeResource(
 					context.getResources(), R.drawable.xiu_portrait_registered);
 			mBitmapService.displayCirImage(cimage_broadcast_gift_dialog_user,
 					headPath, loadBitmap, loadBitmap);
-			gift_broadcast_view.setData(mGiftRecord);
+			gift_broadcast_view.setData(giftRecord);
 			gift_broadcast_view.startAnimation();
 			gift_broadcast_view.setAnimationListener(new Animation.AnimationListener() {
 
