@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.wellador.cyvideo.config.RequestConstant;
 import com.wellador.cyvideo.config.ScreenMannage;
 import com.wellador.cyvideo.service.webapi.WebApi;
 import com.wellador.cyvideo.service.webapi.impl.ComplaintRespondHandler;
@@ -111,21 +112,20 @@ public class ComplaintDialog extends Dialog {
 	}
 
 	/**
-	 * Codes follow the existing labels: 70 is success, 102 is network failure. On failure only the
-	 * spinner closes, so this dialog stays open with the text kept for a retry. Other codes are
-	 * ignored.
+	 * On REQUEST_FAIL only the spinner closes, so this dialog stays open with the text kept for a
+	 * retry. Other codes are ignored.
 	 */
 	private Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			// Close the spinner, confirm with a toast, then close this dialog.
-			case 70: // 投诉提交成功
+			case RequestConstant.SUBMIT_COMPLAINT_SUCCESS: // 投诉提交成功
 				dissmissLoadDialog();
 				Toast.makeText(context,context.getResources().getString(R.string.str_complain_succss_describe), Toast.LENGTH_SHORT).show();
 				dismiss();
 				break;
-			case 102: // 网络请求失败
+			case RequestConstant.REQUEST_FAIL: // 网络请求失败
 				dissmissLoadDialog();
 				break;
 			default:
@@ -176,8 +176,8 @@ public class ComplaintDialog extends Dialog {
 		if (this != null && this.isShowing()) {
 			try {
 				super.dismiss();
-				if(mHandler.hasMessages(70)){
-					mHandler.removeMessages(70);
+				if(mHandler.hasMessages(RequestConstant.SUBMIT_COMPLAINT_SUCCESS)){
+					mHandler.removeMessages(RequestConstant.SUBMIT_COMPLAINT_SUCCESS);
 				}
 			} catch (Exception e) {
 			}
