@@ -28,6 +28,7 @@ import com.wellador.cyvideo.bean.CarInfo;
 import com.wellador.cyvideo.bean.UserInfoM;
 import com.wellador.cyvideo.config.Api;
 import com.wellador.cyvideo.config.LevelIconConfig;
+import com.wellador.cyvideo.config.RequestConstant;
 import com.wellador.cyvideo.config.ScreenMannage;
 import com.wellador.cyvideo.model.login.UInfo;
 import com.wellador.cyvideo.service.utils.UserInfoUtils;
@@ -78,13 +79,13 @@ public class UserInfoDialog extends Dialog implements View.OnClickListener {
 	/**
 	 * The theme argument is ignored and MyNoBgDialog is always used.
 	 */
-	public UserInfoDialog(Context context, int theme, Handler mHandler) {
+	public UserInfoDialog(Context context, int theme, Handler handler) {
 		super(context, R.style.MyNoBgDialog);
 		this.context = context;
 		mBitmapService = MBitmapService.create(MBitmapService.getInstance(context),
 				context,
 				SdCardConfig.getImageCachePath(context));
-		this.mHandler = mHandler;
+		this.mHandler = handler;
 		webApi = new WebApi();
 		sm = new ScreenMannage(context);
 	}
@@ -93,13 +94,13 @@ public class UserInfoDialog extends Dialog implements View.OnClickListener {
 	 * Builds the image loader with the SD-card cache path and the WebApi used by the follow
 	 * toggle.
 	 */
-	public UserInfoDialog(Context context, Handler mHandler) {
+	public UserInfoDialog(Context context, Handler handler) {
 		super(context, R.style.MyNoBgDialog);
 		this.context = context;
 		mBitmapService = MBitmapService.create(MBitmapService.getInstance(context),
 				context,
 				SdCardConfig.getImageCachePath(context));
-		this.mHandler = mHandler;
+		this.mHandler = handler;
 		webApi = new WebApi();
 		sm = new ScreenMannage(context);
 	}
@@ -358,9 +359,9 @@ public class UserInfoDialog extends Dialog implements View.OnClickListener {
 
 				if (UserInfoUtils.checkIsLogin(uInfo)) {
 					if (!StringUtil.strIsEmpty(singerId)) {
-						// Message 71 is posted before the request is made. The respond handlers
-						// report back through the same Handler.
-						mHandler.sendEmptyMessage(71);
+						// REQUEST_ATTENTION_INFO_IN_USERBASIC is posted before the request is made.
+						// The respond handlers report back through the same Handler.
+						mHandler.sendEmptyMessage(RequestConstant.REQUEST_ATTENTION_INFO_IN_USERBASIC);
 						// A CheckBox toggles before onClick runs, so isChecked() is the state the
 						// user asked for. Checked means follow and unchecked means unfollow.
 						if (cb_dialog_user_info_attention.isChecked()) {
