@@ -28,6 +28,7 @@ import com.wellador.cyvideo.bean.SingerGuard;
 import com.wellador.cyvideo.bean.UserInfoM;
 import com.wellador.cyvideo.config.Api;
 import com.wellador.cyvideo.config.LevelIconConfig;
+import com.wellador.cyvideo.config.RequestConstant;
 import com.wellador.cyvideo.config.ScreenMannage;
 import com.wellador.cyvideo.model.login.UInfo;
 import com.wellador.cyvideo.service.webapi.WebApi;
@@ -46,7 +47,8 @@ import java.util.List;
 
 /**
  * Full-screen dialog with a singer's profile, level progress and a scrollable guard list. It
- * reports back only through the Handler, using message codes 73, 74 and 75.
+ * reports back only through the Handler, with the RequestConstant codes SHOW_USERINFO_BASIC_DIALOG,
+ * CLOSE_VIDEO_VIEW_SINGERINFO_DIALOG and CLOSE_VIDEO_VIEW_EXTERNAL.
  */
 public class SingerInfoDialog extends Dialog implements android.view.View.OnClickListener
 {
@@ -69,12 +71,12 @@ public class SingerInfoDialog extends Dialog implements android.view.View.OnClic
 	private ScreenMannage sm;
 	private int uId;
 
-	public SingerInfoDialog(Context context, int theme, Handler mHandler)
+	public SingerInfoDialog(Context context, int theme, Handler handler)
 	{
 		super(context, R.style.MyNoBgDialog);
 		this.context = context;
 		this.mBitmapService = MBitmapService.create(MBitmapService.getInstance(context), context, SdCardConfig.getImageCachePath(context));
-		this.mHandler = mHandler;
+		this.mHandler = handler;
 		this.webApi = new WebApi();
 		sm = new ScreenMannage(context);
 	}
@@ -82,12 +84,12 @@ public class SingerInfoDialog extends Dialog implements android.view.View.OnClic
 	/**
 	 * A singerId of 0 is treated by the guard button as "no singer" and only shows a toast.
 	 */
-	public SingerInfoDialog(Context context, Handler mHandler, int singerId)
+	public SingerInfoDialog(Context context, Handler handler, int singerId)
 	{
 		super(context, R.style.MyNoBgDialog);
 		this.context = context;
 		this.mBitmapService = MBitmapService.create(MBitmapService.getInstance(context), context, SdCardConfig.getImageCachePath(context));
-		this.mHandler = mHandler;
+		this.mHandler = handler;
 		this.webApi = new WebApi();
 		this.singerId = singerId;
 		this.sm = new ScreenMannage(context);
@@ -120,13 +122,13 @@ public class SingerInfoDialog extends Dialog implements android.view.View.OnClic
 		sm.RelativeLayoutParams(btn_live_playing_back, 40, 40, 0, 0, 0, 0);
 		sm.RelativeLayoutParams(btn_live_playing_warn, 40, 40, 0, 0, 0, 0);
 		// 底部偏左的布局
-		View rel_live_singer_info_bottom_max = (View) findViewById(R.id.rel_live_singer_info_bottom_max);
+		View rel_live_singer_info_bottom_max = findViewById(R.id.rel_live_singer_info_bottom_max);
 		sm.RelativeLayoutParams(rel_live_singer_info_bottom_max, 0, 300, 0, 0, 0, 0);
 		// 底部伪布局
-		View rel_zw = (View) findViewById(R.id.rel_zw);
+		View rel_zw = findViewById(R.id.rel_zw);
 		sm.RelativeLayoutParams(rel_zw, 0, 270, 0, 0, 0, 0);
 		// 守护列表线性布局
-		View lin_live_singer_info_guard_list = (View) findViewById(R.id.lin_live_singer_info_guard_list);
+		View lin_live_singer_info_guard_list = findViewById(R.id.lin_live_singer_info_guard_list);
 		sm.RelativeLayoutParams(lin_live_singer_info_guard_list, 0, 0, 0, 0, 0, 10);
 		// 【左箭头》】
 		sm.RelativeLayoutParams(cb_singer_guard_info_left, 0, 0, 40, 10, 0, 0);
@@ -134,39 +136,39 @@ public class SingerInfoDialog extends Dialog implements android.view.View.OnClic
 		sm.FragmentLayoutParams(lin_singer_guard_container, 250, 80, 0, 0, 0, 0);
 		// 【右箭头》】
 		sm.RelativeLayoutParams(cb_singer_guard_info_right, 0, 0, 0, 0, 10, 0);
-		View image_singer_guard_info_open_guard_label = (View) findViewById(R.id.image_singer_guard_info_open_guard_label);
+		View image_singer_guard_info_open_guard_label = findViewById(R.id.image_singer_guard_info_open_guard_label);
 		sm.RelativeLayoutParams(image_singer_guard_info_open_guard_label, 80, 35, 0, 15, 0, 0);
 		// 守护按钮
 		sm.RelativeLayoutParams(btn_singer_guard_info_open_guard, 100, 30, 0, 0, 15, 0);
 		// 分割线
-		View view_singer_guard_info_sperate = (View) findViewById(R.id.view_singer_guard_info_sperate);
+		View view_singer_guard_info_sperate = findViewById(R.id.view_singer_guard_info_sperate);
 		sm.RelativeLayoutParams(view_singer_guard_info_sperate, 0, 3, 0, 0, 0, 10);
 		// 经验等级说明布局
-		View lin_singer_guard_info_level_detail = (View) findViewById(R.id.lin_singer_guard_info_level_detail);
+		View lin_singer_guard_info_level_detail = findViewById(R.id.lin_singer_guard_info_level_detail);
 		sm.RelativeLayoutParams(lin_singer_guard_info_level_detail, 0, 0, 0, 0, 0, 3);
 		sm.LinearLayoutParams(tv_singer_guard_info_rich_promte_num, 0, 0, 0, 2, 0, 0);
-		View tv_rsinger_guard_info_ich_promte_later = (View) findViewById(R.id.tv_rsinger_guard_info_ich_promte_later);
+		View tv_rsinger_guard_info_ich_promte_later = findViewById(R.id.tv_rsinger_guard_info_ich_promte_later);
 		sm.LinearLayoutParams(tv_rsinger_guard_info_ich_promte_later, 0, 0, 0, 2, 0, 0);
 		sm.LinearLayoutParams(tv_singer_guard_info_rich_promte_detail, 0, 0, 0, 2, 0, 0);
-		View lin_singer_guard_info_level_seekbar = (View) findViewById(R.id.lin_singer_guard_info_level_seekbar);
+		View lin_singer_guard_info_level_seekbar = findViewById(R.id.lin_singer_guard_info_level_seekbar);
 		sm.RelativeLayoutParams(lin_singer_guard_info_level_seekbar, 0, 0, 0, 0, 0, 3);
 		sm.LinearLayoutParams(image_singer_guard_info_explevel, 30, 15, 0, 0, 0, 0);
 		sm.LinearLayoutParams(sb_singer_info, 100, 0, 0, 5, 0, 0);
 		sb_singer_info.setMinimumHeight(sm.changeDipHeight(5));
 		sb_singer_info.setPadding(sm.changeDipWidth(5), 0, sm.changeDipWidth(5), 0);
 		// 底部主播基本资料
-		View lin_singer_info_basic_info = (View) findViewById(R.id.lin_singer_info_basic_info);
+		View lin_singer_info_basic_info = findViewById(R.id.lin_singer_info_basic_info);
 		sm.RelativeLayoutParams(lin_singer_info_basic_info, 0, 0, 0, 0, 0, 5);
-		View image_singer_info_icon_record = (View) findViewById(R.id.image_singer_info_icon_record);
+		View image_singer_info_icon_record = findViewById(R.id.image_singer_info_icon_record);
 		sm.LinearLayoutParams(image_singer_info_icon_record, 30, 30, 0, 0, 0, 0);
 		sm.LinearLayoutParams(tv_singer_info_record_num, 0, 0, 0, 5, 0, 0);
-		View image_singer_info_icon_flower_label = (View) findViewById(R.id.image_singer_info_icon_flower_label);
+		View image_singer_info_icon_flower_label = findViewById(R.id.image_singer_info_icon_flower_label);
 		sm.LinearLayoutParams(image_singer_info_icon_flower_label, 30, 30, 0, 10, 0, 0);
 		sm.LinearLayoutParams(tv_singer_info_flower_num, 0, 0, 0, 5, 0, 0);
-		View image_singer_info_icon_address_label = (View) findViewById(R.id.image_singer_info_icon_address_label);
+		View image_singer_info_icon_address_label = findViewById(R.id.image_singer_info_icon_address_label);
 		sm.LinearLayoutParams(image_singer_info_icon_flower_label, 30, 30, 0, 10, 0, 0);
 		sm.LinearLayoutParams(image_singer_info_icon_address_label, 0, 0, 0, 5, 0, 0);
-		View lin_singer_info_basic_name_info = (View) findViewById(R.id.lin_singer_info_basic_name_info);
+		View lin_singer_info_basic_name_info = findViewById(R.id.lin_singer_info_basic_name_info);
 		sm.RelativeLayoutParams(lin_singer_info_basic_name_info, 0, 0, 0, 0, 0, 5);
 		sm.LinearLayoutParams(image_singer_info_basic_vip_label, 12, 15, 0, 0, 0, 0);
 		sm.RelativeLayoutParams(cimage_singer_info_head, 80, 80, 0, 0, 0, 0);
@@ -191,16 +193,17 @@ public class SingerInfoDialog extends Dialog implements android.view.View.OnClic
 				// since the views were built.
 				if (position < singerGuards.size())
 				{
-					// Sends 73 with the guard's uid before starting the requests, then 74 last.
+					// Sends SHOW_USERINFO_BASIC_DIALOG with the guard's uid before starting the
+				// requests, then CLOSE_VIDEO_VIEW_SINGERINFO_DIALOG last.
 					Message message = new Message();
-					message.what = 73;
+					message.what = RequestConstant.SHOW_USERINFO_BASIC_DIALOG;
 					message.obj = singerGuards.get(position).getUid();
 					mHandler.sendMessage(message);// 获取用户信息
 					webApi.getUserInfo(singerGuards.get(position).getUid(), new BUserInfoRespondHandler(mHandler));// 获取个人信息
 					webApi.getCarInfoInRoom(singerGuards.get(position).getUid(), new CarInRoomRespondHandler(mHandler));
 					uId = new UInfo().uid;
 					webApi.getMyAttention(uId, new MyAttentionRespondHandler(mHandler));// 获取我的关注信息
-					mHandler.sendEmptyMessage(74);
+					mHandler.sendEmptyMessage(RequestConstant.CLOSE_VIDEO_VIEW_SINGERINFO_DIALOG);
 				}
 			}
 		});
@@ -210,35 +213,35 @@ public class SingerInfoDialog extends Dialog implements android.view.View.OnClic
 	 * getExplevel must hold a decimal integer. Otherwise Integer.parseInt throws
 	 * NumberFormatException before the level icon is set.
 	 */
-	public void setSingerInfo(UserInfoM uIfm)// 设置主播信息
+	public void setSingerInfo(UserInfoM infoM)// 设置主播信息
 	{
 
 		// 头像
-		String pic = Api.HeadRequestUrl + uIfm.getUserInfoBasic().getUid()
+		String pic = Api.HeadRequestUrl + infoM.getUserInfoBasic().getUid()
 				+ ".png";
 		Bitmap defaultCircleIcon = BitmapFactory.decodeResource(
 				context.getResources(), R.drawable.xiu_portrait_registered);
 		mBitmapService.displayCirImage(cimage_singer_info_head, pic, defaultCircleIcon, defaultCircleIcon);
 		// 昵称
-		tv_singer_info_basic_name.setText(uIfm.getUserInfoBasic().getNick());
+		tv_singer_info_basic_name.setText(infoM.getUserInfoBasic().getNick());
 		// VIP
-		if (uIfm.getVip() != null)
+		if (infoM.getVip() != null)
 			image_singer_info_basic_vip_label.setVisibility(View.VISIBLE);
 		else
 			image_singer_info_basic_vip_label.setVisibility(View.GONE);
-		tv_singer_info_record_num.setText(uIfm.getFollowme());// 记录数
-		tv_singer_info_flower_num.setText(uIfm.getFlower());// 鲜花数
+		tv_singer_info_record_num.setText(infoM.getFollowme());// 记录数
+		tv_singer_info_flower_num.setText(infoM.getFlower());// 鲜花数
 		// 设置经验等级对应的图标
-		int expLeve = Integer.parseInt(uIfm.getExplevel());
+		int expLeve = Integer.parseInt(infoM.getExplevel());
 		mBitmapService.displayLocalImage(image_singer_guard_info_explevel, LevelIconConfig.getSingerLevelIcon(expLeve));
 		// The progress bar and remaining-points text are only updated when both values are
 		// non-empty. Otherwise they keep what they showed before.
-		if (!StringUtil.strIsEmpty(uIfm.getExplevelvalue())
-				&& !StringUtil.strIsEmpty(uIfm.getExplevelnext()))
+		if (!StringUtil.strIsEmpty(infoM.getExplevelvalue())
+				&& !StringUtil.strIsEmpty(infoM.getExplevelnext()))
 		{
 			// 设置经验，等级等相关数据
-			int rich = Integer.parseInt(uIfm.getExplevelnext());
-			int proRich = Integer.parseInt(uIfm.getExplevelvalue());
+			int rich = Integer.parseInt(infoM.getExplevelnext());
+			int proRich = Integer.parseInt(infoM.getExplevelvalue());
 			// Example: explevelnext 1000 and explevelvalue 350 give max 1000, progress 350, and
 			// "650" shown as remaining.
 			int remRich = rich - proRich;
@@ -246,7 +249,7 @@ public class SingerInfoDialog extends Dialog implements android.view.View.OnClic
 			sb_singer_info.setProgress(proRich);
 			tv_singer_guard_info_rich_promte_num.setText(remRich + "");
 		}
-		tv_singer_guard_info_rich_promte_detail.setText("LV" + uIfm.getExplevel());
+		tv_singer_guard_info_rich_promte_detail.setText("LV" + infoM.getExplevel());
 	}
 
 	private void setListener()
@@ -328,12 +331,12 @@ public class SingerInfoDialog extends Dialog implements android.view.View.OnClic
 	@Override
 	public void show()
 	{
-		// Skipping a repeated show keeps a second delayed 74 from being queued.
+		// Skipping a repeated show keeps a second delayed close message from being queued.
 		if (!isShowing())
 		{
 			super.show();
-			// Posts 74 after 5000 ms unless dismiss removes it first.
-			mHandler.sendEmptyMessageDelayed(74, 5000);
+			// Posts CLOSE_VIDEO_VIEW_SINGERINFO_DIALOG after 5000 ms unless dismiss removes it first.
+			mHandler.sendEmptyMessageDelayed(RequestConstant.CLOSE_VIDEO_VIEW_SINGERINFO_DIALOG, 5000);
 		}
 	}
 
@@ -348,8 +351,8 @@ public class SingerInfoDialog extends Dialog implements android.view.View.OnClic
 				super.dismiss();
 			} catch (Exception e)
 			{
-				// An exception from super.dismiss is logged and swallowed, so the pending 74 is
-				// still removed below.
+				// An exception from super.dismiss is logged and swallowed, so the pending close
+				// message is still removed below.
 				Log.e("MeException", "catchMSG:" + e.getLocalizedMessage());
 			}
 			unRegisterHandler();
@@ -357,13 +360,13 @@ public class SingerInfoDialog extends Dialog implements android.view.View.OnClic
 	}
 
 	/**
-	 * Removes the delayed 74 queued by show, so it cannot arrive after the dialog is gone.
+	 * Removes the delayed close message queued by show, so it cannot arrive after the dialog is gone.
 	 */
 	private void unRegisterHandler()
 	{
-		if (mHandler.hasMessages(74))
+		if (mHandler.hasMessages(RequestConstant.CLOSE_VIDEO_VIEW_SINGERINFO_DIALOG))
 		{
-			mHandler.removeMessages(74);
+			mHandler.removeMessages(RequestConstant.CLOSE_VIDEO_VIEW_SINGERINFO_DIALOG);
 		}
 	}
 
@@ -373,10 +376,10 @@ public class SingerInfoDialog extends Dialog implements android.view.View.OnClic
 		switch (v.getId())
 		{
 		case R.id.rel_live_singerinfo_root:
-			mHandler.sendEmptyMessage(74);
+			mHandler.sendEmptyMessage(RequestConstant.CLOSE_VIDEO_VIEW_SINGERINFO_DIALOG);
 			break;
 		case R.id.btn_live_playing_back:
-			mHandler.sendEmptyMessage(75);
+			mHandler.sendEmptyMessage(RequestConstant.CLOSE_VIDEO_VIEW_EXTERNAL);
 			break;
 		case R.id.btn_live_playing_warn:// 举报
 			ComplaintDialog complaintDialog = new ComplaintDialog(getContext());
@@ -394,13 +397,13 @@ public class SingerInfoDialog extends Dialog implements android.view.View.OnClic
 				else
 				{
 					webApi.requestGuardData(new RequestGPriceRespondHandler(mHandler));
-					mHandler.sendEmptyMessage(74);
+					mHandler.sendEmptyMessage(RequestConstant.CLOSE_VIDEO_VIEW_SINGERINFO_DIALOG);
 				}
 			} else
 			{
 				Intent intent = new Intent(context, LoginDialogActivity.class);
 				context.startActivity(intent);
-				mHandler.sendEmptyMessage(74);
+				mHandler.sendEmptyMessage(RequestConstant.CLOSE_VIDEO_VIEW_SINGERINFO_DIALOG);
 			}
 			break;
 		}
