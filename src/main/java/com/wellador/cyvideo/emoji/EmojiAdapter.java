@@ -66,7 +66,7 @@ public class EmojiAdapter extends ArrayAdapter<Emojicon> {
 					.setBackgroundResource(R.drawable.orca_emoji_backspace_back);
 			holder.icon.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					mCallback.delEmoji();
 				}
 			});
@@ -74,7 +74,7 @@ public class EmojiAdapter extends ArrayAdapter<Emojicon> {
 			holder.icon.setText(emoji.getEmoji());
 			holder.icon.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					mCallback.emoji(emoji);
 				}
 			});
