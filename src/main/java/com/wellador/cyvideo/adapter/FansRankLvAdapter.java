@@ -80,11 +80,11 @@ public class FansRankLvAdapter extends BaseArrayListAdapter<FansRank> {
 		if (data != null) {
 			// The rich level arrives as a string; a null or non-numeric value throws
 			// NumberFormatException and aborts the bind.
-			int il = Integer.parseInt(data.get(position).getRichManLevel());
+			int richLevel = Integer.parseInt(data.get(position).getRichManLevel());
 			// Levels of 29 and above get no icon set here.
-			if (il < 29) {
+			if (richLevel < 29) {
 				mBitmapService.displayLocalImage(image_fans_rank_user_richlevel,
-						LevelIconConfig.getRichLevelIcon(il));
+						LevelIconConfig.getRichLevelIcon(richLevel));
 			}
 			if (data.get(position).getVip() != null) {
 				image_fans_rank_user_vip.setVisibility(View.VISIBLE);

@@ -76,10 +76,10 @@ public class FansRankLvAdapterOnlyOne extends BaseArrayListAdapter<FansRank> {
 
 		if (data != null) {
 			// A null or non-numeric level string throws NumberFormatException.
-			int il = Integer.parseInt(data.get(position).getRichManLevel());
-			if (il < 29) {
+			int richLevel = Integer.parseInt(data.get(position).getRichManLevel());
+			if (richLevel < 29) {
 				mBitmapService.displayLocalImage(image_fans_rank_user_richlevel,
-						LevelIconConfig.getRichLevelIcon(il));
+						LevelIconConfig.getRichLevelIcon(richLevel));
 			}
 			// Rank icons exist only for positions 0–13. From position 14 on the icon is hidden but
 			// keeps its space.
