@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import com.wellador.cyvideo.bean.LiveTop;
 import com.wellador.cyvideo.message.IMessageHandler;
 import com.wellador.cyvideo.message.MessageFilter;
+import com.wellador.cyvideo.message.MessageId;
 import com.wellador.cyvideo.message.MessageManager;
 import com.wellador.cyvideo.model.room.RoomModel;
 import com.wellador.xiaocaobobo.R;
@@ -17,7 +18,7 @@ import com.wellador.xiaocaobobo.R;
 import tv.danmaku.ijk.media.widget.VideoView;
 
 /**
- * Test player: joins the room given by the passed channel and plays once message 4129 arrives.
+ * Test player: joins the room given by the passed channel and plays once MSG_ID_GETVIEDTOKEN_SUCCESS arrives.
  */
 public class TestPlayerActivity extends Activity implements IMessageHandler {
     private int nRoomNum;
@@ -50,7 +51,7 @@ public class TestPlayerActivity extends Activity implements IMessageHandler {
     @Override
     protected void onRestart() {
         super.onRestart();
-        // The room left in onStop is joined again, and its 4129 plays the video once more.
+        // The room left in onStop is joined again, and its MSG_ID_GETVIEDTOKEN_SUCCESS plays the video once more.
         RoomModel.getInstance().joinRoom(nRoomNum, this);
     }
 
@@ -65,7 +66,7 @@ public class TestPlayerActivity extends Activity implements IMessageHandler {
         // 初始化消息拦截
         initMessageFilter();
 
-        // The filter for 4129 is registered before joining, so the message can reach this handler
+        // The filter for MSG_ID_GETVIEDTOKEN_SUCCESS is registered before joining, so the message can reach this handler
         // once the join proceeds.
         RoomModel.getInstance().joinRoom(nRoomNum, this);
     }
@@ -91,7 +92,7 @@ public class TestPlayerActivity extends Activity implements IMessageHandler {
     private void initMessageFilter() {
         isfilter = true;
         MessageFilter filter = new MessageFilter();
-        filter.addMessageId(4129);
+        filter.addMessageId(MessageId.MSG_ID_GETVIEDTOKEN_SUCCESS);
 
         MessageManager.getInstance().registMessageHandler(this, filter);
 
@@ -100,7 +101,7 @@ public class TestPlayerActivity extends Activity implements IMessageHandler {
     @Override
     public void handleMessage(Message msg) {
         switch (msg.what) {
-        case 4129:
+        case MessageId.MSG_ID_GETVIEDTOKEN_SUCCESS:
             // Playback works on views, so it is posted to the UI thread.
             runOnUiThread(new Runnable() {
 
