@@ -53,6 +53,7 @@ import com.wellador.cyvideo.database.bll.WatchHistoryBll;
 import com.wellador.cyvideo.interfacelistener.IEmojiCallback;
 import com.wellador.cyvideo.message.IMessageHandler;
 import com.wellador.cyvideo.message.MessageFilter;
+import com.wellador.cyvideo.message.MessageId;
 import com.wellador.cyvideo.message.MessageManager;
 import com.wellador.cyvideo.model.login.LoginModel;
 import com.wellador.cyvideo.model.login.NameLengthFilter;
@@ -478,7 +479,7 @@ public class VideoPlayerActivity extends FragmentActivity implements IEmojiCallb
                         RoomModel.getInstance().FollowSinger();
 
                         // mFollowing is flipped as soon as the request is sent, without waiting
-                        // for the reply. The button's text is changed later by 4132 or 4133.
+                        // for the reply. The button's text is changed later by CY_MSG_ID_FOLLOW_SUCCESS or CY_MSG_ID_UNFOLLOW_SUCCESS.
                         mFollowing = true;
                         MobclickAgent.onEvent(context, "room_anchor_follow");
                     } else {
@@ -629,20 +630,20 @@ public class VideoPlayerActivity extends FragmentActivity implements IEmojiCallb
         // Only the message ids added here are delivered to handleMessage(). Ids with no case there
         // fall through to default.
         MessageFilter filter = new MessageFilter();
-        filter.addMessageId(8228); // 有新用户进房
-        filter.addMessageId(8226); // 接受世界文字通知
-        filter.addMessageId(8241); // 收到礼物
-        filter.addMessageId(4121); // 获取主播基本信息
-        filter.addMessageId(4128);
-        filter.addMessageId(4129); // 房间可用播放地址
-        filter.addMessageId(4130); // 房间不可用
-        filter.addMessageId(4131);
-        filter.addMessageId(4132); // 房间主播收藏成功
-        filter.addMessageId(4133); // 房间主播取消收藏
-        filter.addMessageId(12289);
-        filter.addMessageId(4103); // 网络不可用
-        filter.addMessageId(4119); // 进入房间失败
-        filter.addMessageId(8244); // 被踢出房间
+        filter.addMessageId(MessageId.CY_MSG_ID_PUSHSESSDATA); // 有新用户进房
+        filter.addMessageId(MessageId.CY_MSG_ID_WORLDMSG_RESP); // 接受世界文字通知
+        filter.addMessageId(MessageId.MSG_ID_BROADCAST_SENDGIFT); // 收到礼物
+        filter.addMessageId(MessageId.CY_MSG_ID_UPDATE_SINGLEINFO); // 获取主播基本信息
+        filter.addMessageId(MessageId.CY_MSG_ID_UPDATE_RSINGER);
+        filter.addMessageId(MessageId.MSG_ID_GETVIEDTOKEN_SUCCESS); // 房间可用播放地址
+        filter.addMessageId(MessageId.MSG_ID_GETVIEDTOKEN_ERROR); // 房间不可用
+        filter.addMessageId(MessageId.CY_MSG_ID_PRIVATECHAT);
+        filter.addMessageId(MessageId.CY_MSG_ID_FOLLOW_SUCCESS); // 房间主播收藏成功
+        filter.addMessageId(MessageId.CY_MSG_ID_UNFOLLOW_SUCCESS); // 房间主播取消收藏
+        filter.addMessageId(MessageId.MSG_ID_CLEAR_COMBOX);
+        filter.addMessageId(MessageId.CY_MSG_ID_NET_UNAVAILABLE); // 网络不可用
+        filter.addMessageId(MessageId.CY_MSG_ID_ENTERROOM_RELOAD); // 进入房间失败
+        filter.addMessageId(MessageId.MSG_ID_QUITROOM); // 被踢出房间
         MessageManager.getInstance().registMessageHandler(
                 VideoPlayerActivity.this, filter);
     }
@@ -940,8 +941,8 @@ public class VideoPlayerActivity extends FragmentActivity implements IEmojiCallb
      */
     private void startPlay(String path) {
         // The view is removed and re-added at its old index so it keeps its place among its
-        // siblings. This puts it through a fresh attach before a new path is set, so a second 4129
-        // restarts playback on a re-attached view.
+        // siblings. This puts it through a fresh attach before a new path is set, so a second
+        // MSG_ID_GETVIEDTOKEN_SUCCESS restarts playback on a re-attached view.
         ViewGroup parent = (ViewGroup) mVideoView.getParent();
         int index = parent.indexOfChild(mVideoView);
         parent.removeView(mVideoView);
@@ -960,9 +961,9 @@ public class VideoPlayerActivity extends FragmentActivity implements IEmojiCallb
     @Override
     public void onDestroy() {
         // 通知退出房间
-        MessageManager.getInstance().sendEmptyMessage(4120);
+        MessageManager.getInstance().sendEmptyMessage(MessageId.CY_MSG_ID_CLOSE_ROOM);
 
-        // 4120 is sent before the handler is unregistered. isfilter guards the unregister so it
+        // CY_MSG_ID_CLOSE_ROOM is sent before the handler is unregistered. isfilter guards the unregister so it
         // happens only if the filter was registered.
         if (isfilter) {
             MessageManager.getInstance().unregistMessageHandler(this);
@@ -1189,8 +1190,8 @@ public class VideoPlayerActivity extends FragmentActivity implements IEmojiCallb
 
     @Override
     public void handleMessage(final Message msg) {
-        // 4103 and 4119 show a toast and a dialog: as VideoPlayerActivity_V1 does, on the UI thread
-        if ((msg.what == 4103 || msg.what == 4119) && Looper.myLooper() != Looper.getMainLooper()) {
+        // CY_MSG_ID_NET_UNAVAILABLE and CY_MSG_ID_ENTERROOM_RELOAD show a toast and a dialog: as VideoPlayerActivity_V1 does, on the UI thread
+        if ((msg.what == MessageId.CY_MSG_ID_NET_UNAVAILABLE || msg.what == MessageId.CY_MSG_ID_ENTERROOM_RELOAD) && Looper.myLooper() != Looper.getMainLooper()) {
             final Message ui = Message.obtain(msg);
             runOnUiThread(new Runnable() {
                 @Override
@@ -1203,7 +1204,7 @@ public class VideoPlayerActivity extends FragmentActivity implements IEmojiCallb
         switch (msg.what) {
             // The network toast is suppressed while the reconnect dialog is already up, so the two
             // aren't shown together.
-            case 4103: {
+            case MessageId.CY_MSG_ID_NET_UNAVAILABLE: {
                 // lock is static, so all instances share it with networkDialog. It keeps the
                 // isShowing check and show() together when messages arrive on several threads.
                 synchronized (lock) {
@@ -1215,7 +1216,7 @@ public class VideoPlayerActivity extends FragmentActivity implements IEmojiCallb
                 }
                 break;
             }
-            case 4119: {
+            case MessageId.CY_MSG_ID_ENTERROOM_RELOAD: {
                 // 进入房间失败
                 synchronized (lock) {
                     // If the reconnect dialog is already showing, a repeated failure is ignored
@@ -1263,7 +1264,7 @@ public class VideoPlayerActivity extends FragmentActivity implements IEmojiCallb
                 }
 
             }
-            case 4121: { /** 获得主播基本信息 */
+            case MessageId.CY_MSG_ID_UPDATE_SINGLEINFO: { /** 获得主播基本信息 */
                 final JSONObject obj = (JSONObject) msg.obj;
                 // Messages may arrive off the UI thread, so view updates are posted through
                 // runOnUiThread.
@@ -1276,7 +1277,7 @@ public class VideoPlayerActivity extends FragmentActivity implements IEmojiCallb
                 });
                 break;
             }
-            case 4129: { // 房间可用，开始播放
+            case MessageId.MSG_ID_GETVIEDTOKEN_SUCCESS: { // 房间可用，开始播放
                 runOnUiThread(new Runnable() {
 
                     @Override
@@ -1295,7 +1296,7 @@ public class VideoPlayerActivity extends FragmentActivity implements IEmojiCallb
 
                 break;
             }
-            case 4130: { // 房间不可用
+            case MessageId.MSG_ID_GETVIEDTOKEN_ERROR: { // 房间不可用
                 runOnUiThread(new Runnable() {
 
                     @Override
@@ -1310,7 +1311,7 @@ public class VideoPlayerActivity extends FragmentActivity implements IEmojiCallb
 
                 break;
             }
-            case 8226: {  //显示聊天信息弹幕
+            case MessageId.CY_MSG_ID_WORLDMSG_RESP: {  //显示聊天信息弹幕
                 final Protocol.PChatText pChatText = (Protocol.PChatText) msg.obj;
                 runOnUiThread(new Runnable() {
 
@@ -1334,7 +1335,7 @@ public class VideoPlayerActivity extends FragmentActivity implements IEmojiCallb
 
                 break;
             }
-            case 4132: {
+            case MessageId.CY_MSG_ID_FOLLOW_SUCCESS: {
                 runOnUiThread(new Runnable() {
 
                     @Override
@@ -1346,7 +1347,7 @@ public class VideoPlayerActivity extends FragmentActivity implements IEmojiCallb
 
                 break;
             }
-            case 4133: {
+            case MessageId.CY_MSG_ID_UNFOLLOW_SUCCESS: {
 
                 runOnUiThread(new Runnable() {
 
@@ -1361,7 +1362,7 @@ public class VideoPlayerActivity extends FragmentActivity implements IEmojiCallb
 
                 break;
             }
-            case 8241: {  //收到礼物
+            case MessageId.MSG_ID_BROADCAST_SENDGIFT: {  //收到礼物
                 final JSONObject item = (JSONObject) msg.obj;
                 runOnUiThread(new Runnable() {
 
@@ -1385,7 +1386,7 @@ public class VideoPlayerActivity extends FragmentActivity implements IEmojiCallb
 
                 break;
             }
-            case 8228: {// 新用户进入房间图片显示
+            case MessageId.CY_MSG_ID_PUSHSESSDATA: {// 新用户进入房间图片显示
                 runOnUiThread(new Runnable() {
 
                     @Override
@@ -1401,7 +1402,7 @@ public class VideoPlayerActivity extends FragmentActivity implements IEmojiCallb
 
                 break;
             }
-            case 8244: { //被踢出了房间
+            case MessageId.MSG_ID_QUITROOM: { //被踢出了房间
 
                 runOnUiThread(new Runnable() {
 
@@ -1494,11 +1495,11 @@ public class VideoPlayerActivity extends FragmentActivity implements IEmojiCallb
             try {
                 boolean success = response.getBoolean("success");
                 if (success) {
-                    // A successful reply is fed back through MessageManager as 4121. It then
+                    // A successful reply is fed back through MessageManager as CY_MSG_ID_UPDATE_SINGLEINFO. It then
                     // reaches handleMessage and updateSingerInfo like a server message. Replies
                     // with success false are dropped.
                     Message msg = new Message();
-                    msg.what = 4121;
+                    msg.what = MessageId.CY_MSG_ID_UPDATE_SINGLEINFO;
                     msg.obj = response;
                     MessageManager.getInstance().sendMessage(msg);
                 } else {
@@ -1533,13 +1534,13 @@ public class VideoPlayerActivity extends FragmentActivity implements IEmojiCallb
                         // Each list entry is itself an array whose first element is the room id.
                         // If the second element is missing, a JSONException ends the scan.
                         JSONArray obj = (JSONArray) list.get(i);
-                        // On the first entry matching this room, 4132 is posted so the follow
+                        // On the first entry matching this room, CY_MSG_ID_FOLLOW_SUCCESS is posted so the follow
                         // button switches, and mFollowing is set. Any later entries are not read.
                         String cid = obj.get(0).toString();
                         obj.get(1).toString();
                         // 当前房间已收藏
                         if (Integer.parseInt(cid) == nRoomNum) {
-                            MessageManager.getInstance().sendEmptyMessage(4132);
+                            MessageManager.getInstance().sendEmptyMessage(MessageId.CY_MSG_ID_FOLLOW_SUCCESS);
                             mFollowing = true;
                             return;
                         }
