@@ -48,6 +48,7 @@ import com.wellador.cyvideo.bean.UserInfoBasic;
 import com.wellador.cyvideo.bean.UserInfoM;
 import com.wellador.cyvideo.cache.AsyncImageLoader;
 import com.wellador.cyvideo.config.Api;
+import com.wellador.cyvideo.config.RequestConstant;
 import com.wellador.cyvideo.config.ScreenMannage;
 import com.wellador.cyvideo.database.bll.WatchHistoryBll;
 import com.wellador.cyvideo.interfacelistener.IEmojiCallback;
@@ -211,7 +212,7 @@ public class VideoPlayerActivity extends FragmentActivity implements IEmojiCallb
     private UserInfoM bInfoM; //主播用户信息
 
     //Pop
-    private Dialog singerPop; // holds the views below, shown by replies 91 and 94
+    private Dialog singerPop; // holds the views below, shown by the host info replies
     private ImageView image_singer_basic_head, image_singer_basic_level;
     private TextView tv_singer_basic_info_name, tv_singer_basic_flower_num, tv_singer_basic_info_car_total;
     private ImageView image_singer_basic_info_sex;
@@ -246,10 +247,11 @@ public class VideoPlayerActivity extends FragmentActivity implements IEmojiCallb
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 // Results of the web requests are handled here on the thread that created this
-                // Handler. Cases 91 (host found by room) and 94 fill the host pop, 100 updates
-                // follow status, 92 updates cars and 102 only closes the load dialog.
-                case 91:
-                case 94: {
+                // Handler. The host found by room or by uid fills the host pop, the follow list
+                // updates follow status, the car list updates cars and a failure only closes the
+                // load dialog.
+                case RequestConstant.REQUEST_SINGER_INFO_BY_SID_SUCCESS:
+                case RequestConstant.REQUEST_GET_USERINFO_SUCCESS: {
                     String content = (String) msg.obj;
                     bInfoM = UserParseTools.parseUser(content);
                     setPopData();
@@ -257,19 +259,19 @@ public class VideoPlayerActivity extends FragmentActivity implements IEmojiCallb
                     singerPop.show();
                     break;
                 }
-                case 100: {
+                case RequestConstant.REQUEST_MYATTENTION_DATA_SUCCESS: {
                     String RecordeContent = (String) msg.obj;
                     recordList = MyAttentionTools.parseMyAttention(RecordeContent);
                     setFollowStatus();
                     break;
                 }
-                case 92: {
+                case RequestConstant.REQUEST_GET_CAR_IN_ROOM_SUCCESS: {
                     String CarListContent = (String) msg.obj;
                     carInfos = MeCarTools.parseMeCar(CarListContent);
                     setCarData();
                     break;
                 }
-                case 102: {
+                case RequestConstant.REQUEST_FAIL: {
                     dissmissLoadDialog();
                     break;
                 }
@@ -722,7 +724,7 @@ public class VideoPlayerActivity extends FragmentActivity implements IEmojiCallb
             @Override
             public void onClick(View v) {
                 // When hostid is empty, the host is looked up by channel id. That reply goes to
-                // mHandler as 91, which fills the pop like 94; case 102 (failure) dismisses the load dialog.
+                // mHandler as REQUEST_SINGER_INFO_BY_SID_SUCCESS, which fills the pop like the uid reply; REQUEST_FAIL dismisses the load dialog.
                 if (!TextUtils.isEmpty(liveTop.getHostid())) {
                     int singerId = Integer.parseInt(liveTop.getHostid());
                     requestUserData(singerId);
@@ -777,7 +779,7 @@ public class VideoPlayerActivity extends FragmentActivity implements IEmojiCallb
     private void requestUserData(int BUserId) {
 
         // Three requests run in parallel and each posts its result to mHandler. Only the user info
-        // reply (94) dismisses the load dialog; cars (92) and attention (100) do not.
+        // reply dismisses the load dialog; the car and attention replies do not.
         bUserInfoId = BUserId; // whose picture the pop shows
         webApi.getUserInfo(String.valueOf(BUserId),new UserInfoRespondHandler(mHandler));
         //获取车的状态
