@@ -237,7 +237,7 @@ public class VideoPlayerActivity extends FragmentActivity implements IEmojiCallb
     private WatchHistoryBll historyBll;
     private Intent serviceIntent; // LoginRoomService, started by the first enterRoom
 
-    private View textView1;
+    private View complainTitle;
     private View tv_complain_label;
     private View lin_complain_succss_label;
 
@@ -860,7 +860,7 @@ public class VideoPlayerActivity extends FragmentActivity implements IEmojiCallb
         changeinter.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
 
                 // Showing the emoji panel resizes the dialog to 550 and hides the keyboard. Hiding
                 // the panel resizes it to 100 and brings the keyboard back.
@@ -882,7 +882,7 @@ public class VideoPlayerActivity extends FragmentActivity implements IEmojiCallb
         cy_et_sendmessage.setOnTouchListener(new View.OnTouchListener() {
 
             @Override
-            public boolean onTouch(View arg0, MotionEvent arg1) {
+            public boolean onTouch(View v, MotionEvent event) {
                 emoji_content_view.setVisibility(View.INVISIBLE);
                 DialogUtil.ResizeDialog(context, 100, emoji_showDialog);
                 changeinter.setBackgroundResource(R.drawable.expression);
@@ -1114,7 +1114,7 @@ public class VideoPlayerActivity extends FragmentActivity implements IEmojiCallb
      */
     private void changeComplainDialog() {
         et_complain.setVisibility(View.INVISIBLE);
-        textView1.setVisibility(View.INVISIBLE);
+        complainTitle.setVisibility(View.INVISIBLE);
         tv_complain_label.setVisibility(View.INVISIBLE);
         lin_complain_succss_label.setVisibility(View.VISIBLE);
         btn_complain_submit.setVisibility(View.INVISIBLE); // 隐藏掉提交投诉按钮
@@ -1138,7 +1138,7 @@ public class VideoPlayerActivity extends FragmentActivity implements IEmojiCallb
                 .findViewById(R.id.et_complain);
         // These views are re-bound on each new complaint dialog, because changeComplainDialog()
         // hides them on the dialog last created.
-        textView1 = complaintView.findViewById(R.id.textView1);
+        complainTitle = complaintView.findViewById(R.id.textView1);
         tv_complain_label = complaintView
                 .findViewById(R.id.tv_complain_label);
         lin_complain_succss_label = complaintView
@@ -1443,10 +1443,10 @@ public class VideoPlayerActivity extends FragmentActivity implements IEmojiCallb
 
         WindowManager m = getWindowManager();
         Display d = m.getDefaultDisplay(); // 获取屏幕宽、高
-        WindowManager.LayoutParams p1 = dialogWindow.getAttributes(); // 获取对话框当前的参数值
+        WindowManager.LayoutParams p = dialogWindow.getAttributes(); // 获取对话框当前的参数值
         // For example, a 1080 px display gives a dialog width of 756 px.
-        p1.width = (int) (d.getWidth() * 0.7); // 宽度设置为屏幕的0.7
-        dialogWindow.setAttributes(p1);
+        p.width = (int) (d.getWidth() * 0.7); // 宽度设置为屏幕的0.7
+        dialogWindow.setAttributes(p);
 
         // Touching outside doesn't close it, so the user must choose between re-entering and
         // leaving.
