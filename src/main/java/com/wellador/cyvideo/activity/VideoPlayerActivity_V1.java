@@ -83,6 +83,7 @@ import com.wellador.cyvideo.log.LogHelper;
 import com.wellador.cyvideo.log.MyLog;
 import com.wellador.cyvideo.message.IMessageHandler;
 import com.wellador.cyvideo.message.MessageFilter;
+import com.wellador.cyvideo.message.MessageId;
 import com.wellador.cyvideo.message.MessageManager;
 import com.wellador.cyvideo.model.login.LoginRoomService;
 import com.wellador.cyvideo.model.login.NameLengthFilter;
@@ -320,7 +321,7 @@ public class VideoPlayerActivity_V1 extends FragmentActivity implements
 	// 点击观众头像的uid
 	private int bUserId = 0;
 	/**
-	 * This is in seconds. It is the fallback used when the server sends "n$0"; case 12304 replaces
+	 * This is in seconds. It is the fallback used when the server sends "n$0"; MSG_GET_FLOWER_MAX_DATA replaces
 	 * it with any non-zero arg1.
 	 */
 	private int timeFromService = 150;// 刷新鲜花需要的timer时间
@@ -543,7 +544,8 @@ public class VideoPlayerActivity_V1 extends FragmentActivity implements
 	            @Override
 	            public void onClick(View v) {
 	                // The dialog closes before the request is sent. The load dialog stays up until
-	                // the reply reaches mHandler (case 76 or 89), or until case 102 or 12293
+	                // the reply reaches mHandler (REQUEST_OPEN_GUARD_IN_LIVE_SUCCESS or
+	                // REQUEST_BUY_GUARD_SUCCESS), or until REQUEST_FAIL or MSG_ID_GET_GUARD_PRICE_FAIL
 	                // arrives.
 	                dissmissOpenDialog();
 	                if(openGuardFirst){
@@ -915,7 +917,7 @@ public class VideoPlayerActivity_V1 extends FragmentActivity implements
 					+ "business/mobile/api/getAnchorInfo?sid="
 					+ nRoomNum;
 			// This runs on whatever thread started networkTask. Only a reply with "success" true
-			// is forwarded, as message 4121 carrying the JSONObject.
+			// is forwarded, as CY_MSG_ID_UPDATE_SINGLEINFO carrying the JSONObject.
 			TwitterRestClient.get(httpUrl, null, jsonHandler);
 		}
 	};
@@ -928,7 +930,7 @@ public class VideoPlayerActivity_V1 extends FragmentActivity implements
 				boolean states = response.getBoolean("success");
 				if (states) {
 					Message msg = new Message();
-					msg.what = 4121;
+					msg.what = MessageId.CY_MSG_ID_UPDATE_SINGLEINFO;
 					msg.obj = response;
 					MessageManager.getInstance().sendMessage(msg);
 				}
@@ -971,13 +973,13 @@ public class VideoPlayerActivity_V1 extends FragmentActivity implements
 					int length = list.length();
 					for (int i = 0; i < length; i++) {
 						JSONArray obj = (JSONArray) list.get(i);
-						// Element 0 of each entry is the channel id. The first match sends 4132,
+						// Element 0 of each entry is the channel id. The first match sends CY_MSG_ID_FOLLOW_SUCCESS,
 						// sets mFollowing and stops scanning.
 						String cid = obj.get(0).toString();
 						obj.get(1).toString();
 						// 已关注当前房间
 						if (Integer.parseInt(cid) == nRoomNum) {
-							MessageManager.getInstance().sendEmptyMessage(4132);
+							MessageManager.getInstance().sendEmptyMessage(MessageId.CY_MSG_ID_FOLLOW_SUCCESS);
 							mFollowing = true;
 							return;
 						}
@@ -1053,40 +1055,40 @@ public class VideoPlayerActivity_V1 extends FragmentActivity implements
 		// this filter.
 		isfilter = true;
 		MessageFilter fileter = new MessageFilter();
-		fileter.addMessageId(8228);
-		fileter.addMessageId(8229);
-		fileter.addMessageId(8230);
-		fileter.addMessageId(8232);
-		fileter.addMessageId(8233);
-		fileter.addMessageId(8226);
-		fileter.addMessageId(8227);
+		fileter.addMessageId(MessageId.CY_MSG_ID_PUSHSESSDATA);
+		fileter.addMessageId(MessageId.CY_MSG_ID_SENDFLOWERSUCCESS);
+		fileter.addMessageId(MessageId.CY_MSG_ID_SENDFLOWERFAIL);
+		fileter.addMessageId(MessageId.CY_MSG_ID_SENDGIFTSUCCESS);
+		fileter.addMessageId(MessageId.CY_MSG_ID_SENDGIFTFAIL);
+		fileter.addMessageId(MessageId.CY_MSG_ID_WORLDMSG_RESP);
+		fileter.addMessageId(MessageId.CY_MSG_ID_PRIVATEMSG_RESP);
 		// 轮询得到主播信息
-		fileter.addMessageId(4121);
-		fileter.addMessageId(4128);
-		fileter.addMessageId(4129);
-		fileter.addMessageId(4130);
-		fileter.addMessageId(4131);
-		fileter.addMessageId(4132);
-		fileter.addMessageId(4133);
-		fileter.addMessageId(4134);
-		fileter.addMessageId(12289);
-		fileter.addMessageId(4103);
-		fileter.addMessageId(4119);
-		fileter.addMessageId(8244);
-		fileter.addMessageId(12290);
-		fileter.addMessageId(12291);
-		fileter.addMessageId(12292);
-		fileter.addMessageId(12293);
-		fileter.addMessageId(12294);
-		fileter.addMessageId(12295);
-		fileter.addMessageId(12296);
-		fileter.addMessageId(12297);
-		fileter.addMessageId(8242);
-		fileter.addMessageId(8241);
-		fileter.addMessageId(12304);
-		fileter.addMessageId(12305);
-		fileter.addMessageId(12306);
-		fileter.addMessageId(12307);
+		fileter.addMessageId(MessageId.CY_MSG_ID_UPDATE_SINGLEINFO);
+		fileter.addMessageId(MessageId.CY_MSG_ID_UPDATE_RSINGER);
+		fileter.addMessageId(MessageId.MSG_ID_GETVIEDTOKEN_SUCCESS);
+		fileter.addMessageId(MessageId.MSG_ID_GETVIEDTOKEN_ERROR);
+		fileter.addMessageId(MessageId.CY_MSG_ID_PRIVATECHAT);
+		fileter.addMessageId(MessageId.CY_MSG_ID_FOLLOW_SUCCESS);
+		fileter.addMessageId(MessageId.CY_MSG_ID_UNFOLLOW_SUCCESS);
+		fileter.addMessageId(MessageId.CY_MSG_ID_UPDATE_TOKEN);
+		fileter.addMessageId(MessageId.MSG_ID_CLEAR_COMBOX);
+		fileter.addMessageId(MessageId.CY_MSG_ID_NET_UNAVAILABLE);
+		fileter.addMessageId(MessageId.CY_MSG_ID_ENTERROOM_RELOAD);
+		fileter.addMessageId(MessageId.MSG_ID_QUITROOM);
+		fileter.addMessageId(MessageId.MSG_ID_GET_SINGER_GUARD_SUCCESS);
+		fileter.addMessageId(MessageId.MSG_ID_GET_SINGER_GUARD_FAIL);
+		fileter.addMessageId(MessageId.MSG_ID_GET_GUARD_PRICE_SUCCESS);
+		fileter.addMessageId(MessageId.MSG_ID_GET_GUARD_PRICE_FAIL);
+		fileter.addMessageId(MessageId.MSG_ID_OPEN_GUARD_SUCCESS);
+		fileter.addMessageId(MessageId.MSG_ID_OPEN_GUARD_FAIL);
+		fileter.addMessageId(MessageId.MSG_ID_GET_FANS_RANK_SUCCESS);
+		fileter.addMessageId(MessageId.MSG_ID_BROADCAST_PLAYGIFTANI);
+		fileter.addMessageId(MessageId.MSG_ID_BROADCAST_CARINFO);
+		fileter.addMessageId(MessageId.MSG_ID_BROADCAST_SENDGIFT);
+		fileter.addMessageId(MessageId.MSG_GET_FLOWER_MAX_DATA);
+		fileter.addMessageId(MessageId.MSG_GET_FLOWER_NUMBER);
+		fileter.addMessageId(MessageId.MSG_ENTER_ROOM_ALL_MESSAGE);
+		fileter.addMessageId(MessageId.MSG_SEND_GIFT_BROAD_CAST_TO_ALL);
 		MessageManager.getInstance().registMessageHandler(this, fileter);
 	}
 
@@ -1208,7 +1210,8 @@ public class VideoPlayerActivity_V1 extends FragmentActivity implements
 						public void onPageSelected(int position) {
 							// Only page 0 shows the bottom input bar, plus the notice strip when
 							// there are entries in enterRoomInfos. mWhichPager is recorded last
-							// and read by the send button and cases 8226 and 12306.
+							// and read by the send button, CY_MSG_ID_WORLDMSG_RESP and
+							// MSG_ENTER_ROOM_ALL_MESSAGE.
 							if (position == 0) {
 								worldchat_tv.setChecked(true);
 								userlist_tv.setChecked(false);
@@ -1319,7 +1322,7 @@ public class VideoPlayerActivity_V1 extends FragmentActivity implements
 							Log.d(castView, "----currentIndex---->"
 									+ currentIndex);
 							// currentIndex is reset to 0 before the panel goes INVISIBLE. setData
-							// depends on this, because the next record (case 12307 with the panel
+							// depends on this, because the next record (MSG_SEND_GIFT_BROAD_CAST_TO_ALL with the panel
 							// INVISIBLE) starts without resetting the index.
 							giftRecords.remove(0);
 							currentIndex = 0;
@@ -1468,7 +1471,7 @@ public class VideoPlayerActivity_V1 extends FragmentActivity implements
 		flower_btn = (TextView) findViewById(R.id.flower_btn);
 		flower_btn.setOnClickListener(this);
 
-		// The badge starts at "0", so no flower can be sent until case 12305 supplies a count.
+		// The badge starts at "0", so no flower can be sent until MSG_GET_FLOWER_NUMBER supplies a count.
 		rose_num = new BadgeView(this, flower_btn);
 		rose_num.setText("0");
 		rose_num.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
@@ -1593,7 +1596,7 @@ public class VideoPlayerActivity_V1 extends FragmentActivity implements
 			gift_content_view = null;
 		}
 		/** 发退出送车消息 */
-		MessageManager.getInstance().sendEmptyMessage(4120);
+		MessageManager.getInstance().sendEmptyMessage(MessageId.CY_MSG_ID_CLOSE_ROOM);
 		// isfilter is true only after initMessageFilter has registered this handler, so
 		// unregistering matches the registration.
 		if (isfilter) {
@@ -1870,7 +1873,7 @@ public class VideoPlayerActivity_V1 extends FragmentActivity implements
 					send_rl.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View arg0) {
-							// num_tv must hold an integer. Case 12289 resets it to "1", and the
+							// num_tv must hold an integer. MSG_ID_CLEAR_COMBOX resets it to "1", and the
 							// popup only offers numeric strings.
 							if (RoomModel.getInstance().getGift() != null) {
 								RoomModel.getInstance().sendGift(
@@ -2038,7 +2041,7 @@ public class VideoPlayerActivity_V1 extends FragmentActivity implements
 		switch (msg.what) {
 
 		/** 网络异常 **/
-		case 4103:
+		case MessageId.CY_MSG_ID_NET_UNAVAILABLE:
 			runOnUiThread(new Runnable() {
 				@Override
 			    public void run(){
@@ -2052,7 +2055,7 @@ public class VideoPlayerActivity_V1 extends FragmentActivity implements
 		    });
 			break;
 		/** 进入房间失败 **/
-		case 4119:
+		case MessageId.CY_MSG_ID_ENTERROOM_RELOAD:
 			synchronized (lock) {
 		    	runOnUiThread(new Runnable() {
 					@Override
@@ -2092,7 +2095,7 @@ public class VideoPlayerActivity_V1 extends FragmentActivity implements
 	        }
 			break;
 		/** 更新数据 */
-		case 4121: {
+		case MessageId.CY_MSG_ID_UPDATE_SINGLEINFO: {
 			// The payload comes from jsonHandler as a JSONObject, not a String. Any other type
 			// would throw ClassCastException.
 			JSONObject obj1 = (JSONObject) msg.obj;
@@ -2104,7 +2107,7 @@ public class VideoPlayerActivity_V1 extends FragmentActivity implements
 			break;
 		}
 		/** 开始播放 */
-		case 4129:
+		case MessageId.MSG_ID_GETVIEDTOKEN_SUCCESS:
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
@@ -2122,7 +2125,7 @@ public class VideoPlayerActivity_V1 extends FragmentActivity implements
 			});
 			break;
 		/** 房间不存在 */
-		case 4130:
+		case MessageId.MSG_ID_GETVIEDTOKEN_ERROR:
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
@@ -2130,7 +2133,7 @@ public class VideoPlayerActivity_V1 extends FragmentActivity implements
 				}
 			});
 			break;
-		case 4131: {
+		case MessageId.CY_MSG_ID_PRIVATECHAT: {
 			/** 私聊消息 进入被私聊者的fragment */
 			Log.d("privateChat", "CY_MSG_ID_PRIVATECHAT-->" + msg.obj);
 			Bundle date = msg.getData();
@@ -2151,7 +2154,7 @@ public class VideoPlayerActivity_V1 extends FragmentActivity implements
 			break;
 		}
 		/** 关注成功 */
-		case 4132:
+		case MessageId.CY_MSG_ID_FOLLOW_SUCCESS:
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
@@ -2162,7 +2165,7 @@ public class VideoPlayerActivity_V1 extends FragmentActivity implements
 				}
 			});
 			break;
-		case 4133:
+		case MessageId.CY_MSG_ID_UNFOLLOW_SUCCESS:
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
@@ -2173,7 +2176,7 @@ public class VideoPlayerActivity_V1 extends FragmentActivity implements
 				}
 			});
 			break;
-		case 4134:
+		case MessageId.CY_MSG_ID_UPDATE_TOKEN:
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
@@ -2181,7 +2184,7 @@ public class VideoPlayerActivity_V1 extends FragmentActivity implements
 			});
 			break;
 		/** 公聊消息 */
-		case 8226:
+		case MessageId.CY_MSG_ID_WORLDMSG_RESP:
 			// The red dot is set only for other users' messages while a page other than 0 is
 			// selected. onPageSelected(0) clears it again.
 			if(((Protocol.PChatText)msg.obj).from_uid !=  RoomModel
@@ -2195,7 +2198,7 @@ public class VideoPlayerActivity_V1 extends FragmentActivity implements
 			}
 			break;
 		/** 私聊消息 */
-		case 8227: {
+		case MessageId.CY_MSG_ID_PRIVATEMSG_RESP: {
 			final Protocol.PPrivateChatText p2 = (Protocol.PPrivateChatText) msg.obj;
 			runOnUiThread(new Runnable() {
 				@Override
@@ -2216,7 +2219,7 @@ public class VideoPlayerActivity_V1 extends FragmentActivity implements
 			});
 			break;
 		}
-		case 8228:
+		case MessageId.CY_MSG_ID_PUSHSESSDATA:
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
@@ -2224,7 +2227,7 @@ public class VideoPlayerActivity_V1 extends FragmentActivity implements
 			});
 			break;
 		/** 送鲜花成功 */
-		case 8229:
+		case MessageId.CY_MSG_ID_SENDFLOWERSUCCESS:
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
@@ -2282,7 +2285,7 @@ public class VideoPlayerActivity_V1 extends FragmentActivity implements
 			});
 			break;
 		/** 送鲜花过于频繁 */
-		case 8230: {
+		case MessageId.CY_MSG_ID_SENDFLOWERFAIL: {
 			final String time = (String) msg.obj;
 			runOnUiThread(new Runnable() {
 				@Override
@@ -2295,7 +2298,7 @@ public class VideoPlayerActivity_V1 extends FragmentActivity implements
 			});
 			break;
 		}
-		case 8232:
+		case MessageId.CY_MSG_ID_SENDGIFTSUCCESS:
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
@@ -2306,7 +2309,7 @@ public class VideoPlayerActivity_V1 extends FragmentActivity implements
 				}
 			});
 			break;
-		case 8233:
+		case MessageId.CY_MSG_ID_SENDGIFTFAIL:
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
@@ -2318,20 +2321,20 @@ public class VideoPlayerActivity_V1 extends FragmentActivity implements
 			});
 			break;
 		// 其他观众在直播间送礼物广播
-		case 8241:
+		case MessageId.MSG_ID_BROADCAST_SENDGIFT:
 			runOnUiThread(new BroadCastSendGiftUIRunnable((JSONObject) msg.obj));
 			break;
-		case 8242:
+		case MessageId.MSG_ID_BROADCAST_CARINFO:
 			runOnUiThread(new BroadCastCarInfoUIRunnable((JSONObject) msg.obj));
 			break;
-		case 8244:
+		case MessageId.MSG_ID_QUITROOM:
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
 				}
 			});
 			break;
-		case 12289:
+		case MessageId.MSG_ID_CLEAR_COMBOX:
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
@@ -2340,7 +2343,7 @@ public class VideoPlayerActivity_V1 extends FragmentActivity implements
 			});
 			break;
 		/** 守护列表 */
-		case 12290:
+		case MessageId.MSG_ID_GET_SINGER_GUARD_SUCCESS:
 			// The list is assigned on the calling thread. The dialog reads it later on the UI
 			// thread.
 			guards = (List<SingerGuard>) msg.obj;
@@ -2354,11 +2357,11 @@ public class VideoPlayerActivity_V1 extends FragmentActivity implements
 				}
 			});
 			break;	
-		case 12291:
+		case MessageId.MSG_ID_GET_SINGER_GUARD_FAIL:
 			// This runs directly on the calling thread.
 			dissmissOpenDialog();
 			break;
-		case 12292: {
+		case MessageId.MSG_ID_GET_GUARD_PRICE_SUCCESS: {
 			List obj1 = (List) msg.obj;
 			runOnUiThread(new Runnable() {
 				@Override
@@ -2367,11 +2370,11 @@ public class VideoPlayerActivity_V1 extends FragmentActivity implements
 			});
 			break;
 		}
-		case 12293:
+		case MessageId.MSG_ID_GET_GUARD_PRICE_FAIL:
 			dissmissLoadDialog();
 			break;
 		/** 购买守护成功 */
-		case 12294: {
+		case MessageId.MSG_ID_OPEN_GUARD_SUCCESS: {
 			final String endTime = (String) msg.obj;
 			runOnUiThread(new Runnable() {
 				@Override
@@ -2382,7 +2385,7 @@ public class VideoPlayerActivity_V1 extends FragmentActivity implements
 			break;
 		}
 		/** 开通守护失败 */
-		case 12295: {
+		case MessageId.MSG_ID_OPEN_GUARD_FAIL: {
 			// The payload must be an Integer; any other type throws ClassCastException.
 			final int result = (Integer) msg.obj;
 			runOnUiThread(new Runnable() {
@@ -2417,7 +2420,7 @@ public class VideoPlayerActivity_V1 extends FragmentActivity implements
 			break;
 		}
 		/** 礼物动画 */
-		case 12297: {
+		case MessageId.MSG_ID_BROADCAST_PLAYGIFTANI: {
 			final ShowApi.GiftAniInfo tmp = (ShowApi.GiftAniInfo) msg.obj;
 			runOnUiThread(new Runnable() {
 				@Override
@@ -2448,7 +2451,7 @@ public class VideoPlayerActivity_V1 extends FragmentActivity implements
 			break;
 		}
 		/** 鲜花刷新时间 */
-		case 12304:
+		case MessageId.MSG_GET_FLOWER_MAX_DATA:
 			// This runs before startFlowerTimer, so a non-zero arg1 already replaces
 			// timeFromService for a "$0" payload in this same message.
 			if (msg.arg1 != 0) {
@@ -2458,7 +2461,7 @@ public class VideoPlayerActivity_V1 extends FragmentActivity implements
 	    	startFlowerTimer((String)msg.obj);
 	    	break;
 		/** 鲜花数量 */
-		case 12305: {
+		case MessageId.MSG_GET_FLOWER_NUMBER: {
 			Log.d("flower", "----MSG_GET_FLOWER_NUMBER---" + (String) msg.obj);
 			// msg.obj must be non-null, because toString is called before the null check.
 			final String numberContent = msg.obj.toString();
@@ -2472,7 +2475,7 @@ public class VideoPlayerActivity_V1 extends FragmentActivity implements
 						s = numberContent;
 					}
 					// An empty string leaves the previous count in place. Whatever is stored must
-					// parse as int for the flower button and case 8229.
+					// parse as int for the flower button and CY_MSG_ID_SENDFLOWERSUCCESS.
 					if (!StringUtil.strIsEmpty(s)) {
 						rose_num.setText(s);
 					}
@@ -2481,7 +2484,7 @@ public class VideoPlayerActivity_V1 extends FragmentActivity implements
 			break;
 		}
 		/** 进入房间通知 */
-		case 12306: {
+		case MessageId.MSG_ENTER_ROOM_ALL_MESSAGE: {
 			// Parsing runs on the calling thread. Only the view updates are posted to the UI
 			// thread.
 			final EnterRoomInfo enterInfo = EnterRoomInfoTools.paseEnterInfo(msg.obj.toString());
@@ -2521,7 +2524,7 @@ public class VideoPlayerActivity_V1 extends FragmentActivity implements
 			break;
 		}
 		/** 礼物广播 */
-		case 12307: {
+		case MessageId.MSG_SEND_GIFT_BROAD_CAST_TO_ALL: {
 			// A null parse result is ignored inside the Runnable.
 			final GiftRecord giftRecord = GiftRecordListTools.parseGiftBoard(msg.obj.toString());
 			runOnUiThread(new Runnable() {
@@ -2961,7 +2964,7 @@ public class VideoPlayerActivity_V1 extends FragmentActivity implements
     }
 	
 	/**
-	 * Loads test_gift.json from assets and posts it as a gift broadcast (12307), so the queue can
+	 * Loads test_gift.json from assets and posts it as a gift broadcast (MSG_SEND_GIFT_BROAD_CAST_TO_ALL), so the queue can
 	 * be tried without a server.
 	 */
 	public void testGiftBroadCast(View view){
@@ -2972,7 +2975,7 @@ public class VideoPlayerActivity_V1 extends FragmentActivity implements
 			byte[] data = TestFansTools.read(is);
 			jsonContent = new String(data);
 			Message message = new Message();
-			message.what = 12307;
+			message.what = MessageId.MSG_SEND_GIFT_BROAD_CAST_TO_ALL;
 			message.obj= jsonContent;
 			MessageManager.getInstance().sendMessage(message);
 			Log.d(giftBroadTag, "-----加载json文件成功------"+jsonContent);
