@@ -73,6 +73,7 @@ import com.wellador.cyvideo.bean.UserInfoM;
 import com.wellador.cyvideo.cache.AsyncImageLoader;
 import com.wellador.cyvideo.config.Api;
 import com.wellador.cyvideo.config.LevelIconConfig;
+import com.wellador.cyvideo.config.RequestConstant;
 import com.wellador.cyvideo.config.ScreenMannage;
 import com.wellador.cyvideo.database.bll.WatchHistoryBll;
 import com.wellador.cyvideo.fragment.UserListFragment;
@@ -681,11 +682,11 @@ public class VideoPlayerActivity_V1 extends FragmentActivity implements
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 71:
+			case RequestConstant.REQUEST_ATTENTION_INFO_IN_USERBASIC:
 				isInVideo = false;
 				break;
 			/** 观众信息 */
-			case 72: {
+			case RequestConstant.REQUEST_GET_BUSERINFO_SUCCESS: {
 				String content1 = (String) msg.obj;
 				bInfoM = UserParseTools.parseUser(content1);
 				if (bInfoM != null) {
@@ -700,17 +701,17 @@ public class VideoPlayerActivity_V1 extends FragmentActivity implements
 				break;
 			}
 			/** 点击观众，显示观众信息 */
-			case 73:
+			case RequestConstant.SHOW_USERINFO_BASIC_DIALOG:
 				isInVideo = false;
 				// msg.obj must be a uid whose toString parses as int. The attention-list reply
-				// then arrives as case 100 with isInVideo false.
+				// then arrives as REQUEST_MYATTENTION_DATA_SUCCESS with isInVideo false.
 				bUserId =Integer.parseInt( msg.obj.toString());
 				 webApi.getMyAttention(
 		                 uInfo.uid,
 		                 new MyAttentionRespondHandler(mHandler));
 				 showUserInfoDialog();
 				break;
-			case 74:
+			case RequestConstant.CLOSE_VIDEO_VIEW_SINGERINFO_DIALOG:
 				if( singerInfoDialog != null && singerInfoDialog.isShowing() && !isFinishing()){
             		try {
             			singerInfoDialog.dismiss();
@@ -721,11 +722,11 @@ public class VideoPlayerActivity_V1 extends FragmentActivity implements
             		}
             	}
 				break;
-			case 75:
+			case RequestConstant.CLOSE_VIDEO_VIEW_EXTERNAL:
 				finish();
 				break;
 			/** 直播间开通守护返回 */
-			case 76: {
+			case RequestConstant.REQUEST_OPEN_GUARD_IN_LIVE_SUCCESS: {
 				dissmissLoadDialog();
                 try {
                     JSONObject jsonObject = new JSONObject((String) msg.obj);
@@ -758,7 +759,7 @@ public class VideoPlayerActivity_V1 extends FragmentActivity implements
 				break;
 			}
 			/** 取消关注返回 */
-			case 87:
+			case RequestConstant.UN_FOLLOW_ME_SUCCESS:
 				try {
 					JSONObject jsonObject = new JSONObject(
 							(String) msg.obj);
@@ -778,19 +779,19 @@ public class VideoPlayerActivity_V1 extends FragmentActivity implements
 				}
 				break;
 			/** 关注返回 */
-			case 88:
+			case RequestConstant.FOLLOW_ME_SUCCESS:
 				try {
 					JSONObject jsonObject = new JSONObject(
 							(String) msg.obj);
 					boolean flag = jsonObject
 							.getBoolean("success");
 					if (flag) {
-						// isInVideo is set true only by the attention button and false by cases 71
-						// and 73. It decides whether a follow success bumps the on-video counter
-						// or refreshes the viewer dialog.
+						// isInVideo is set true only by the attention button and false by
+						// REQUEST_ATTENTION_INFO_IN_USERBASIC and SHOW_USERINFO_BASIC_DIALOG. It decides whether a
+						// follow success bumps the on-video counter or refreshes the viewer dialog.
 						if (isInVideo) {
 							// The counter shown is followCount + 1. followCount is whatever the
-							// last parsed user info held, from case 72 or 94.
+							// last parsed user info held, from the viewer or host info reply.
 							icl_live_attention.doFocusSuccess(followCount+1);
 						} else if (bInfoM != null && bUserId != 0) {
 							userInfoDialog.setAttentionStatus(true, "已关注");
@@ -806,7 +807,7 @@ public class VideoPlayerActivity_V1 extends FragmentActivity implements
 				dissmissLoadDialog();
 				break;
 			/** 续费守护返回 */
-			case 89: {
+			case RequestConstant.REQUEST_BUY_GUARD_SUCCESS: {
 				dissmissLoadDialog();
 				try {
 					JSONObject jsonObject = new JSONObject((String) msg.obj);
@@ -832,7 +833,7 @@ public class VideoPlayerActivity_V1 extends FragmentActivity implements
 				break;
 			}
 			/** 守护价格 */
-			case 90: {
+			case RequestConstant.REQUEST_GUARD_PRICE_SUCCESS: {
 				 String guardPricecontent = (String)msg.obj;
 				 // guardPrices is replaced before the dialog is built. initOpenGuardDialog reads
 				 // entries 0 to 2 of this list.
@@ -842,7 +843,7 @@ public class VideoPlayerActivity_V1 extends FragmentActivity implements
 				 }
 				break;
 			}
-			case 92: {
+			case RequestConstant.REQUEST_GET_CAR_IN_ROOM_SUCCESS: {
 				 String CarListContent = (String)msg.obj;
 	               carInfos = MeCarTools.parseMeCar(CarListContent);
 	               if(userInfoDialog != null && userInfoDialog.isShowing()){
@@ -851,10 +852,10 @@ public class VideoPlayerActivity_V1 extends FragmentActivity implements
 				break;
 			}
 			/** 主播信息 */
-			case 94: {
+			case RequestConstant.REQUEST_GET_USERINFO_SUCCESS: {
 				String content = (String) msg.obj;
 				bInfoM = UserParseTools.parseUser(content);
-				// The list is cleared before being refetched. Until case 100 replaces it,
+				// The list is cleared before being refetched. Until the attention list reply replaces it,
 				// setFollowStatus sees no follows rather than those of a previous fetch.
 				if (uInfo != null && uInfo.islogin) {
 					if (recordList != null) {
@@ -872,11 +873,11 @@ public class VideoPlayerActivity_V1 extends FragmentActivity implements
 				break;
 			}
 			/** 我的关注列表 */
-			case 100: {
+			case RequestConstant.REQUEST_MYATTENTION_DATA_SUCCESS: {
 				String RecordeContent = (String)msg.obj;
 				// isInVideo decides whose follow state the new list updates. When true it is the
 				// singer on the video view; when false it is the viewer in userInfoDialog, set by
-				// cases 71 and 73.
+				// REQUEST_ATTENTION_INFO_IN_USERBASIC and SHOW_USERINFO_BASIC_DIALOG.
 				recordList = MyAttentionTools.parseMyAttention(RecordeContent);
 				if(isInVideo){
 					  if(recordList != null){
@@ -889,7 +890,7 @@ public class VideoPlayerActivity_V1 extends FragmentActivity implements
 				}
 				break;
 			}
-			case 91: {
+			case RequestConstant.REQUEST_SINGER_INFO_BY_SID_SUCCESS: {
 				  // When the result has a basic uid, singerId is overwritten with it.
 				  String singerContent = (String)msg.obj;
 	              bInfoM = UserParseTools.parseUser(singerContent);
@@ -901,7 +902,7 @@ public class VideoPlayerActivity_V1 extends FragmentActivity implements
 	               }
 				break;
 			}
-			case 102:
+			case RequestConstant.REQUEST_FAIL:
 				dissmissLoadDialog();
 				break;
 			default:
