@@ -1253,14 +1253,14 @@ public class VideoPlayerActivity_V1 extends FragmentActivity implements
 						}
 
 						@Override
-						public void onPageScrolled(int arg0, float arg1,
-								int arg2) {
+						public void onPageScrolled(int position, float positionOffset,
+								int positionOffsetPixels) {
 
 						}
 
 						@Override
 						public void onPageScrollStateChanged(
-								int arg0) {
+								int state) {
 						}
 					});
 			if(!isFinishing()){
@@ -1374,7 +1374,7 @@ public class VideoPlayerActivity_V1 extends FragmentActivity implements
 		cy_send_btn = (Button) emoji_dialogView.findViewById(R.id.cy_send_btn);
 		changeinter.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 					// The toggle resizes the emoji dialog to 90 scaled px with the keyboard shown,
 					// or 400 with the emoji grid shown. The keyboard and the grid are never both
 					// up.
@@ -1399,7 +1399,7 @@ public class VideoPlayerActivity_V1 extends FragmentActivity implements
 		cy_et_sendmessage.setOnTouchListener(new View.OnTouchListener() {
 
 			@Override
-			public boolean onTouch(View arg0, MotionEvent arg1) {
+			public boolean onTouch(View v, MotionEvent event) {
 				emoji_content_view.setVisibility(View.INVISIBLE);
 				DialogUtil.ResizeDialog(context, sm.changePixHeight(100),
 						emoji_showDialog);
@@ -1414,7 +1414,7 @@ public class VideoPlayerActivity_V1 extends FragmentActivity implements
 		// sent, and the field is cleared only after a send.
 		cy_send_btn.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 							// 普通聊天消息
 							if (mWhichPager == 0 && isWorldChat) {
 								Log.d("privateChat","发送公聊消息-hahahahlk1111111->"
@@ -1622,7 +1622,7 @@ public class VideoPlayerActivity_V1 extends FragmentActivity implements
 	}
 
 	@Override
-	public boolean onInfo(IMediaPlayer arg0, int arg1, int arg2) {
+	public boolean onInfo(IMediaPlayer mp, int what, int extra) {
 		// Returning true marks every info event passed here as handled.
 		return true;
 	}
@@ -1766,7 +1766,7 @@ public class VideoPlayerActivity_V1 extends FragmentActivity implements
 					gift_showDialog.show();
 					junior_btn.setOnClickListener(new View.OnClickListener() {
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View view) {
 							if (GiftView.getInstance(context).getChildAt(0) != null) {
 								GiftView.getInstance(context).removeViewAt(0);
 							}
@@ -1777,7 +1777,7 @@ public class VideoPlayerActivity_V1 extends FragmentActivity implements
 					});
 					intermediate.setOnClickListener(new View.OnClickListener() {
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View view) {
 							if (GiftView.getInstance(context).getChildAt(1) != null) {
 								GiftView.getInstance(context).removeViewAt(1);
 							}
@@ -1789,7 +1789,7 @@ public class VideoPlayerActivity_V1 extends FragmentActivity implements
 
 					senior.setOnClickListener(new View.OnClickListener() {
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View view) {
 							if (GiftView.getInstance(context).getChildAt(2) != null) {
 								GiftView.getInstance(context).removeViewAt(2);
 							}
@@ -1800,7 +1800,7 @@ public class VideoPlayerActivity_V1 extends FragmentActivity implements
 					});
 					luxury.setOnClickListener(new View.OnClickListener() {
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View view) {
 							if (GiftView.getInstance(context).getChildAt(3) != null) {
 								GiftView.getInstance(context).removeViewAt(3);
 							}
@@ -1812,7 +1812,7 @@ public class VideoPlayerActivity_V1 extends FragmentActivity implements
 
 					guard_gift.setOnClickListener(new View.OnClickListener() {
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View view) {
 							if (GiftView.getInstance(context).getChildAt(4) != null) {
 								GiftView.getInstance(context).removeViewAt(4);
 							}
@@ -1826,7 +1826,7 @@ public class VideoPlayerActivity_V1 extends FragmentActivity implements
 							.findViewById(R.id.num_rl);
 					num_rl.setOnClickListener(new View.OnClickListener() {
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View view) {
 							ShowApi.Gift gift = RoomModel.getInstance()
 									.getGift();
 
@@ -1873,7 +1873,7 @@ public class VideoPlayerActivity_V1 extends FragmentActivity implements
 							.findViewById(R.id.send_rl);
 					send_rl.setOnClickListener(new View.OnClickListener() {
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View view) {
 							// num_tv must hold an integer. MSG_ID_CLEAR_COMBOX resets it to "1", and the
 							// popup only offers numeric strings.
 							if (RoomModel.getInstance().getGift() != null) {
@@ -2073,7 +2073,7 @@ public class VideoPlayerActivity_V1 extends FragmentActivity implements
 							submitBtn.setText(R.string.xiu_network_reenter);
 							submitBtn.setOnClickListener(new View.OnClickListener() {
 								@Override
-								public void onClick(View arg0) {
+								public void onClick(View v) {
 									if (networkDialog != null && networkDialog.isShowing()) {
 										try {
 											networkDialog.dismiss();
@@ -2250,19 +2250,19 @@ public class VideoPlayerActivity_V1 extends FragmentActivity implements
 					animZoom.setAnimationListener(new Animation.AnimationListener() {
 						
 						@Override
-						public void onAnimationStart(Animation arg0) {
+						public void onAnimationStart(Animation animation) {
 							
 						}
 						
 						@Override
-						public void onAnimationRepeat(Animation arg0) {
+						public void onAnimationRepeat(Animation animation) {
 							
 						}
 						
 						// The flower view is hidden 1000 ms after the 2000 ms zoom ends. The
 						// delayed task hops back to the UI thread before touching the view.
 						@Override
-						public void onAnimationEnd(Animation arg0) {
+						public void onAnimationEnd(Animation animation) {
 							CyAsynThreadPool.getInstance().postDelay(new Runnable() {
 								
 								@Override
@@ -2707,7 +2707,7 @@ public class VideoPlayerActivity_V1 extends FragmentActivity implements
 	   
 	    btn_close.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// The close button also clears any load dialog and the open-guard dialog left from
 				// the purchase flow.
 				if(buySuccessdialog!=null && buySuccessdialog.isShowing()){
@@ -2753,7 +2753,7 @@ public class VideoPlayerActivity_V1 extends FragmentActivity implements
 		Button cancelBtn = (Button) networkDialog.findViewById(R.id.alert_cancle);
 		cancelBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (networkDialog != null && networkDialog.isShowing()) {
 					try {
 						networkDialog.dismiss();
@@ -3151,11 +3151,11 @@ public class PopupWindows extends PopupWindow {
 		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				// The chosen string goes straight into num_tv, which the send button parses as the
 				// gift count.
-				num_tv.setText(strlist.get(arg2));
+				num_tv.setText(strlist.get(position));
 				if(isShowing())
 					dismiss();
 			}});
@@ -3174,7 +3174,7 @@ public class PopupWindows extends PopupWindow {
 		view.setOnTouchListener(new View.OnTouchListener(){
 
 			@Override
-			public boolean onTouch(View arg0, MotionEvent arg1) {
+			public boolean onTouch(View v, MotionEvent event) {
 				if(isShowing())
 					dismiss();
 				return false;
