@@ -638,8 +638,8 @@ public class VideoPlayerActivity_V1 extends FragmentActivity implements
 		}
 	}
 
-	protected static byte[] getImage(String nHostImg2) throws Exception {
-		URL url = new URL(nHostImg2);
+	protected static byte[] getImage(String imageUrl) throws Exception {
+		URL url = new URL(imageUrl);
 		HttpURLConnection httpURLconnection = (HttpURLConnection) url
 				.openConnection();
 		httpURLconnection.setRequestMethod("GET");
@@ -687,8 +687,8 @@ public class VideoPlayerActivity_V1 extends FragmentActivity implements
 				break;
 			/** 观众信息 */
 			case RequestConstant.REQUEST_GET_BUSERINFO_SUCCESS: {
-				String content1 = (String) msg.obj;
-				bInfoM = UserParseTools.parseUser(content1);
+				String content = (String) msg.obj;
+				bInfoM = UserParseTools.parseUser(content);
 				if (bInfoM != null) {
 					UserInfoUtils.addUserInfo(infoManager, bInfoM);
 					// getFollowme must be numeric. NumberFormatException is not caught here and
@@ -1543,13 +1543,13 @@ public class VideoPlayerActivity_V1 extends FragmentActivity implements
 		// StringIndexOutOfBoundsException. Examples: "5$30" waits 30 s; "5$0" uses
 		// timeFromService; "5$" uses the local default of 150 s. A non-numeric suffix throws
 		// NumberFormatException.
-		int startTime = randomCount.indexOf("$");
-		randomCount.substring(0, startTime);
-		String time2 = randomCount.substring(startTime + 1,randomCount.length());
+		int separator = randomCount.indexOf("$");
+		randomCount.substring(0, separator);
+		String seconds = randomCount.substring(separator + 1,randomCount.length());
 		int time = 150;
-		if (!StringUtil.strIsEmpty(time2)) 
+		if (!StringUtil.strIsEmpty(seconds)) 
 		{
-			int serverTime = Integer.parseInt(time2);
+			int serverTime = Integer.parseInt(seconds);
 			if (serverTime == 0)
 			{
 				time = this.timeFromService;
@@ -1676,9 +1676,9 @@ public class VideoPlayerActivity_V1 extends FragmentActivity implements
 				msg.what = 1;
 				loginHandler.sendMessage(msg);
 			} else {
-				Window window2 = emoji_showDialog.getWindow();
-				window2.setGravity(Gravity.BOTTOM);
-				window2.setWindowAnimations(R.style.mystyle);
+				Window window = emoji_showDialog.getWindow();
+				window.setGravity(Gravity.BOTTOM);
+				window.setWindowAnimations(R.style.mystyle);
 				emoji_showDialog.setCanceledOnTouchOutside(true);
 				emoji_showDialog.show();
 			}
@@ -2099,7 +2099,7 @@ public class VideoPlayerActivity_V1 extends FragmentActivity implements
 		case MessageId.CY_MSG_ID_UPDATE_SINGLEINFO: {
 			// The payload comes from jsonHandler as a JSONObject, not a String. Any other type
 			// would throw ClassCastException.
-			JSONObject obj1 = (JSONObject) msg.obj;
+			JSONObject singerInfo = (JSONObject) msg.obj;
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
@@ -2137,9 +2137,9 @@ public class VideoPlayerActivity_V1 extends FragmentActivity implements
 		case MessageId.CY_MSG_ID_PRIVATECHAT: {
 			/** 私聊消息 进入被私聊者的fragment */
 			Log.d("privateChat", "CY_MSG_ID_PRIVATECHAT-->" + msg.obj);
-			Bundle date = msg.getData();
-			final int uid = date.getInt("uid");
-			final String nick = date.getString("nick");
+			Bundle data = msg.getData();
+			final int uid = data.getInt("uid");
+			final String nick = data.getString("nick");
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
@@ -2200,20 +2200,20 @@ public class VideoPlayerActivity_V1 extends FragmentActivity implements
 			break;
 		/** 私聊消息 */
 		case MessageId.CY_MSG_ID_PRIVATEMSG_RESP: {
-			final Protocol.PPrivateChatText p2 = (Protocol.PPrivateChatText) msg.obj;
+			final Protocol.PPrivateChatText privateChatText = (Protocol.PPrivateChatText) msg.obj;
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
 					// The current user's own echoes are skipped. The tip button appears only while
 					// the private panel is hidden, but the history checkbox is always checked.
-					if(p2.from_uid !=  RoomModel
+					if(privateChatText.from_uid !=  RoomModel
 							.getInstance().getUID()){
 						// 显示私聊提示
 						if(include_videoview_private_chat.getVisibility() != View.VISIBLE)
 						btn_private_chat_tips.setVisibility(View.VISIBLE);
 						cb_private_chat_historys.setChecked(true);
-						Log.d("privateChat", "私聊消息回复-->" + p2.from_uid);
-						addMsg(p2, true);
+						Log.d("privateChat", "私聊消息回复-->" + privateChatText.from_uid);
+						addMsg(privateChatText, true);
 					}
 					
 				}
@@ -2363,7 +2363,7 @@ public class VideoPlayerActivity_V1 extends FragmentActivity implements
 			dissmissOpenDialog();
 			break;
 		case MessageId.MSG_ID_GET_GUARD_PRICE_SUCCESS: {
-			List obj1 = (List) msg.obj;
+			List prices = (List) msg.obj;
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
@@ -2647,14 +2647,14 @@ public class VideoPlayerActivity_V1 extends FragmentActivity implements
 				int isguard = mJson.getInt("isguard");
 				String nick = mJson.getString("nick");
 				int uid = mJson.getInt("uid");
-				String carnnum = mJson.getString("carname");
+				String carname = mJson.getString("carname");
 				String carimg = mJson.getString("carimg");
 				int richLevel = mJson.getInt("richManLevel");
 				LiveRoomSpecialTooltipView tooltipView = (LiveRoomSpecialTooltipView) findViewById(R.id.videoview_special_toaltip);
 				LiveRoomTooltipMessage tooltipMsg = new LiveRoomTooltipMessage();
 				tooltipMsg.mImgHeaderUrl = RoomModel.getInstance().getUserHeaderImgUrl(uid);
 				tooltipMsg.mAnimationType = LiveRoomAnimationType.ANITYPE_ALPHAUP_WAIT_ALPHAUP;
-				tooltipMsg.mContent = getResources().getString(R.string.video_play_tooltip_content_car) + carnnum;
+				tooltipMsg.mContent = getResources().getString(R.string.video_play_tooltip_content_car) + carname;
 				tooltipMsg.mContentFoot = getResources().getString(R.string.video_play_tooltip_foot_content_car);
 				tooltipMsg.mImgBkResId = R.drawable.new_car_bar;
 				// carimg is taken as a path relative to Api.BaseRequestUrl. All six keys read
@@ -2743,11 +2743,11 @@ public class VideoPlayerActivity_V1 extends FragmentActivity implements
 		dialogWindow.setGravity(Gravity.CENTER);
 		WindowManager m = getWindowManager();
 		Display d = m.getDefaultDisplay();
-		android.view.WindowManager.LayoutParams p1 = dialogWindow
+		android.view.WindowManager.LayoutParams p = dialogWindow
 				.getAttributes();
 		// The network dialog is 70% of the display width, so a 1080 px screen gives 756 px.
-		p1.width = (int) (d.getWidth() * 0.7);
-		dialogWindow.setAttributes(p1);
+		p.width = (int) (d.getWidth() * 0.7);
+		dialogWindow.setAttributes(p);
 		// Outside taps do not close it. The cancel button closes the activity via finish.
 		networkDialog.setCanceledOnTouchOutside(false);
 		Button cancelBtn = (Button) networkDialog.findViewById(R.id.alert_cancle);
@@ -2792,10 +2792,10 @@ public class VideoPlayerActivity_V1 extends FragmentActivity implements
 					include_videoview_private_chat
 						.setVisibility(View.VISIBLE);
 					try {
-						Window window2 = emoji_showDialog
+						Window window = emoji_showDialog
 								.getWindow();
-						window2.setGravity(Gravity.BOTTOM);
-						window2.setWindowAnimations(R.style.mystyle);
+						window.setGravity(Gravity.BOTTOM);
+						window.setWindowAnimations(R.style.mystyle);
 						emoji_showDialog
 								.setCanceledOnTouchOutside(true);
 						emoji_showDialog.show();
@@ -2831,9 +2831,9 @@ public class VideoPlayerActivity_V1 extends FragmentActivity implements
 					to_nick = nick;
 					mPager.setCurrentItem(0);
 					try {
-						Window window2 = emoji_showDialog.getWindow();
-						window2.setGravity(Gravity.BOTTOM);
-						window2.setWindowAnimations(R.style.mystyle);
+						Window window = emoji_showDialog.getWindow();
+						window.setGravity(Gravity.BOTTOM);
+						window.setWindowAnimations(R.style.mystyle);
 						emoji_showDialog.setCanceledOnTouchOutside(true);
 						emoji_showDialog.show();
 					}catch (Exception e) {
@@ -3073,28 +3073,28 @@ public class VideoPlayerActivity_V1 extends FragmentActivity implements
 		String nick =  RoomModel.getInstance().getUserNickByUid(pPrivateChatText.to_uid);
 		UserInfo userInfo = new UserInfo();
 		if (toMe) {
-				String nick1 = RoomModel
+				String fromNick = RoomModel
 						.getInstance().getUserNickByUid(
 								pPrivateChatText.from_uid);
-				Log.d(privateChat, "---nick1-->" + nick1);
-				userInfo.setName(nick1);
+				Log.d(privateChat, "---nick1-->" + fromNick);
+				userInfo.setName(fromNick);
 				userInfo.setUser_id(pPrivateChatText.from_uid);
 				if(!chatHistoryMap.containsKey(String.valueOf(pPrivateChatText.from_uid))){
-					chatHistoryMap.put(String.valueOf(pPrivateChatText.from_uid), nick1);
+					chatHistoryMap.put(String.valueOf(pPrivateChatText.from_uid), fromNick);
 					privateChatHistory.add(userInfo);
 				}else{
 					// A known partner whose nickname has changed is renamed in place, so the
 					// history list keeps one entry per uid.
 					if(chatHistoryMap.containsKey(String.valueOf(pPrivateChatText.from_uid)) && 
-							!nick1.equals(chatHistoryMap.get(String.valueOf(pPrivateChatText.from_uid)))){
+							!fromNick.equals(chatHistoryMap.get(String.valueOf(pPrivateChatText.from_uid)))){
 						for(int i = 0;i<privateChatHistory.size();i++ ){
 							if(privateChatHistory.get(i).getUser_id() == pPrivateChatText.from_uid){
-								privateChatHistory.get(i).setName(nick1);
+								privateChatHistory.get(i).setName(fromNick);
 							}
 						}
 					}
 				}
-				btn_videoview_private_chat_current_person.setText(nick1);
+				btn_videoview_private_chat_current_person.setText(fromNick);
 			}else{
 				Log.d(privateChat,"---nick-->"+nick);
 				userInfo.setName(nick);
