@@ -1747,9 +1747,9 @@ public class VideoPlayerActivity extends FragmentActivity implements IEmojiCallb
                     danmaku.textSize = 25 * (mParser.getDisplayer()
                             .getDensity() - 0.6f);
                     danmaku.textColor = Color.GREEN;
-                    // A shadow colour of 0 is fully transparent, so gift danmaku show no visible
+                    // A transparent shadow colour means gift danmaku show no visible
                     // shadow.
-                    danmaku.textShadowColor = 0; // 重要：如果有描边或阴影,
+                    danmaku.textShadowColor = Color.TRANSPARENT; // 重要：如果有描边或阴影,
                     // 不要忘了加上强度
                     mDanmakuView.addDanmaku(danmaku);
                 }

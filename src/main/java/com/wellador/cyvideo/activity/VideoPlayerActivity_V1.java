@@ -492,7 +492,7 @@ public class VideoPlayerActivity_V1 extends FragmentActivity implements
 	            View rel_dialog_guard_last = openDialogView.findViewById(R.id.rel_dialog_guard_last);
 	            rel_dialog_guard_last.setPadding(0, 0, 0, sm.changeDipHeight(10));
 	            /****************************初始化尺寸结束***************************************/
-	            int rbcolor =  -65536;
+	            int rbcolor =  Color.RED;
 	            // duration starts from entry 0, so confirming without touching the radio group
 	            // sends entry 0's day count. A non-numeric getActiveDay throws
 	            // NumberFormatException.
@@ -500,8 +500,7 @@ public class VideoPlayerActivity_V1 extends FragmentActivity implements
 	            
 	            int dur = Integer.parseInt(guardPrices.get(0).getActiveDay());
 	            // Label example: price "300" with 30 days gives "300/30天". Only the price
-	            // characters (0 to 3 here) are coloured. rbcolor -65536 is 0xFFFF0000, the same
-	            // value as Color.RED.
+	            // characters (0 to 3 here) are coloured red.
 	            SpannableString spanText = new SpannableString(guardPrices.get(0).getPrice()+"/"+dur+"天");
 	            spanText.setSpan(new ForegroundColorSpan(rbcolor), 0, guardPrices.get(0).getPrice().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 	          
@@ -645,7 +644,7 @@ public class VideoPlayerActivity_V1 extends FragmentActivity implements
 		httpURLconnection.setRequestMethod("GET");
 		httpURLconnection.setReadTimeout(6 * 1000);
 		// Only HTTP 200 returns bytes; any other status returns null. There is a 6 s read timeout.
-		if (httpURLconnection.getResponseCode() == 200) {
+		if (httpURLconnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 			InputStream in = httpURLconnection.getInputStream();
 			byte[] result = readStream(in);
 			in.close();
@@ -1834,7 +1833,7 @@ public class VideoPlayerActivity_V1 extends FragmentActivity implements
 								Toast.makeText(
 										context,
 										context.getString(R.string.xiu_room_no_select_gift),
-										1).show();
+										Toast.LENGTH_LONG).show();
 								return;
 							}
 
@@ -2030,9 +2029,9 @@ public class VideoPlayerActivity_V1 extends FragmentActivity implements
 	}
 
 	public void backspace(EditText editText) {
-		// Action 0 is ACTION_DOWN with KEYCODE_DEL. Only a down event is dispatched, which lets
+		// ACTION_DOWN with KEYCODE_DEL. Only a down event is dispatched, which lets
 		// the text field remove the character before the cursor.
-		KeyEvent event = new KeyEvent(0, 0, 0, KeyEvent.KEYCODE_DEL, 0, 0, 0,
+		KeyEvent event = new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL, 0, 0, 0,
 				0, KeyEvent.KEYCODE_ENDCALL);
 		editText.dispatchKeyEvent(event);
 	}
@@ -2232,12 +2231,12 @@ public class VideoPlayerActivity_V1 extends FragmentActivity implements
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					// Toast durations are compared against LENGTH_LONG (1). The value 1 here shows
+					// Toast durations are compared against LENGTH_LONG. LENGTH_LONG here shows
 					// long, and values like 2000 elsewhere show short.
 					Toast.makeText(
 							context,
 							context.getString(R.string.xiu_room_send_flower_success),
-							1).show();
+							Toast.LENGTH_LONG).show();
 					
 					// The badge never goes below 0. Its text must stay an integer, because this
 					// line and the flower button both parse it.
@@ -2317,7 +2316,7 @@ public class VideoPlayerActivity_V1 extends FragmentActivity implements
 					Toast.makeText(
 							context,
 							context.getString(R.string.xiu_room_send_gift_failed),
-							1).show();
+							Toast.LENGTH_LONG).show();
 				}
 			});
 			break;
@@ -3033,7 +3032,7 @@ public class VideoPlayerActivity_V1 extends FragmentActivity implements
         danmaku.time = mDanmakuView.getCurrentTime() + 1200;
         danmaku.textSize = 25 * (mParser.getDisplayer().getDensity() - 0.6f);
         danmaku.textColor = Color.RED;
-        danmaku.textShadowColor = 0;
+        danmaku.textShadowColor = Color.TRANSPARENT;
         danmaku.underlineColor = Color.GREEN;
         mDanmakuView.addDanmaku(danmaku);
     }
