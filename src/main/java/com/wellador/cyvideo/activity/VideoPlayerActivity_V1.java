@@ -501,18 +501,18 @@ public class VideoPlayerActivity_V1 extends FragmentActivity implements
 	            int dur = Integer.parseInt(guardPrices.get(0).getActiveDay());
 	            // Label example: price "300" with 30 days gives "300/30天". Only the price
 	            // characters (0 to 3 here) are coloured red.
-	            SpannableString spanText = new SpannableString(guardPrices.get(0).getPrice()+"/"+dur+"天");
-	            spanText.setSpan(new ForegroundColorSpan(rbcolor), 0, guardPrices.get(0).getPrice().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+	            SpannableString oneMonthText = new SpannableString(guardPrices.get(0).getPrice()+"/"+dur+"天");
+	            oneMonthText.setSpan(new ForegroundColorSpan(rbcolor), 0, guardPrices.get(0).getPrice().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 	          
-	            rb_one_month.setText(spanText);
+	            rb_one_month.setText(oneMonthText);
 	            dur = Integer.parseInt(guardPrices.get(1).getActiveDay());
-	            SpannableString spanText1 = new SpannableString(guardPrices.get(1).getPrice()+"/"+dur+"天");
-	            spanText1.setSpan(new ForegroundColorSpan(rbcolor), 0, guardPrices.get(1).getPrice().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-	            rb_three_month.setText(spanText1);
+	            SpannableString threeMonthText = new SpannableString(guardPrices.get(1).getPrice()+"/"+dur+"天");
+	            threeMonthText.setSpan(new ForegroundColorSpan(rbcolor), 0, guardPrices.get(1).getPrice().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+	            rb_three_month.setText(threeMonthText);
 	            dur = Integer.parseInt(guardPrices.get(2).getActiveDay());
-	            SpannableString spanText2 = new SpannableString(guardPrices.get(2).getPrice()+"/"+dur+"天");
-	            spanText2.setSpan(new ForegroundColorSpan(rbcolor), 0, guardPrices.get(2).getPrice().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-	            rb_six_month.setText(spanText2);
+	            SpannableString sixMonthText = new SpannableString(guardPrices.get(2).getPrice()+"/"+dur+"天");
+	            sixMonthText.setSpan(new ForegroundColorSpan(rbcolor), 0, guardPrices.get(2).getPrice().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+	            rb_six_month.setText(sixMonthText);
 
 	            rg_mall_dialog_guard.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 	                @Override
@@ -2701,8 +2701,8 @@ public class VideoPlayerActivity_V1 extends FragmentActivity implements
 	    dialog_title.setText("恭喜！开通守护成功");
 	    car_name.setText("赠送兰博基尼跑车");
 	    // Slashes in the end time become dashes, so "a/b/c" is shown as "a-b-c".
-	    String datt = endTime.replace("/", "-");
-	    car_time.setText(""+datt);
+	    String endDate = endTime.replace("/", "-");
+	    car_time.setText(""+endDate);
 	   
 	    btn_close.setOnClickListener(new View.OnClickListener() {
 			@Override
