@@ -48,11 +48,13 @@ import com.wellador.cyvideo.bean.UserInfoBasic;
 import com.wellador.cyvideo.bean.UserInfoM;
 import com.wellador.cyvideo.cache.AsyncImageLoader;
 import com.wellador.cyvideo.config.Api;
+import com.wellador.cyvideo.config.RequestConstant;
 import com.wellador.cyvideo.config.ScreenMannage;
 import com.wellador.cyvideo.database.bll.WatchHistoryBll;
 import com.wellador.cyvideo.interfacelistener.IEmojiCallback;
 import com.wellador.cyvideo.message.IMessageHandler;
 import com.wellador.cyvideo.message.MessageFilter;
+import com.wellador.cyvideo.message.MessageId;
 import com.wellador.cyvideo.message.MessageManager;
 import com.wellador.cyvideo.model.login.LoginModel;
 import com.wellador.cyvideo.model.login.NameLengthFilter;
@@ -210,7 +212,7 @@ public class VideoPlayerActivity extends FragmentActivity implements IEmojiCallb
     private UserInfoM bInfoM; //主播用户信息
 
     //Pop
-    private Dialog singerPop; // holds the views below, shown by replies 91 and 94
+    private Dialog singerPop; // holds the views below, shown by the host info replies
     private ImageView image_singer_basic_head, image_singer_basic_level;
     private TextView tv_singer_basic_info_name, tv_singer_basic_flower_num, tv_singer_basic_info_car_total;
     private ImageView image_singer_basic_info_sex;
@@ -235,7 +237,7 @@ public class VideoPlayerActivity extends FragmentActivity implements IEmojiCallb
     private WatchHistoryBll historyBll;
     private Intent serviceIntent; // LoginRoomService, started by the first enterRoom
 
-    private View textView1;
+    private View complainTitle;
     private View tv_complain_label;
     private View lin_complain_succss_label;
 
@@ -245,10 +247,11 @@ public class VideoPlayerActivity extends FragmentActivity implements IEmojiCallb
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 // Results of the web requests are handled here on the thread that created this
-                // Handler. Cases 91 (host found by room) and 94 fill the host pop, 100 updates
-                // follow status, 92 updates cars and 102 only closes the load dialog.
-                case 91:
-                case 94: {
+                // Handler. The host found by room or by uid fills the host pop, the follow list
+                // updates follow status, the car list updates cars and a failure only closes the
+                // load dialog.
+                case RequestConstant.REQUEST_SINGER_INFO_BY_SID_SUCCESS:
+                case RequestConstant.REQUEST_GET_USERINFO_SUCCESS: {
                     String content = (String) msg.obj;
                     bInfoM = UserParseTools.parseUser(content);
                     setPopData();
@@ -256,19 +259,19 @@ public class VideoPlayerActivity extends FragmentActivity implements IEmojiCallb
                     singerPop.show();
                     break;
                 }
-                case 100: {
+                case RequestConstant.REQUEST_MYATTENTION_DATA_SUCCESS: {
                     String RecordeContent = (String) msg.obj;
                     recordList = MyAttentionTools.parseMyAttention(RecordeContent);
                     setFollowStatus();
                     break;
                 }
-                case 92: {
+                case RequestConstant.REQUEST_GET_CAR_IN_ROOM_SUCCESS: {
                     String CarListContent = (String) msg.obj;
                     carInfos = MeCarTools.parseMeCar(CarListContent);
                     setCarData();
                     break;
                 }
-                case 102: {
+                case RequestConstant.REQUEST_FAIL: {
                     dissmissLoadDialog();
                     break;
                 }
@@ -478,7 +481,7 @@ public class VideoPlayerActivity extends FragmentActivity implements IEmojiCallb
                         RoomModel.getInstance().FollowSinger();
 
                         // mFollowing is flipped as soon as the request is sent, without waiting
-                        // for the reply. The button's text is changed later by 4132 or 4133.
+                        // for the reply. The button's text is changed later by CY_MSG_ID_FOLLOW_SUCCESS or CY_MSG_ID_UNFOLLOW_SUCCESS.
                         mFollowing = true;
                         MobclickAgent.onEvent(context, "room_anchor_follow");
                     } else {
@@ -629,20 +632,20 @@ public class VideoPlayerActivity extends FragmentActivity implements IEmojiCallb
         // Only the message ids added here are delivered to handleMessage(). Ids with no case there
         // fall through to default.
         MessageFilter filter = new MessageFilter();
-        filter.addMessageId(8228); // 有新用户进房
-        filter.addMessageId(8226); // 接受世界文字通知
-        filter.addMessageId(8241); // 收到礼物
-        filter.addMessageId(4121); // 获取主播基本信息
-        filter.addMessageId(4128);
-        filter.addMessageId(4129); // 房间可用播放地址
-        filter.addMessageId(4130); // 房间不可用
-        filter.addMessageId(4131);
-        filter.addMessageId(4132); // 房间主播收藏成功
-        filter.addMessageId(4133); // 房间主播取消收藏
-        filter.addMessageId(12289);
-        filter.addMessageId(4103); // 网络不可用
-        filter.addMessageId(4119); // 进入房间失败
-        filter.addMessageId(8244); // 被踢出房间
+        filter.addMessageId(MessageId.CY_MSG_ID_PUSHSESSDATA); // 有新用户进房
+        filter.addMessageId(MessageId.CY_MSG_ID_WORLDMSG_RESP); // 接受世界文字通知
+        filter.addMessageId(MessageId.MSG_ID_BROADCAST_SENDGIFT); // 收到礼物
+        filter.addMessageId(MessageId.CY_MSG_ID_UPDATE_SINGLEINFO); // 获取主播基本信息
+        filter.addMessageId(MessageId.CY_MSG_ID_UPDATE_RSINGER);
+        filter.addMessageId(MessageId.MSG_ID_GETVIEDTOKEN_SUCCESS); // 房间可用播放地址
+        filter.addMessageId(MessageId.MSG_ID_GETVIEDTOKEN_ERROR); // 房间不可用
+        filter.addMessageId(MessageId.CY_MSG_ID_PRIVATECHAT);
+        filter.addMessageId(MessageId.CY_MSG_ID_FOLLOW_SUCCESS); // 房间主播收藏成功
+        filter.addMessageId(MessageId.CY_MSG_ID_UNFOLLOW_SUCCESS); // 房间主播取消收藏
+        filter.addMessageId(MessageId.MSG_ID_CLEAR_COMBOX);
+        filter.addMessageId(MessageId.CY_MSG_ID_NET_UNAVAILABLE); // 网络不可用
+        filter.addMessageId(MessageId.CY_MSG_ID_ENTERROOM_RELOAD); // 进入房间失败
+        filter.addMessageId(MessageId.MSG_ID_QUITROOM); // 被踢出房间
         MessageManager.getInstance().registMessageHandler(
                 VideoPlayerActivity.this, filter);
     }
@@ -721,7 +724,7 @@ public class VideoPlayerActivity extends FragmentActivity implements IEmojiCallb
             @Override
             public void onClick(View v) {
                 // When hostid is empty, the host is looked up by channel id. That reply goes to
-                // mHandler as 91, which fills the pop like 94; case 102 (failure) dismisses the load dialog.
+                // mHandler as REQUEST_SINGER_INFO_BY_SID_SUCCESS, which fills the pop like the uid reply; REQUEST_FAIL dismisses the load dialog.
                 if (!TextUtils.isEmpty(liveTop.getHostid())) {
                     int singerId = Integer.parseInt(liveTop.getHostid());
                     requestUserData(singerId);
@@ -776,7 +779,7 @@ public class VideoPlayerActivity extends FragmentActivity implements IEmojiCallb
     private void requestUserData(int BUserId) {
 
         // Three requests run in parallel and each posts its result to mHandler. Only the user info
-        // reply (94) dismisses the load dialog; cars (92) and attention (100) do not.
+        // reply dismisses the load dialog; the car and attention replies do not.
         bUserInfoId = BUserId; // whose picture the pop shows
         webApi.getUserInfo(String.valueOf(BUserId),new UserInfoRespondHandler(mHandler));
         //获取车的状态
@@ -857,7 +860,7 @@ public class VideoPlayerActivity extends FragmentActivity implements IEmojiCallb
         changeinter.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
 
                 // Showing the emoji panel resizes the dialog to 550 and hides the keyboard. Hiding
                 // the panel resizes it to 100 and brings the keyboard back.
@@ -879,7 +882,7 @@ public class VideoPlayerActivity extends FragmentActivity implements IEmojiCallb
         cy_et_sendmessage.setOnTouchListener(new View.OnTouchListener() {
 
             @Override
-            public boolean onTouch(View arg0, MotionEvent arg1) {
+            public boolean onTouch(View v, MotionEvent event) {
                 emoji_content_view.setVisibility(View.INVISIBLE);
                 DialogUtil.ResizeDialog(context, 100, emoji_showDialog);
                 changeinter.setBackgroundResource(R.drawable.expression);
@@ -940,8 +943,8 @@ public class VideoPlayerActivity extends FragmentActivity implements IEmojiCallb
      */
     private void startPlay(String path) {
         // The view is removed and re-added at its old index so it keeps its place among its
-        // siblings. This puts it through a fresh attach before a new path is set, so a second 4129
-        // restarts playback on a re-attached view.
+        // siblings. This puts it through a fresh attach before a new path is set, so a second
+        // MSG_ID_GETVIEDTOKEN_SUCCESS restarts playback on a re-attached view.
         ViewGroup parent = (ViewGroup) mVideoView.getParent();
         int index = parent.indexOfChild(mVideoView);
         parent.removeView(mVideoView);
@@ -960,9 +963,9 @@ public class VideoPlayerActivity extends FragmentActivity implements IEmojiCallb
     @Override
     public void onDestroy() {
         // 通知退出房间
-        MessageManager.getInstance().sendEmptyMessage(4120);
+        MessageManager.getInstance().sendEmptyMessage(MessageId.CY_MSG_ID_CLOSE_ROOM);
 
-        // 4120 is sent before the handler is unregistered. isfilter guards the unregister so it
+        // CY_MSG_ID_CLOSE_ROOM is sent before the handler is unregistered. isfilter guards the unregister so it
         // happens only if the filter was registered.
         if (isfilter) {
             MessageManager.getInstance().unregistMessageHandler(this);
@@ -1111,7 +1114,7 @@ public class VideoPlayerActivity extends FragmentActivity implements IEmojiCallb
      */
     private void changeComplainDialog() {
         et_complain.setVisibility(View.INVISIBLE);
-        textView1.setVisibility(View.INVISIBLE);
+        complainTitle.setVisibility(View.INVISIBLE);
         tv_complain_label.setVisibility(View.INVISIBLE);
         lin_complain_succss_label.setVisibility(View.VISIBLE);
         btn_complain_submit.setVisibility(View.INVISIBLE); // 隐藏掉提交投诉按钮
@@ -1135,7 +1138,7 @@ public class VideoPlayerActivity extends FragmentActivity implements IEmojiCallb
                 .findViewById(R.id.et_complain);
         // These views are re-bound on each new complaint dialog, because changeComplainDialog()
         // hides them on the dialog last created.
-        textView1 = complaintView.findViewById(R.id.textView1);
+        complainTitle = complaintView.findViewById(R.id.textView1);
         tv_complain_label = complaintView
                 .findViewById(R.id.tv_complain_label);
         lin_complain_succss_label = complaintView
@@ -1189,8 +1192,8 @@ public class VideoPlayerActivity extends FragmentActivity implements IEmojiCallb
 
     @Override
     public void handleMessage(final Message msg) {
-        // 4103 and 4119 show a toast and a dialog: as VideoPlayerActivity_V1 does, on the UI thread
-        if ((msg.what == 4103 || msg.what == 4119) && Looper.myLooper() != Looper.getMainLooper()) {
+        // CY_MSG_ID_NET_UNAVAILABLE and CY_MSG_ID_ENTERROOM_RELOAD show a toast and a dialog: as VideoPlayerActivity_V1 does, on the UI thread
+        if ((msg.what == MessageId.CY_MSG_ID_NET_UNAVAILABLE || msg.what == MessageId.CY_MSG_ID_ENTERROOM_RELOAD) && Looper.myLooper() != Looper.getMainLooper()) {
             final Message ui = Message.obtain(msg);
             runOnUiThread(new Runnable() {
                 @Override
@@ -1203,7 +1206,7 @@ public class VideoPlayerActivity extends FragmentActivity implements IEmojiCallb
         switch (msg.what) {
             // The network toast is suppressed while the reconnect dialog is already up, so the two
             // aren't shown together.
-            case 4103: {
+            case MessageId.CY_MSG_ID_NET_UNAVAILABLE: {
                 // lock is static, so all instances share it with networkDialog. It keeps the
                 // isShowing check and show() together when messages arrive on several threads.
                 synchronized (lock) {
@@ -1215,7 +1218,7 @@ public class VideoPlayerActivity extends FragmentActivity implements IEmojiCallb
                 }
                 break;
             }
-            case 4119: {
+            case MessageId.CY_MSG_ID_ENTERROOM_RELOAD: {
                 // 进入房间失败
                 synchronized (lock) {
                     // If the reconnect dialog is already showing, a repeated failure is ignored
@@ -1263,7 +1266,7 @@ public class VideoPlayerActivity extends FragmentActivity implements IEmojiCallb
                 }
 
             }
-            case 4121: { /** 获得主播基本信息 */
+            case MessageId.CY_MSG_ID_UPDATE_SINGLEINFO: { /** 获得主播基本信息 */
                 final JSONObject obj = (JSONObject) msg.obj;
                 // Messages may arrive off the UI thread, so view updates are posted through
                 // runOnUiThread.
@@ -1276,7 +1279,7 @@ public class VideoPlayerActivity extends FragmentActivity implements IEmojiCallb
                 });
                 break;
             }
-            case 4129: { // 房间可用，开始播放
+            case MessageId.MSG_ID_GETVIEDTOKEN_SUCCESS: { // 房间可用，开始播放
                 runOnUiThread(new Runnable() {
 
                     @Override
@@ -1295,7 +1298,7 @@ public class VideoPlayerActivity extends FragmentActivity implements IEmojiCallb
 
                 break;
             }
-            case 4130: { // 房间不可用
+            case MessageId.MSG_ID_GETVIEDTOKEN_ERROR: { // 房间不可用
                 runOnUiThread(new Runnable() {
 
                     @Override
@@ -1310,7 +1313,7 @@ public class VideoPlayerActivity extends FragmentActivity implements IEmojiCallb
 
                 break;
             }
-            case 8226: {  //显示聊天信息弹幕
+            case MessageId.CY_MSG_ID_WORLDMSG_RESP: {  //显示聊天信息弹幕
                 final Protocol.PChatText pChatText = (Protocol.PChatText) msg.obj;
                 runOnUiThread(new Runnable() {
 
@@ -1334,7 +1337,7 @@ public class VideoPlayerActivity extends FragmentActivity implements IEmojiCallb
 
                 break;
             }
-            case 4132: {
+            case MessageId.CY_MSG_ID_FOLLOW_SUCCESS: {
                 runOnUiThread(new Runnable() {
 
                     @Override
@@ -1346,7 +1349,7 @@ public class VideoPlayerActivity extends FragmentActivity implements IEmojiCallb
 
                 break;
             }
-            case 4133: {
+            case MessageId.CY_MSG_ID_UNFOLLOW_SUCCESS: {
 
                 runOnUiThread(new Runnable() {
 
@@ -1361,7 +1364,7 @@ public class VideoPlayerActivity extends FragmentActivity implements IEmojiCallb
 
                 break;
             }
-            case 8241: {  //收到礼物
+            case MessageId.MSG_ID_BROADCAST_SENDGIFT: {  //收到礼物
                 final JSONObject item = (JSONObject) msg.obj;
                 runOnUiThread(new Runnable() {
 
@@ -1385,7 +1388,7 @@ public class VideoPlayerActivity extends FragmentActivity implements IEmojiCallb
 
                 break;
             }
-            case 8228: {// 新用户进入房间图片显示
+            case MessageId.CY_MSG_ID_PUSHSESSDATA: {// 新用户进入房间图片显示
                 runOnUiThread(new Runnable() {
 
                     @Override
@@ -1401,7 +1404,7 @@ public class VideoPlayerActivity extends FragmentActivity implements IEmojiCallb
 
                 break;
             }
-            case 8244: { //被踢出了房间
+            case MessageId.MSG_ID_QUITROOM: { //被踢出了房间
 
                 runOnUiThread(new Runnable() {
 
@@ -1440,10 +1443,10 @@ public class VideoPlayerActivity extends FragmentActivity implements IEmojiCallb
 
         WindowManager m = getWindowManager();
         Display d = m.getDefaultDisplay(); // 获取屏幕宽、高
-        WindowManager.LayoutParams p1 = dialogWindow.getAttributes(); // 获取对话框当前的参数值
+        WindowManager.LayoutParams p = dialogWindow.getAttributes(); // 获取对话框当前的参数值
         // For example, a 1080 px display gives a dialog width of 756 px.
-        p1.width = (int) (d.getWidth() * 0.7); // 宽度设置为屏幕的0.7
-        dialogWindow.setAttributes(p1);
+        p.width = (int) (d.getWidth() * 0.7); // 宽度设置为屏幕的0.7
+        dialogWindow.setAttributes(p);
 
         // Touching outside doesn't close it, so the user must choose between re-entering and
         // leaving.
@@ -1494,11 +1497,11 @@ public class VideoPlayerActivity extends FragmentActivity implements IEmojiCallb
             try {
                 boolean success = response.getBoolean("success");
                 if (success) {
-                    // A successful reply is fed back through MessageManager as 4121. It then
+                    // A successful reply is fed back through MessageManager as CY_MSG_ID_UPDATE_SINGLEINFO. It then
                     // reaches handleMessage and updateSingerInfo like a server message. Replies
                     // with success false are dropped.
                     Message msg = new Message();
-                    msg.what = 4121;
+                    msg.what = MessageId.CY_MSG_ID_UPDATE_SINGLEINFO;
                     msg.obj = response;
                     MessageManager.getInstance().sendMessage(msg);
                 } else {
@@ -1533,13 +1536,13 @@ public class VideoPlayerActivity extends FragmentActivity implements IEmojiCallb
                         // Each list entry is itself an array whose first element is the room id.
                         // If the second element is missing, a JSONException ends the scan.
                         JSONArray obj = (JSONArray) list.get(i);
-                        // On the first entry matching this room, 4132 is posted so the follow
+                        // On the first entry matching this room, CY_MSG_ID_FOLLOW_SUCCESS is posted so the follow
                         // button switches, and mFollowing is set. Any later entries are not read.
                         String cid = obj.get(0).toString();
                         obj.get(1).toString();
                         // 当前房间已收藏
                         if (Integer.parseInt(cid) == nRoomNum) {
-                            MessageManager.getInstance().sendEmptyMessage(4132);
+                            MessageManager.getInstance().sendEmptyMessage(MessageId.CY_MSG_ID_FOLLOW_SUCCESS);
                             mFollowing = true;
                             return;
                         }
@@ -1744,9 +1747,9 @@ public class VideoPlayerActivity extends FragmentActivity implements IEmojiCallb
                     danmaku.textSize = 25 * (mParser.getDisplayer()
                             .getDensity() - 0.6f);
                     danmaku.textColor = Color.GREEN;
-                    // A shadow colour of 0 is fully transparent, so gift danmaku show no visible
+                    // A transparent shadow colour means gift danmaku show no visible
                     // shadow.
-                    danmaku.textShadowColor = 0; // 重要：如果有描边或阴影,
+                    danmaku.textShadowColor = Color.TRANSPARENT; // 重要：如果有描边或阴影,
                     // 不要忘了加上强度
                     mDanmakuView.addDanmaku(danmaku);
                 }

@@ -73,6 +73,7 @@ import com.wellador.cyvideo.bean.UserInfoM;
 import com.wellador.cyvideo.cache.AsyncImageLoader;
 import com.wellador.cyvideo.config.Api;
 import com.wellador.cyvideo.config.LevelIconConfig;
+import com.wellador.cyvideo.config.RequestConstant;
 import com.wellador.cyvideo.config.ScreenMannage;
 import com.wellador.cyvideo.database.bll.WatchHistoryBll;
 import com.wellador.cyvideo.fragment.UserListFragment;
@@ -83,6 +84,7 @@ import com.wellador.cyvideo.log.LogHelper;
 import com.wellador.cyvideo.log.MyLog;
 import com.wellador.cyvideo.message.IMessageHandler;
 import com.wellador.cyvideo.message.MessageFilter;
+import com.wellador.cyvideo.message.MessageId;
 import com.wellador.cyvideo.message.MessageManager;
 import com.wellador.cyvideo.model.login.LoginRoomService;
 import com.wellador.cyvideo.model.login.NameLengthFilter;
@@ -320,7 +322,7 @@ public class VideoPlayerActivity_V1 extends FragmentActivity implements
 	// 点击观众头像的uid
 	private int bUserId = 0;
 	/**
-	 * This is in seconds. It is the fallback used when the server sends "n$0"; case 12304 replaces
+	 * This is in seconds. It is the fallback used when the server sends "n$0"; MSG_GET_FLOWER_MAX_DATA replaces
 	 * it with any non-zero arg1.
 	 */
 	private int timeFromService = 150;// 刷新鲜花需要的timer时间
@@ -490,7 +492,7 @@ public class VideoPlayerActivity_V1 extends FragmentActivity implements
 	            View rel_dialog_guard_last = openDialogView.findViewById(R.id.rel_dialog_guard_last);
 	            rel_dialog_guard_last.setPadding(0, 0, 0, sm.changeDipHeight(10));
 	            /****************************初始化尺寸结束***************************************/
-	            int rbcolor =  -65536;
+	            int rbcolor =  Color.RED;
 	            // duration starts from entry 0, so confirming without touching the radio group
 	            // sends entry 0's day count. A non-numeric getActiveDay throws
 	            // NumberFormatException.
@@ -498,20 +500,19 @@ public class VideoPlayerActivity_V1 extends FragmentActivity implements
 	            
 	            int dur = Integer.parseInt(guardPrices.get(0).getActiveDay());
 	            // Label example: price "300" with 30 days gives "300/30天". Only the price
-	            // characters (0 to 3 here) are coloured. rbcolor -65536 is 0xFFFF0000, the same
-	            // value as Color.RED.
-	            SpannableString spanText = new SpannableString(guardPrices.get(0).getPrice()+"/"+dur+"天");
-	            spanText.setSpan(new ForegroundColorSpan(rbcolor), 0, guardPrices.get(0).getPrice().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+	            // characters (0 to 3 here) are coloured red.
+	            SpannableString oneMonthText = new SpannableString(guardPrices.get(0).getPrice()+"/"+dur+"天");
+	            oneMonthText.setSpan(new ForegroundColorSpan(rbcolor), 0, guardPrices.get(0).getPrice().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 	          
-	            rb_one_month.setText(spanText);
+	            rb_one_month.setText(oneMonthText);
 	            dur = Integer.parseInt(guardPrices.get(1).getActiveDay());
-	            SpannableString spanText1 = new SpannableString(guardPrices.get(1).getPrice()+"/"+dur+"天");
-	            spanText1.setSpan(new ForegroundColorSpan(rbcolor), 0, guardPrices.get(1).getPrice().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-	            rb_three_month.setText(spanText1);
+	            SpannableString threeMonthText = new SpannableString(guardPrices.get(1).getPrice()+"/"+dur+"天");
+	            threeMonthText.setSpan(new ForegroundColorSpan(rbcolor), 0, guardPrices.get(1).getPrice().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+	            rb_three_month.setText(threeMonthText);
 	            dur = Integer.parseInt(guardPrices.get(2).getActiveDay());
-	            SpannableString spanText2 = new SpannableString(guardPrices.get(2).getPrice()+"/"+dur+"天");
-	            spanText2.setSpan(new ForegroundColorSpan(rbcolor), 0, guardPrices.get(2).getPrice().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-	            rb_six_month.setText(spanText2);
+	            SpannableString sixMonthText = new SpannableString(guardPrices.get(2).getPrice()+"/"+dur+"天");
+	            sixMonthText.setSpan(new ForegroundColorSpan(rbcolor), 0, guardPrices.get(2).getPrice().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+	            rb_six_month.setText(sixMonthText);
 
 	            rg_mall_dialog_guard.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 	                @Override
@@ -543,7 +544,8 @@ public class VideoPlayerActivity_V1 extends FragmentActivity implements
 	            @Override
 	            public void onClick(View v) {
 	                // The dialog closes before the request is sent. The load dialog stays up until
-	                // the reply reaches mHandler (case 76 or 89), or until case 102 or 12293
+	                // the reply reaches mHandler (REQUEST_OPEN_GUARD_IN_LIVE_SUCCESS or
+	                // REQUEST_BUY_GUARD_SUCCESS), or until REQUEST_FAIL or MSG_ID_GET_GUARD_PRICE_FAIL
 	                // arrives.
 	                dissmissOpenDialog();
 	                if(openGuardFirst){
@@ -635,14 +637,14 @@ public class VideoPlayerActivity_V1 extends FragmentActivity implements
 		}
 	}
 
-	protected static byte[] getImage(String nHostImg2) throws Exception {
-		URL url = new URL(nHostImg2);
+	protected static byte[] getImage(String imageUrl) throws Exception {
+		URL url = new URL(imageUrl);
 		HttpURLConnection httpURLconnection = (HttpURLConnection) url
 				.openConnection();
 		httpURLconnection.setRequestMethod("GET");
 		httpURLconnection.setReadTimeout(6 * 1000);
 		// Only HTTP 200 returns bytes; any other status returns null. There is a 6 s read timeout.
-		if (httpURLconnection.getResponseCode() == 200) {
+		if (httpURLconnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 			InputStream in = httpURLconnection.getInputStream();
 			byte[] result = readStream(in);
 			in.close();
@@ -679,13 +681,13 @@ public class VideoPlayerActivity_V1 extends FragmentActivity implements
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 71:
+			case RequestConstant.REQUEST_ATTENTION_INFO_IN_USERBASIC:
 				isInVideo = false;
 				break;
 			/** 观众信息 */
-			case 72: {
-				String content1 = (String) msg.obj;
-				bInfoM = UserParseTools.parseUser(content1);
+			case RequestConstant.REQUEST_GET_BUSERINFO_SUCCESS: {
+				String content = (String) msg.obj;
+				bInfoM = UserParseTools.parseUser(content);
 				if (bInfoM != null) {
 					UserInfoUtils.addUserInfo(infoManager, bInfoM);
 					// getFollowme must be numeric. NumberFormatException is not caught here and
@@ -698,17 +700,17 @@ public class VideoPlayerActivity_V1 extends FragmentActivity implements
 				break;
 			}
 			/** 点击观众，显示观众信息 */
-			case 73:
+			case RequestConstant.SHOW_USERINFO_BASIC_DIALOG:
 				isInVideo = false;
 				// msg.obj must be a uid whose toString parses as int. The attention-list reply
-				// then arrives as case 100 with isInVideo false.
+				// then arrives as REQUEST_MYATTENTION_DATA_SUCCESS with isInVideo false.
 				bUserId =Integer.parseInt( msg.obj.toString());
 				 webApi.getMyAttention(
 		                 uInfo.uid,
 		                 new MyAttentionRespondHandler(mHandler));
 				 showUserInfoDialog();
 				break;
-			case 74:
+			case RequestConstant.CLOSE_VIDEO_VIEW_SINGERINFO_DIALOG:
 				if( singerInfoDialog != null && singerInfoDialog.isShowing() && !isFinishing()){
             		try {
             			singerInfoDialog.dismiss();
@@ -719,11 +721,11 @@ public class VideoPlayerActivity_V1 extends FragmentActivity implements
             		}
             	}
 				break;
-			case 75:
+			case RequestConstant.CLOSE_VIDEO_VIEW_EXTERNAL:
 				finish();
 				break;
 			/** 直播间开通守护返回 */
-			case 76: {
+			case RequestConstant.REQUEST_OPEN_GUARD_IN_LIVE_SUCCESS: {
 				dissmissLoadDialog();
                 try {
                     JSONObject jsonObject = new JSONObject((String) msg.obj);
@@ -756,7 +758,7 @@ public class VideoPlayerActivity_V1 extends FragmentActivity implements
 				break;
 			}
 			/** 取消关注返回 */
-			case 87:
+			case RequestConstant.UN_FOLLOW_ME_SUCCESS:
 				try {
 					JSONObject jsonObject = new JSONObject(
 							(String) msg.obj);
@@ -776,19 +778,19 @@ public class VideoPlayerActivity_V1 extends FragmentActivity implements
 				}
 				break;
 			/** 关注返回 */
-			case 88:
+			case RequestConstant.FOLLOW_ME_SUCCESS:
 				try {
 					JSONObject jsonObject = new JSONObject(
 							(String) msg.obj);
 					boolean flag = jsonObject
 							.getBoolean("success");
 					if (flag) {
-						// isInVideo is set true only by the attention button and false by cases 71
-						// and 73. It decides whether a follow success bumps the on-video counter
-						// or refreshes the viewer dialog.
+						// isInVideo is set true only by the attention button and false by
+						// REQUEST_ATTENTION_INFO_IN_USERBASIC and SHOW_USERINFO_BASIC_DIALOG. It decides whether a
+						// follow success bumps the on-video counter or refreshes the viewer dialog.
 						if (isInVideo) {
 							// The counter shown is followCount + 1. followCount is whatever the
-							// last parsed user info held, from case 72 or 94.
+							// last parsed user info held, from the viewer or host info reply.
 							icl_live_attention.doFocusSuccess(followCount+1);
 						} else if (bInfoM != null && bUserId != 0) {
 							userInfoDialog.setAttentionStatus(true, "已关注");
@@ -804,7 +806,7 @@ public class VideoPlayerActivity_V1 extends FragmentActivity implements
 				dissmissLoadDialog();
 				break;
 			/** 续费守护返回 */
-			case 89: {
+			case RequestConstant.REQUEST_BUY_GUARD_SUCCESS: {
 				dissmissLoadDialog();
 				try {
 					JSONObject jsonObject = new JSONObject((String) msg.obj);
@@ -830,7 +832,7 @@ public class VideoPlayerActivity_V1 extends FragmentActivity implements
 				break;
 			}
 			/** 守护价格 */
-			case 90: {
+			case RequestConstant.REQUEST_GUARD_PRICE_SUCCESS: {
 				 String guardPricecontent = (String)msg.obj;
 				 // guardPrices is replaced before the dialog is built. initOpenGuardDialog reads
 				 // entries 0 to 2 of this list.
@@ -840,7 +842,7 @@ public class VideoPlayerActivity_V1 extends FragmentActivity implements
 				 }
 				break;
 			}
-			case 92: {
+			case RequestConstant.REQUEST_GET_CAR_IN_ROOM_SUCCESS: {
 				 String CarListContent = (String)msg.obj;
 	               carInfos = MeCarTools.parseMeCar(CarListContent);
 	               if(userInfoDialog != null && userInfoDialog.isShowing()){
@@ -849,10 +851,10 @@ public class VideoPlayerActivity_V1 extends FragmentActivity implements
 				break;
 			}
 			/** 主播信息 */
-			case 94: {
+			case RequestConstant.REQUEST_GET_USERINFO_SUCCESS: {
 				String content = (String) msg.obj;
 				bInfoM = UserParseTools.parseUser(content);
-				// The list is cleared before being refetched. Until case 100 replaces it,
+				// The list is cleared before being refetched. Until the attention list reply replaces it,
 				// setFollowStatus sees no follows rather than those of a previous fetch.
 				if (uInfo != null && uInfo.islogin) {
 					if (recordList != null) {
@@ -870,11 +872,11 @@ public class VideoPlayerActivity_V1 extends FragmentActivity implements
 				break;
 			}
 			/** 我的关注列表 */
-			case 100: {
+			case RequestConstant.REQUEST_MYATTENTION_DATA_SUCCESS: {
 				String RecordeContent = (String)msg.obj;
 				// isInVideo decides whose follow state the new list updates. When true it is the
 				// singer on the video view; when false it is the viewer in userInfoDialog, set by
-				// cases 71 and 73.
+				// REQUEST_ATTENTION_INFO_IN_USERBASIC and SHOW_USERINFO_BASIC_DIALOG.
 				recordList = MyAttentionTools.parseMyAttention(RecordeContent);
 				if(isInVideo){
 					  if(recordList != null){
@@ -887,7 +889,7 @@ public class VideoPlayerActivity_V1 extends FragmentActivity implements
 				}
 				break;
 			}
-			case 91: {
+			case RequestConstant.REQUEST_SINGER_INFO_BY_SID_SUCCESS: {
 				  // When the result has a basic uid, singerId is overwritten with it.
 				  String singerContent = (String)msg.obj;
 	              bInfoM = UserParseTools.parseUser(singerContent);
@@ -899,7 +901,7 @@ public class VideoPlayerActivity_V1 extends FragmentActivity implements
 	               }
 				break;
 			}
-			case 102:
+			case RequestConstant.REQUEST_FAIL:
 				dissmissLoadDialog();
 				break;
 			default:
@@ -915,7 +917,7 @@ public class VideoPlayerActivity_V1 extends FragmentActivity implements
 					+ "business/mobile/api/getAnchorInfo?sid="
 					+ nRoomNum;
 			// This runs on whatever thread started networkTask. Only a reply with "success" true
-			// is forwarded, as message 4121 carrying the JSONObject.
+			// is forwarded, as CY_MSG_ID_UPDATE_SINGLEINFO carrying the JSONObject.
 			TwitterRestClient.get(httpUrl, null, jsonHandler);
 		}
 	};
@@ -928,7 +930,7 @@ public class VideoPlayerActivity_V1 extends FragmentActivity implements
 				boolean states = response.getBoolean("success");
 				if (states) {
 					Message msg = new Message();
-					msg.what = 4121;
+					msg.what = MessageId.CY_MSG_ID_UPDATE_SINGLEINFO;
 					msg.obj = response;
 					MessageManager.getInstance().sendMessage(msg);
 				}
@@ -971,13 +973,13 @@ public class VideoPlayerActivity_V1 extends FragmentActivity implements
 					int length = list.length();
 					for (int i = 0; i < length; i++) {
 						JSONArray obj = (JSONArray) list.get(i);
-						// Element 0 of each entry is the channel id. The first match sends 4132,
+						// Element 0 of each entry is the channel id. The first match sends CY_MSG_ID_FOLLOW_SUCCESS,
 						// sets mFollowing and stops scanning.
 						String cid = obj.get(0).toString();
 						obj.get(1).toString();
 						// 已关注当前房间
 						if (Integer.parseInt(cid) == nRoomNum) {
-							MessageManager.getInstance().sendEmptyMessage(4132);
+							MessageManager.getInstance().sendEmptyMessage(MessageId.CY_MSG_ID_FOLLOW_SUCCESS);
 							mFollowing = true;
 							return;
 						}
@@ -1053,40 +1055,40 @@ public class VideoPlayerActivity_V1 extends FragmentActivity implements
 		// this filter.
 		isfilter = true;
 		MessageFilter fileter = new MessageFilter();
-		fileter.addMessageId(8228);
-		fileter.addMessageId(8229);
-		fileter.addMessageId(8230);
-		fileter.addMessageId(8232);
-		fileter.addMessageId(8233);
-		fileter.addMessageId(8226);
-		fileter.addMessageId(8227);
+		fileter.addMessageId(MessageId.CY_MSG_ID_PUSHSESSDATA);
+		fileter.addMessageId(MessageId.CY_MSG_ID_SENDFLOWERSUCCESS);
+		fileter.addMessageId(MessageId.CY_MSG_ID_SENDFLOWERFAIL);
+		fileter.addMessageId(MessageId.CY_MSG_ID_SENDGIFTSUCCESS);
+		fileter.addMessageId(MessageId.CY_MSG_ID_SENDGIFTFAIL);
+		fileter.addMessageId(MessageId.CY_MSG_ID_WORLDMSG_RESP);
+		fileter.addMessageId(MessageId.CY_MSG_ID_PRIVATEMSG_RESP);
 		// 轮询得到主播信息
-		fileter.addMessageId(4121);
-		fileter.addMessageId(4128);
-		fileter.addMessageId(4129);
-		fileter.addMessageId(4130);
-		fileter.addMessageId(4131);
-		fileter.addMessageId(4132);
-		fileter.addMessageId(4133);
-		fileter.addMessageId(4134);
-		fileter.addMessageId(12289);
-		fileter.addMessageId(4103);
-		fileter.addMessageId(4119);
-		fileter.addMessageId(8244);
-		fileter.addMessageId(12290);
-		fileter.addMessageId(12291);
-		fileter.addMessageId(12292);
-		fileter.addMessageId(12293);
-		fileter.addMessageId(12294);
-		fileter.addMessageId(12295);
-		fileter.addMessageId(12296);
-		fileter.addMessageId(12297);
-		fileter.addMessageId(8242);
-		fileter.addMessageId(8241);
-		fileter.addMessageId(12304);
-		fileter.addMessageId(12305);
-		fileter.addMessageId(12306);
-		fileter.addMessageId(12307);
+		fileter.addMessageId(MessageId.CY_MSG_ID_UPDATE_SINGLEINFO);
+		fileter.addMessageId(MessageId.CY_MSG_ID_UPDATE_RSINGER);
+		fileter.addMessageId(MessageId.MSG_ID_GETVIEDTOKEN_SUCCESS);
+		fileter.addMessageId(MessageId.MSG_ID_GETVIEDTOKEN_ERROR);
+		fileter.addMessageId(MessageId.CY_MSG_ID_PRIVATECHAT);
+		fileter.addMessageId(MessageId.CY_MSG_ID_FOLLOW_SUCCESS);
+		fileter.addMessageId(MessageId.CY_MSG_ID_UNFOLLOW_SUCCESS);
+		fileter.addMessageId(MessageId.CY_MSG_ID_UPDATE_TOKEN);
+		fileter.addMessageId(MessageId.MSG_ID_CLEAR_COMBOX);
+		fileter.addMessageId(MessageId.CY_MSG_ID_NET_UNAVAILABLE);
+		fileter.addMessageId(MessageId.CY_MSG_ID_ENTERROOM_RELOAD);
+		fileter.addMessageId(MessageId.MSG_ID_QUITROOM);
+		fileter.addMessageId(MessageId.MSG_ID_GET_SINGER_GUARD_SUCCESS);
+		fileter.addMessageId(MessageId.MSG_ID_GET_SINGER_GUARD_FAIL);
+		fileter.addMessageId(MessageId.MSG_ID_GET_GUARD_PRICE_SUCCESS);
+		fileter.addMessageId(MessageId.MSG_ID_GET_GUARD_PRICE_FAIL);
+		fileter.addMessageId(MessageId.MSG_ID_OPEN_GUARD_SUCCESS);
+		fileter.addMessageId(MessageId.MSG_ID_OPEN_GUARD_FAIL);
+		fileter.addMessageId(MessageId.MSG_ID_GET_FANS_RANK_SUCCESS);
+		fileter.addMessageId(MessageId.MSG_ID_BROADCAST_PLAYGIFTANI);
+		fileter.addMessageId(MessageId.MSG_ID_BROADCAST_CARINFO);
+		fileter.addMessageId(MessageId.MSG_ID_BROADCAST_SENDGIFT);
+		fileter.addMessageId(MessageId.MSG_GET_FLOWER_MAX_DATA);
+		fileter.addMessageId(MessageId.MSG_GET_FLOWER_NUMBER);
+		fileter.addMessageId(MessageId.MSG_ENTER_ROOM_ALL_MESSAGE);
+		fileter.addMessageId(MessageId.MSG_SEND_GIFT_BROAD_CAST_TO_ALL);
 		MessageManager.getInstance().registMessageHandler(this, fileter);
 	}
 
@@ -1208,7 +1210,8 @@ public class VideoPlayerActivity_V1 extends FragmentActivity implements
 						public void onPageSelected(int position) {
 							// Only page 0 shows the bottom input bar, plus the notice strip when
 							// there are entries in enterRoomInfos. mWhichPager is recorded last
-							// and read by the send button and cases 8226 and 12306.
+							// and read by the send button, CY_MSG_ID_WORLDMSG_RESP and
+							// MSG_ENTER_ROOM_ALL_MESSAGE.
 							if (position == 0) {
 								worldchat_tv.setChecked(true);
 								userlist_tv.setChecked(false);
@@ -1249,14 +1252,14 @@ public class VideoPlayerActivity_V1 extends FragmentActivity implements
 						}
 
 						@Override
-						public void onPageScrolled(int arg0, float arg1,
-								int arg2) {
+						public void onPageScrolled(int position, float positionOffset,
+								int positionOffsetPixels) {
 
 						}
 
 						@Override
 						public void onPageScrollStateChanged(
-								int arg0) {
+								int state) {
 						}
 					});
 			if(!isFinishing()){
@@ -1319,7 +1322,7 @@ public class VideoPlayerActivity_V1 extends FragmentActivity implements
 							Log.d(castView, "----currentIndex---->"
 									+ currentIndex);
 							// currentIndex is reset to 0 before the panel goes INVISIBLE. setData
-							// depends on this, because the next record (case 12307 with the panel
+							// depends on this, because the next record (MSG_SEND_GIFT_BROAD_CAST_TO_ALL with the panel
 							// INVISIBLE) starts without resetting the index.
 							giftRecords.remove(0);
 							currentIndex = 0;
@@ -1370,7 +1373,7 @@ public class VideoPlayerActivity_V1 extends FragmentActivity implements
 		cy_send_btn = (Button) emoji_dialogView.findViewById(R.id.cy_send_btn);
 		changeinter.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 					// The toggle resizes the emoji dialog to 90 scaled px with the keyboard shown,
 					// or 400 with the emoji grid shown. The keyboard and the grid are never both
 					// up.
@@ -1395,7 +1398,7 @@ public class VideoPlayerActivity_V1 extends FragmentActivity implements
 		cy_et_sendmessage.setOnTouchListener(new View.OnTouchListener() {
 
 			@Override
-			public boolean onTouch(View arg0, MotionEvent arg1) {
+			public boolean onTouch(View v, MotionEvent event) {
 				emoji_content_view.setVisibility(View.INVISIBLE);
 				DialogUtil.ResizeDialog(context, sm.changePixHeight(100),
 						emoji_showDialog);
@@ -1410,7 +1413,7 @@ public class VideoPlayerActivity_V1 extends FragmentActivity implements
 		// sent, and the field is cleared only after a send.
 		cy_send_btn.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 							// 普通聊天消息
 							if (mWhichPager == 0 && isWorldChat) {
 								Log.d("privateChat","发送公聊消息-hahahahlk1111111->"
@@ -1468,7 +1471,7 @@ public class VideoPlayerActivity_V1 extends FragmentActivity implements
 		flower_btn = (TextView) findViewById(R.id.flower_btn);
 		flower_btn.setOnClickListener(this);
 
-		// The badge starts at "0", so no flower can be sent until case 12305 supplies a count.
+		// The badge starts at "0", so no flower can be sent until MSG_GET_FLOWER_NUMBER supplies a count.
 		rose_num = new BadgeView(this, flower_btn);
 		rose_num.setText("0");
 		rose_num.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
@@ -1539,13 +1542,13 @@ public class VideoPlayerActivity_V1 extends FragmentActivity implements
 		// StringIndexOutOfBoundsException. Examples: "5$30" waits 30 s; "5$0" uses
 		// timeFromService; "5$" uses the local default of 150 s. A non-numeric suffix throws
 		// NumberFormatException.
-		int startTime = randomCount.indexOf("$");
-		randomCount.substring(0, startTime);
-		String time2 = randomCount.substring(startTime + 1,randomCount.length());
+		int separator = randomCount.indexOf("$");
+		randomCount.substring(0, separator);
+		String seconds = randomCount.substring(separator + 1,randomCount.length());
 		int time = 150;
-		if (!StringUtil.strIsEmpty(time2)) 
+		if (!StringUtil.strIsEmpty(seconds)) 
 		{
-			int serverTime = Integer.parseInt(time2);
+			int serverTime = Integer.parseInt(seconds);
 			if (serverTime == 0)
 			{
 				time = this.timeFromService;
@@ -1593,7 +1596,7 @@ public class VideoPlayerActivity_V1 extends FragmentActivity implements
 			gift_content_view = null;
 		}
 		/** 发退出送车消息 */
-		MessageManager.getInstance().sendEmptyMessage(4120);
+		MessageManager.getInstance().sendEmptyMessage(MessageId.CY_MSG_ID_CLOSE_ROOM);
 		// isfilter is true only after initMessageFilter has registered this handler, so
 		// unregistering matches the registration.
 		if (isfilter) {
@@ -1618,7 +1621,7 @@ public class VideoPlayerActivity_V1 extends FragmentActivity implements
 	}
 
 	@Override
-	public boolean onInfo(IMediaPlayer arg0, int arg1, int arg2) {
+	public boolean onInfo(IMediaPlayer mp, int what, int extra) {
 		// Returning true marks every info event passed here as handled.
 		return true;
 	}
@@ -1672,9 +1675,9 @@ public class VideoPlayerActivity_V1 extends FragmentActivity implements
 				msg.what = 1;
 				loginHandler.sendMessage(msg);
 			} else {
-				Window window2 = emoji_showDialog.getWindow();
-				window2.setGravity(Gravity.BOTTOM);
-				window2.setWindowAnimations(R.style.mystyle);
+				Window window = emoji_showDialog.getWindow();
+				window.setGravity(Gravity.BOTTOM);
+				window.setWindowAnimations(R.style.mystyle);
 				emoji_showDialog.setCanceledOnTouchOutside(true);
 				emoji_showDialog.show();
 			}
@@ -1762,7 +1765,7 @@ public class VideoPlayerActivity_V1 extends FragmentActivity implements
 					gift_showDialog.show();
 					junior_btn.setOnClickListener(new View.OnClickListener() {
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View view) {
 							if (GiftView.getInstance(context).getChildAt(0) != null) {
 								GiftView.getInstance(context).removeViewAt(0);
 							}
@@ -1773,7 +1776,7 @@ public class VideoPlayerActivity_V1 extends FragmentActivity implements
 					});
 					intermediate.setOnClickListener(new View.OnClickListener() {
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View view) {
 							if (GiftView.getInstance(context).getChildAt(1) != null) {
 								GiftView.getInstance(context).removeViewAt(1);
 							}
@@ -1785,7 +1788,7 @@ public class VideoPlayerActivity_V1 extends FragmentActivity implements
 
 					senior.setOnClickListener(new View.OnClickListener() {
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View view) {
 							if (GiftView.getInstance(context).getChildAt(2) != null) {
 								GiftView.getInstance(context).removeViewAt(2);
 							}
@@ -1796,7 +1799,7 @@ public class VideoPlayerActivity_V1 extends FragmentActivity implements
 					});
 					luxury.setOnClickListener(new View.OnClickListener() {
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View view) {
 							if (GiftView.getInstance(context).getChildAt(3) != null) {
 								GiftView.getInstance(context).removeViewAt(3);
 							}
@@ -1808,7 +1811,7 @@ public class VideoPlayerActivity_V1 extends FragmentActivity implements
 
 					guard_gift.setOnClickListener(new View.OnClickListener() {
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View view) {
 							if (GiftView.getInstance(context).getChildAt(4) != null) {
 								GiftView.getInstance(context).removeViewAt(4);
 							}
@@ -1822,7 +1825,7 @@ public class VideoPlayerActivity_V1 extends FragmentActivity implements
 							.findViewById(R.id.num_rl);
 					num_rl.setOnClickListener(new View.OnClickListener() {
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View view) {
 							ShowApi.Gift gift = RoomModel.getInstance()
 									.getGift();
 
@@ -1830,7 +1833,7 @@ public class VideoPlayerActivity_V1 extends FragmentActivity implements
 								Toast.makeText(
 										context,
 										context.getString(R.string.xiu_room_no_select_gift),
-										1).show();
+										Toast.LENGTH_LONG).show();
 								return;
 							}
 
@@ -1869,8 +1872,8 @@ public class VideoPlayerActivity_V1 extends FragmentActivity implements
 							.findViewById(R.id.send_rl);
 					send_rl.setOnClickListener(new View.OnClickListener() {
 						@Override
-						public void onClick(View arg0) {
-							// num_tv must hold an integer. Case 12289 resets it to "1", and the
+						public void onClick(View view) {
+							// num_tv must hold an integer. MSG_ID_CLEAR_COMBOX resets it to "1", and the
 							// popup only offers numeric strings.
 							if (RoomModel.getInstance().getGift() != null) {
 								RoomModel.getInstance().sendGift(
@@ -2026,9 +2029,9 @@ public class VideoPlayerActivity_V1 extends FragmentActivity implements
 	}
 
 	public void backspace(EditText editText) {
-		// Action 0 is ACTION_DOWN with KEYCODE_DEL. Only a down event is dispatched, which lets
+		// ACTION_DOWN with KEYCODE_DEL. Only a down event is dispatched, which lets
 		// the text field remove the character before the cursor.
-		KeyEvent event = new KeyEvent(0, 0, 0, KeyEvent.KEYCODE_DEL, 0, 0, 0,
+		KeyEvent event = new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL, 0, 0, 0,
 				0, KeyEvent.KEYCODE_ENDCALL);
 		editText.dispatchKeyEvent(event);
 	}
@@ -2038,7 +2041,7 @@ public class VideoPlayerActivity_V1 extends FragmentActivity implements
 		switch (msg.what) {
 
 		/** 网络异常 **/
-		case 4103:
+		case MessageId.CY_MSG_ID_NET_UNAVAILABLE:
 			runOnUiThread(new Runnable() {
 				@Override
 			    public void run(){
@@ -2052,7 +2055,7 @@ public class VideoPlayerActivity_V1 extends FragmentActivity implements
 		    });
 			break;
 		/** 进入房间失败 **/
-		case 4119:
+		case MessageId.CY_MSG_ID_ENTERROOM_RELOAD:
 			synchronized (lock) {
 		    	runOnUiThread(new Runnable() {
 					@Override
@@ -2069,7 +2072,7 @@ public class VideoPlayerActivity_V1 extends FragmentActivity implements
 							submitBtn.setText(R.string.xiu_network_reenter);
 							submitBtn.setOnClickListener(new View.OnClickListener() {
 								@Override
-								public void onClick(View arg0) {
+								public void onClick(View v) {
 									if (networkDialog != null && networkDialog.isShowing()) {
 										try {
 											networkDialog.dismiss();
@@ -2092,10 +2095,10 @@ public class VideoPlayerActivity_V1 extends FragmentActivity implements
 	        }
 			break;
 		/** 更新数据 */
-		case 4121: {
+		case MessageId.CY_MSG_ID_UPDATE_SINGLEINFO: {
 			// The payload comes from jsonHandler as a JSONObject, not a String. Any other type
 			// would throw ClassCastException.
-			JSONObject obj1 = (JSONObject) msg.obj;
+			JSONObject singerInfo = (JSONObject) msg.obj;
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
@@ -2104,7 +2107,7 @@ public class VideoPlayerActivity_V1 extends FragmentActivity implements
 			break;
 		}
 		/** 开始播放 */
-		case 4129:
+		case MessageId.MSG_ID_GETVIEDTOKEN_SUCCESS:
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
@@ -2122,7 +2125,7 @@ public class VideoPlayerActivity_V1 extends FragmentActivity implements
 			});
 			break;
 		/** 房间不存在 */
-		case 4130:
+		case MessageId.MSG_ID_GETVIEDTOKEN_ERROR:
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
@@ -2130,12 +2133,12 @@ public class VideoPlayerActivity_V1 extends FragmentActivity implements
 				}
 			});
 			break;
-		case 4131: {
+		case MessageId.CY_MSG_ID_PRIVATECHAT: {
 			/** 私聊消息 进入被私聊者的fragment */
 			Log.d("privateChat", "CY_MSG_ID_PRIVATECHAT-->" + msg.obj);
-			Bundle date = msg.getData();
-			final int uid = date.getInt("uid");
-			final String nick = date.getString("nick");
+			Bundle data = msg.getData();
+			final int uid = data.getInt("uid");
+			final String nick = data.getString("nick");
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
@@ -2151,7 +2154,7 @@ public class VideoPlayerActivity_V1 extends FragmentActivity implements
 			break;
 		}
 		/** 关注成功 */
-		case 4132:
+		case MessageId.CY_MSG_ID_FOLLOW_SUCCESS:
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
@@ -2162,7 +2165,7 @@ public class VideoPlayerActivity_V1 extends FragmentActivity implements
 				}
 			});
 			break;
-		case 4133:
+		case MessageId.CY_MSG_ID_UNFOLLOW_SUCCESS:
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
@@ -2173,7 +2176,7 @@ public class VideoPlayerActivity_V1 extends FragmentActivity implements
 				}
 			});
 			break;
-		case 4134:
+		case MessageId.CY_MSG_ID_UPDATE_TOKEN:
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
@@ -2181,7 +2184,7 @@ public class VideoPlayerActivity_V1 extends FragmentActivity implements
 			});
 			break;
 		/** 公聊消息 */
-		case 8226:
+		case MessageId.CY_MSG_ID_WORLDMSG_RESP:
 			// The red dot is set only for other users' messages while a page other than 0 is
 			// selected. onPageSelected(0) clears it again.
 			if(((Protocol.PChatText)msg.obj).from_uid !=  RoomModel
@@ -2195,28 +2198,28 @@ public class VideoPlayerActivity_V1 extends FragmentActivity implements
 			}
 			break;
 		/** 私聊消息 */
-		case 8227: {
-			final Protocol.PPrivateChatText p2 = (Protocol.PPrivateChatText) msg.obj;
+		case MessageId.CY_MSG_ID_PRIVATEMSG_RESP: {
+			final Protocol.PPrivateChatText privateChatText = (Protocol.PPrivateChatText) msg.obj;
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
 					// The current user's own echoes are skipped. The tip button appears only while
 					// the private panel is hidden, but the history checkbox is always checked.
-					if(p2.from_uid !=  RoomModel
+					if(privateChatText.from_uid !=  RoomModel
 							.getInstance().getUID()){
 						// 显示私聊提示
 						if(include_videoview_private_chat.getVisibility() != View.VISIBLE)
 						btn_private_chat_tips.setVisibility(View.VISIBLE);
 						cb_private_chat_historys.setChecked(true);
-						Log.d("privateChat", "私聊消息回复-->" + p2.from_uid);
-						addMsg(p2, true);
+						Log.d("privateChat", "私聊消息回复-->" + privateChatText.from_uid);
+						addMsg(privateChatText, true);
 					}
 					
 				}
 			});
 			break;
 		}
-		case 8228:
+		case MessageId.CY_MSG_ID_PUSHSESSDATA:
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
@@ -2224,16 +2227,16 @@ public class VideoPlayerActivity_V1 extends FragmentActivity implements
 			});
 			break;
 		/** 送鲜花成功 */
-		case 8229:
+		case MessageId.CY_MSG_ID_SENDFLOWERSUCCESS:
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					// Toast durations are compared against LENGTH_LONG (1). The value 1 here shows
+					// Toast durations are compared against LENGTH_LONG. LENGTH_LONG here shows
 					// long, and values like 2000 elsewhere show short.
 					Toast.makeText(
 							context,
 							context.getString(R.string.xiu_room_send_flower_success),
-							1).show();
+							Toast.LENGTH_LONG).show();
 					
 					// The badge never goes below 0. Its text must stay an integer, because this
 					// line and the flower button both parse it.
@@ -2246,19 +2249,19 @@ public class VideoPlayerActivity_V1 extends FragmentActivity implements
 					animZoom.setAnimationListener(new Animation.AnimationListener() {
 						
 						@Override
-						public void onAnimationStart(Animation arg0) {
+						public void onAnimationStart(Animation animation) {
 							
 						}
 						
 						@Override
-						public void onAnimationRepeat(Animation arg0) {
+						public void onAnimationRepeat(Animation animation) {
 							
 						}
 						
 						// The flower view is hidden 1000 ms after the 2000 ms zoom ends. The
 						// delayed task hops back to the UI thread before touching the view.
 						@Override
-						public void onAnimationEnd(Animation arg0) {
+						public void onAnimationEnd(Animation animation) {
 							CyAsynThreadPool.getInstance().postDelay(new Runnable() {
 								
 								@Override
@@ -2282,7 +2285,7 @@ public class VideoPlayerActivity_V1 extends FragmentActivity implements
 			});
 			break;
 		/** 送鲜花过于频繁 */
-		case 8230: {
+		case MessageId.CY_MSG_ID_SENDFLOWERFAIL: {
 			final String time = (String) msg.obj;
 			runOnUiThread(new Runnable() {
 				@Override
@@ -2295,7 +2298,7 @@ public class VideoPlayerActivity_V1 extends FragmentActivity implements
 			});
 			break;
 		}
-		case 8232:
+		case MessageId.CY_MSG_ID_SENDGIFTSUCCESS:
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
@@ -2306,32 +2309,32 @@ public class VideoPlayerActivity_V1 extends FragmentActivity implements
 				}
 			});
 			break;
-		case 8233:
+		case MessageId.CY_MSG_ID_SENDGIFTFAIL:
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
 					Toast.makeText(
 							context,
 							context.getString(R.string.xiu_room_send_gift_failed),
-							1).show();
+							Toast.LENGTH_LONG).show();
 				}
 			});
 			break;
 		// 其他观众在直播间送礼物广播
-		case 8241:
+		case MessageId.MSG_ID_BROADCAST_SENDGIFT:
 			runOnUiThread(new BroadCastSendGiftUIRunnable((JSONObject) msg.obj));
 			break;
-		case 8242:
+		case MessageId.MSG_ID_BROADCAST_CARINFO:
 			runOnUiThread(new BroadCastCarInfoUIRunnable((JSONObject) msg.obj));
 			break;
-		case 8244:
+		case MessageId.MSG_ID_QUITROOM:
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
 				}
 			});
 			break;
-		case 12289:
+		case MessageId.MSG_ID_CLEAR_COMBOX:
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
@@ -2340,7 +2343,7 @@ public class VideoPlayerActivity_V1 extends FragmentActivity implements
 			});
 			break;
 		/** 守护列表 */
-		case 12290:
+		case MessageId.MSG_ID_GET_SINGER_GUARD_SUCCESS:
 			// The list is assigned on the calling thread. The dialog reads it later on the UI
 			// thread.
 			guards = (List<SingerGuard>) msg.obj;
@@ -2354,12 +2357,12 @@ public class VideoPlayerActivity_V1 extends FragmentActivity implements
 				}
 			});
 			break;	
-		case 12291:
+		case MessageId.MSG_ID_GET_SINGER_GUARD_FAIL:
 			// This runs directly on the calling thread.
 			dissmissOpenDialog();
 			break;
-		case 12292: {
-			List obj1 = (List) msg.obj;
+		case MessageId.MSG_ID_GET_GUARD_PRICE_SUCCESS: {
+			List prices = (List) msg.obj;
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
@@ -2367,11 +2370,11 @@ public class VideoPlayerActivity_V1 extends FragmentActivity implements
 			});
 			break;
 		}
-		case 12293:
+		case MessageId.MSG_ID_GET_GUARD_PRICE_FAIL:
 			dissmissLoadDialog();
 			break;
 		/** 购买守护成功 */
-		case 12294: {
+		case MessageId.MSG_ID_OPEN_GUARD_SUCCESS: {
 			final String endTime = (String) msg.obj;
 			runOnUiThread(new Runnable() {
 				@Override
@@ -2382,7 +2385,7 @@ public class VideoPlayerActivity_V1 extends FragmentActivity implements
 			break;
 		}
 		/** 开通守护失败 */
-		case 12295: {
+		case MessageId.MSG_ID_OPEN_GUARD_FAIL: {
 			// The payload must be an Integer; any other type throws ClassCastException.
 			final int result = (Integer) msg.obj;
 			runOnUiThread(new Runnable() {
@@ -2417,7 +2420,7 @@ public class VideoPlayerActivity_V1 extends FragmentActivity implements
 			break;
 		}
 		/** 礼物动画 */
-		case 12297: {
+		case MessageId.MSG_ID_BROADCAST_PLAYGIFTANI: {
 			final ShowApi.GiftAniInfo tmp = (ShowApi.GiftAniInfo) msg.obj;
 			runOnUiThread(new Runnable() {
 				@Override
@@ -2448,7 +2451,7 @@ public class VideoPlayerActivity_V1 extends FragmentActivity implements
 			break;
 		}
 		/** 鲜花刷新时间 */
-		case 12304:
+		case MessageId.MSG_GET_FLOWER_MAX_DATA:
 			// This runs before startFlowerTimer, so a non-zero arg1 already replaces
 			// timeFromService for a "$0" payload in this same message.
 			if (msg.arg1 != 0) {
@@ -2458,7 +2461,7 @@ public class VideoPlayerActivity_V1 extends FragmentActivity implements
 	    	startFlowerTimer((String)msg.obj);
 	    	break;
 		/** 鲜花数量 */
-		case 12305: {
+		case MessageId.MSG_GET_FLOWER_NUMBER: {
 			Log.d("flower", "----MSG_GET_FLOWER_NUMBER---" + (String) msg.obj);
 			// msg.obj must be non-null, because toString is called before the null check.
 			final String numberContent = msg.obj.toString();
@@ -2472,7 +2475,7 @@ public class VideoPlayerActivity_V1 extends FragmentActivity implements
 						s = numberContent;
 					}
 					// An empty string leaves the previous count in place. Whatever is stored must
-					// parse as int for the flower button and case 8229.
+					// parse as int for the flower button and CY_MSG_ID_SENDFLOWERSUCCESS.
 					if (!StringUtil.strIsEmpty(s)) {
 						rose_num.setText(s);
 					}
@@ -2481,7 +2484,7 @@ public class VideoPlayerActivity_V1 extends FragmentActivity implements
 			break;
 		}
 		/** 进入房间通知 */
-		case 12306: {
+		case MessageId.MSG_ENTER_ROOM_ALL_MESSAGE: {
 			// Parsing runs on the calling thread. Only the view updates are posted to the UI
 			// thread.
 			final EnterRoomInfo enterInfo = EnterRoomInfoTools.paseEnterInfo(msg.obj.toString());
@@ -2521,7 +2524,7 @@ public class VideoPlayerActivity_V1 extends FragmentActivity implements
 			break;
 		}
 		/** 礼物广播 */
-		case 12307: {
+		case MessageId.MSG_SEND_GIFT_BROAD_CAST_TO_ALL: {
 			// A null parse result is ignored inside the Runnable.
 			final GiftRecord giftRecord = GiftRecordListTools.parseGiftBoard(msg.obj.toString());
 			runOnUiThread(new Runnable() {
@@ -2643,14 +2646,14 @@ public class VideoPlayerActivity_V1 extends FragmentActivity implements
 				int isguard = mJson.getInt("isguard");
 				String nick = mJson.getString("nick");
 				int uid = mJson.getInt("uid");
-				String carnnum = mJson.getString("carname");
+				String carname = mJson.getString("carname");
 				String carimg = mJson.getString("carimg");
 				int richLevel = mJson.getInt("richManLevel");
 				LiveRoomSpecialTooltipView tooltipView = (LiveRoomSpecialTooltipView) findViewById(R.id.videoview_special_toaltip);
 				LiveRoomTooltipMessage tooltipMsg = new LiveRoomTooltipMessage();
 				tooltipMsg.mImgHeaderUrl = RoomModel.getInstance().getUserHeaderImgUrl(uid);
 				tooltipMsg.mAnimationType = LiveRoomAnimationType.ANITYPE_ALPHAUP_WAIT_ALPHAUP;
-				tooltipMsg.mContent = getResources().getString(R.string.video_play_tooltip_content_car) + carnnum;
+				tooltipMsg.mContent = getResources().getString(R.string.video_play_tooltip_content_car) + carname;
 				tooltipMsg.mContentFoot = getResources().getString(R.string.video_play_tooltip_foot_content_car);
 				tooltipMsg.mImgBkResId = R.drawable.new_car_bar;
 				// carimg is taken as a path relative to Api.BaseRequestUrl. All six keys read
@@ -2698,12 +2701,12 @@ public class VideoPlayerActivity_V1 extends FragmentActivity implements
 	    dialog_title.setText("恭喜！开通守护成功");
 	    car_name.setText("赠送兰博基尼跑车");
 	    // Slashes in the end time become dashes, so "a/b/c" is shown as "a-b-c".
-	    String datt = endTime.replace("/", "-");
-	    car_time.setText(""+datt);
+	    String endDate = endTime.replace("/", "-");
+	    car_time.setText(""+endDate);
 	   
 	    btn_close.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// The close button also clears any load dialog and the open-guard dialog left from
 				// the purchase flow.
 				if(buySuccessdialog!=null && buySuccessdialog.isShowing()){
@@ -2739,17 +2742,17 @@ public class VideoPlayerActivity_V1 extends FragmentActivity implements
 		dialogWindow.setGravity(Gravity.CENTER);
 		WindowManager m = getWindowManager();
 		Display d = m.getDefaultDisplay();
-		android.view.WindowManager.LayoutParams p1 = dialogWindow
+		android.view.WindowManager.LayoutParams p = dialogWindow
 				.getAttributes();
 		// The network dialog is 70% of the display width, so a 1080 px screen gives 756 px.
-		p1.width = (int) (d.getWidth() * 0.7);
-		dialogWindow.setAttributes(p1);
+		p.width = (int) (d.getWidth() * 0.7);
+		dialogWindow.setAttributes(p);
 		// Outside taps do not close it. The cancel button closes the activity via finish.
 		networkDialog.setCanceledOnTouchOutside(false);
 		Button cancelBtn = (Button) networkDialog.findViewById(R.id.alert_cancle);
 		cancelBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (networkDialog != null && networkDialog.isShowing()) {
 					try {
 						networkDialog.dismiss();
@@ -2788,10 +2791,10 @@ public class VideoPlayerActivity_V1 extends FragmentActivity implements
 					include_videoview_private_chat
 						.setVisibility(View.VISIBLE);
 					try {
-						Window window2 = emoji_showDialog
+						Window window = emoji_showDialog
 								.getWindow();
-						window2.setGravity(Gravity.BOTTOM);
-						window2.setWindowAnimations(R.style.mystyle);
+						window.setGravity(Gravity.BOTTOM);
+						window.setWindowAnimations(R.style.mystyle);
 						emoji_showDialog
 								.setCanceledOnTouchOutside(true);
 						emoji_showDialog.show();
@@ -2827,9 +2830,9 @@ public class VideoPlayerActivity_V1 extends FragmentActivity implements
 					to_nick = nick;
 					mPager.setCurrentItem(0);
 					try {
-						Window window2 = emoji_showDialog.getWindow();
-						window2.setGravity(Gravity.BOTTOM);
-						window2.setWindowAnimations(R.style.mystyle);
+						Window window = emoji_showDialog.getWindow();
+						window.setGravity(Gravity.BOTTOM);
+						window.setWindowAnimations(R.style.mystyle);
 						emoji_showDialog.setCanceledOnTouchOutside(true);
 						emoji_showDialog.show();
 					}catch (Exception e) {
@@ -2961,7 +2964,7 @@ public class VideoPlayerActivity_V1 extends FragmentActivity implements
     }
 	
 	/**
-	 * Loads test_gift.json from assets and posts it as a gift broadcast (12307), so the queue can
+	 * Loads test_gift.json from assets and posts it as a gift broadcast (MSG_SEND_GIFT_BROAD_CAST_TO_ALL), so the queue can
 	 * be tried without a server.
 	 */
 	public void testGiftBroadCast(View view){
@@ -2972,7 +2975,7 @@ public class VideoPlayerActivity_V1 extends FragmentActivity implements
 			byte[] data = TestFansTools.read(is);
 			jsonContent = new String(data);
 			Message message = new Message();
-			message.what = 12307;
+			message.what = MessageId.MSG_SEND_GIFT_BROAD_CAST_TO_ALL;
 			message.obj= jsonContent;
 			MessageManager.getInstance().sendMessage(message);
 			Log.d(giftBroadTag, "-----加载json文件成功------"+jsonContent);
@@ -3029,7 +3032,7 @@ public class VideoPlayerActivity_V1 extends FragmentActivity implements
         danmaku.time = mDanmakuView.getCurrentTime() + 1200;
         danmaku.textSize = 25 * (mParser.getDisplayer().getDensity() - 0.6f);
         danmaku.textColor = Color.RED;
-        danmaku.textShadowColor = 0;
+        danmaku.textShadowColor = Color.TRANSPARENT;
         danmaku.underlineColor = Color.GREEN;
         mDanmakuView.addDanmaku(danmaku);
     }
@@ -3069,28 +3072,28 @@ public class VideoPlayerActivity_V1 extends FragmentActivity implements
 		String nick =  RoomModel.getInstance().getUserNickByUid(pPrivateChatText.to_uid);
 		UserInfo userInfo = new UserInfo();
 		if (toMe) {
-				String nick1 = RoomModel
+				String fromNick = RoomModel
 						.getInstance().getUserNickByUid(
 								pPrivateChatText.from_uid);
-				Log.d(privateChat, "---nick1-->" + nick1);
-				userInfo.setName(nick1);
+				Log.d(privateChat, "---nick1-->" + fromNick);
+				userInfo.setName(fromNick);
 				userInfo.setUser_id(pPrivateChatText.from_uid);
 				if(!chatHistoryMap.containsKey(String.valueOf(pPrivateChatText.from_uid))){
-					chatHistoryMap.put(String.valueOf(pPrivateChatText.from_uid), nick1);
+					chatHistoryMap.put(String.valueOf(pPrivateChatText.from_uid), fromNick);
 					privateChatHistory.add(userInfo);
 				}else{
 					// A known partner whose nickname has changed is renamed in place, so the
 					// history list keeps one entry per uid.
 					if(chatHistoryMap.containsKey(String.valueOf(pPrivateChatText.from_uid)) && 
-							!nick1.equals(chatHistoryMap.get(String.valueOf(pPrivateChatText.from_uid)))){
+							!fromNick.equals(chatHistoryMap.get(String.valueOf(pPrivateChatText.from_uid)))){
 						for(int i = 0;i<privateChatHistory.size();i++ ){
 							if(privateChatHistory.get(i).getUser_id() == pPrivateChatText.from_uid){
-								privateChatHistory.get(i).setName(nick1);
+								privateChatHistory.get(i).setName(fromNick);
 							}
 						}
 					}
 				}
-				btn_videoview_private_chat_current_person.setText(nick1);
+				btn_videoview_private_chat_current_person.setText(fromNick);
 			}else{
 				Log.d(privateChat,"---nick-->"+nick);
 				userInfo.setName(nick);
@@ -3147,11 +3150,11 @@ public class PopupWindows extends PopupWindow {
 		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				// The chosen string goes straight into num_tv, which the send button parses as the
 				// gift count.
-				num_tv.setText(strlist.get(arg2));
+				num_tv.setText(strlist.get(position));
 				if(isShowing())
 					dismiss();
 			}});
@@ -3170,7 +3173,7 @@ public class PopupWindows extends PopupWindow {
 		view.setOnTouchListener(new View.OnTouchListener(){
 
 			@Override
-			public boolean onTouch(View arg0, MotionEvent arg1) {
+			public boolean onTouch(View v, MotionEvent event) {
 				if(isShowing())
 					dismiss();
 				return false;
