@@ -4,10 +4,11 @@ import android.os.Message;
 
 import com.wellador.cyvideo.message.IMessageHandler;
 import com.wellador.cyvideo.message.MessageFilter;
+import com.wellador.cyvideo.message.MessageId;
 import com.wellador.cyvideo.message.MessageManager;
 
 /**
- * Registers for message 4104 as soon as it is constructed.
+ * Registers for CY_MSG_ID_NET_AVAILABLE as soon as it is constructed.
  */
 public class NetworkHandler implements IMessageHandler
 {
@@ -17,7 +18,7 @@ public class NetworkHandler implements IMessageHandler
     {
         // 注册网络连接消息
         MessageFilter filter = new MessageFilter();
-        filter.addMessageId(4104);
+        filter.addMessageId(MessageId.CY_MSG_ID_NET_AVAILABLE);
         MessageManager.getInstance().registMessageHandler(this, filter);
 
         System.out.println("========================regist NetworkHandler");
@@ -28,8 +29,8 @@ public class NetworkHandler implements IMessageHandler
     {
         switch (msg.what)
         {
-            // 4104 is only logged, and nothing else reacts to it here.
-            case 4104:
+            // CY_MSG_ID_NET_AVAILABLE is only logged, and nothing else reacts to it here.
+            case MessageId.CY_MSG_ID_NET_AVAILABLE:
                 System.out.println("========================连接网络");
                 break;
         }

@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.widget.Toast;
 
 import com.wellador.cyvideo.log.LogHelper;
+import com.wellador.cyvideo.message.MessageId;
 import com.wellador.cyvideo.message.MessageManager;
 import com.wellador.cyvideo.model.login.LoginModel;
 import com.wellador.cyvideo.utils.AndroidUtil;
@@ -26,17 +27,17 @@ public class ConnectivityReceiver extends BroadcastReceiver
 	public void onReceive(Context context, Intent intent)
 	{
 		LogHelper.i(TAG, "net changed");
-		// Online posts only 4104. Offline first takes the login model offline, then posts 4103 and
-		// shows a toast.
+		// Online posts only CY_MSG_ID_NET_AVAILABLE. Offline first takes the login model offline,
+		// then posts CY_MSG_ID_NET_UNAVAILABLE and shows a toast.
 		if (AndroidUtil.isNetworkConnected(context))
 		{
 			LogHelper.d(TAG, "net is available");
-			MessageManager.getInstance().sendEmptyMessage(4104);
+			MessageManager.getInstance().sendEmptyMessage(MessageId.CY_MSG_ID_NET_AVAILABLE);
 		} else
 		{
 			LogHelper.d(TAG, "net is unavailable");
 			LoginModel.getInstance().offline();
-			MessageManager.getInstance().sendEmptyMessage(4103);
+			MessageManager.getInstance().sendEmptyMessage(MessageId.CY_MSG_ID_NET_UNAVAILABLE);
 			Toast.makeText(context, "当前网络不可用", Toast.LENGTH_SHORT).show();
 		}
 	}

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Message;
 
 import com.wellador.cyvideo.bean.FansRank;
+import com.wellador.cyvideo.message.MessageId;
 import com.wellador.cyvideo.message.MessageManager;
 
 import java.io.ByteArrayOutputStream;
@@ -74,7 +75,7 @@ public class TestFansTools {
 			map.put("monthRankList", monthList);
 			Message message = new Message();
 			message.obj = map;
-			message.what = 12296;
+			message.what = MessageId.MSG_ID_GET_FANS_RANK_SUCCESS;
 			MessageManager.getInstance().sendMessage(message);
 		} catch (JSONException e) {
 		}

@@ -8,6 +8,7 @@ import com.wellador.cyvideo.app.VideoApp;
 import com.wellador.cyvideo.config.Config;
 import com.wellador.cyvideo.interfacelistener.IRemoteRequestCallBack;
 import com.wellador.cyvideo.log.LogHelper;
+import com.wellador.cyvideo.message.MessageId;
 import com.wellador.cyvideo.message.MessageManager;
 import com.wellador.cyvideo.model.room.RoomModel;
 import com.wellador.cyvideo.model.room.SessionLbs;
@@ -194,18 +195,19 @@ public class LoginModel {
 	}
 	
 	/**
-	 * Posts message 4118 with the LoginResult in obj.
+	 * Posts CY_MSG_ID_LOGIN_RESULT with the LoginResult in obj.
 	 */
 	private void sendLoginResultMesg(LoginResult result) {
 		Message msg = new Message();
-		msg.what = 4118;
+		msg.what = MessageId.CY_MSG_ID_LOGIN_RESULT;
 		msg.obj = result;
 		MessageManager.getInstance().sendMessage(msg);
 	}
 	
 	/**
 	 * Drops any existing LBS connection so each attempt starts fresh. The disconnect listener does
-	 * what a network change does, so LoginRoomService hears 4104 and logs in again.
+	 * what a network change does, so LoginRoomService hears
+	 * CY_MSG_ID_NET_AVAILABLE and logs in again.
 	 */
 	private void getAccessIps(final IRemoteRequestCallBack callback) {
 		if (mLbsCommunication.isConnected()) {
@@ -321,7 +323,7 @@ public class LoginModel {
 	public void online() {
 		isLogining = false;
 		isLogined = true;
-		MessageManager.getInstance().sendEmptyMessage(4115);
+		MessageManager.getInstance().sendEmptyMessage(MessageId.CY_MSG_ID_ONLINE);
 	}
 	
 	/**

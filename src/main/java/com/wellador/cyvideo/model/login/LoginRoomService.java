@@ -12,13 +12,14 @@ import android.util.Log;
 import com.wellador.cyvideo.handler.NetworkHandler;
 import com.wellador.cyvideo.message.IMessageHandler;
 import com.wellador.cyvideo.message.MessageFilter;
+import com.wellador.cyvideo.message.MessageId;
 import com.wellador.cyvideo.message.MessageManager;
 import com.wellador.cyvideo.model.room.RoomModel;
 import com.wellador.cyvideo.networker.ConnectivityReceiver;
 
 /**
- * Starts a login whenever message 4104 arrives, and triggers a reconnect and room rejoin after the
- * service is restarted with a room number.
+ * Starts a login whenever CY_MSG_ID_NET_AVAILABLE arrives, and triggers a reconnect and room rejoin
+ * after the service is restarted with a room number.
  */
 public class LoginRoomService extends Service implements IMessageHandler {
 	private final LoginRoomBinder roomBinder = new LoginRoomBinder();
@@ -31,7 +32,7 @@ public class LoginRoomService extends Service implements IMessageHandler {
 		netChangeReceiver = new ConnectivityReceiver();
 		registerReceiver(netChangeReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 		MessageFilter filter = new MessageFilter();
-		filter.addMessageId(4104);
+		filter.addMessageId(MessageId.CY_MSG_ID_NET_AVAILABLE);
 		MessageManager.getInstance().registMessageHandler(this, filter);
 	}
 	
@@ -77,8 +78,8 @@ public class LoginRoomService extends Service implements IMessageHandler {
 	@Override
 	public void handleMessage(Message msg) {
 		switch(msg.what) {
-		// 4104 is the only id registered in onCreate.
-		case 4104:
+		// CY_MSG_ID_NET_AVAILABLE is the only id registered in onCreate.
+		case MessageId.CY_MSG_ID_NET_AVAILABLE:
 				Log.d("mService","---mRoomNum---CY_MSG_ID_NET_AVAILABLE---"+mRoomNum);
 				loginRoom();
 				Log.v("mService", "---------handleMessage中发起链接-------");

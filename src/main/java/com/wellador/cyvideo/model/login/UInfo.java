@@ -5,6 +5,7 @@ import android.os.Message;
 
 import com.wellador.cyvideo.app.AppSharedPreference;
 import com.wellador.cyvideo.app.VideoApp;
+import com.wellador.cyvideo.config.RequestConstant;
 import com.wellador.cyvideo.log.MyLog;
 import com.wellador.cyvideo.service.webapi.WebApi;
 import com.wellador.cyvideo.service.webapi.impl.BindNotificationHandler;
@@ -106,7 +107,7 @@ public class UInfo implements Cloneable {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 85:
+                case RequestConstant.BINF_NOTIFICATION_SUCCESS:
                 {
                     try {
                         JSONObject json=new JSONObject((String)msg.obj);
@@ -120,7 +121,7 @@ public class UInfo implements Cloneable {
                         e.printStackTrace();
                     }
                 }break;
-                case 84:
+                case RequestConstant.LIVE_NOTIFICATION_SUCCESS:
                 {
                     try {
                         JSONObject json=new JSONObject((String)msg.obj);

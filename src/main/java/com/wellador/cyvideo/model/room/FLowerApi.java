@@ -4,6 +4,7 @@ import android.os.Message;
 import android.util.Log;
 
 import com.wellador.cyvideo.log.MyLog;
+import com.wellador.cyvideo.message.MessageId;
 import com.wellador.cyvideo.message.MessageManager;
 
 import org.json.JSONArray;
@@ -68,7 +69,7 @@ public class FLowerApi {
 		    MyLog.d(tag, "-FlowerApi--PPHandshake--JSONException---"+e.getLocalizedMessage());
 			e.printStackTrace();
 		}
-	    mRoomModel.pForwardToPlug(2,object.toString());
+	    mRoomModel.pForwardToPlug(RoomModel.FLOWER_TYPE, object.toString());
 	}
 		
 	//收到扩音通知
@@ -92,11 +93,11 @@ public class FLowerApi {
 			Message msg = new Message();
 			msg.arg1 = 0;
 			msg.obj = number + "$" +remianSecond;
-			msg.what = 12304;
+			msg.what = MessageId.MSG_GET_FLOWER_MAX_DATA;
 			MessageManager.getInstance().sendMessage(msg);
 			Message msg1 = new Message();
 			msg1.obj = number;
-			msg1.what = 12305;
+			msg1.what = MessageId.MSG_GET_FLOWER_NUMBER;
 			MessageManager.getInstance().sendMessage(msg1);
 		
 		} catch (JSONException e) {
@@ -118,7 +119,7 @@ public class FLowerApi {
 		    MyLog.d(tag, "-FlowerApi--PSendFlower--JSONException---"+e.getLocalizedMessage());
 			e.printStackTrace();
 		}
-	    mRoomModel.pForwardToPlug(2,object.toString());	
+	    mRoomModel.pForwardToPlug(RoomModel.FLOWER_TYPE, object.toString());	
 	}
 	public void pGetFlowers(String anyroomuid,String anyroomqid)
 	{
@@ -133,7 +134,7 @@ public class FLowerApi {
 		    MyLog.d(tag, "-FlowerApi--pGetFlowers--JSONException---"+e.getLocalizedMessage());
 			e.printStackTrace();
 		}
-	    mRoomModel.pForwardToPlug(2,object.toString());
+	    mRoomModel.pForwardToPlug(RoomModel.FLOWER_TYPE, object.toString());
 		
 	}
 	
@@ -144,14 +145,14 @@ public class FLowerApi {
 			int result = data.getInt("result");
 			if(result == 0)
 			{
-				MessageManager.getInstance().sendEmptyMessage(8229);
+				MessageManager.getInstance().sendEmptyMessage(MessageId.CY_MSG_ID_SENDFLOWERSUCCESS);
 			}
 			else if (result == 2)
 			{
 				int surplustime = data.getInt("remain_second");
 				Message msg = new Message();
 				msg.obj = surplustime+"";
-				msg.what = 8230;	
+				msg.what = MessageId.CY_MSG_ID_SENDFLOWERFAIL;	
 				MessageManager.getInstance().sendMessage(msg);
 			}
 		} catch (JSONException e) {
@@ -179,7 +180,7 @@ public class FLowerApi {
 					
 					Message msg = new Message();
 					msg.obj = senduid+"";
-					msg.what = 8240;
+					msg.what = MessageId.CY_MSG_ID_RECEIVERFLLOWER;
 					MessageManager.getInstance().sendMessage(msg);
 				
 				}
@@ -202,7 +203,7 @@ public class FLowerApi {
 			Message msg = new  Message();
 			msg.arg1 = Integer.parseInt(timer);
 			msg.obj = maxflower +"$"+timer;
-			msg.what = 12304;
+			msg.what = MessageId.MSG_GET_FLOWER_MAX_DATA;
 			MessageManager.getInstance().sendMessage(msg);
 		} catch (JSONException e) {
 		    MyLog.d(tag, "-FlowerApi--RPHandshake--JSONException---"+e.getLocalizedMessage());

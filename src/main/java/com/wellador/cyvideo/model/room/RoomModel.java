@@ -14,6 +14,7 @@ import com.wellador.cyvideo.log.LogHelper;
 import com.wellador.cyvideo.log.MyLog;
 import com.wellador.cyvideo.message.IMessageHandler;
 import com.wellador.cyvideo.message.MessageFilter;
+import com.wellador.cyvideo.message.MessageId;
 import com.wellador.cyvideo.message.MessageManager;
 import com.wellador.cyvideo.model.login.LoginModel;
 import com.wellador.cyvideo.model.login.LoginModel.LoginResult;
@@ -126,8 +127,8 @@ public class RoomModel implements IMessageHandler {
 		mCommunication = new Communication("roommodel");
 		// 注册在聊天室内要监听的消息
 		MessageFilter filter = new MessageFilter();
-		filter.addMessageId(4118);
-		filter.addMessageId(4120);
+		filter.addMessageId(MessageId.CY_MSG_ID_LOGIN_RESULT);
+		filter.addMessageId(MessageId.CY_MSG_ID_CLOSE_ROOM);
 		MessageManager.getInstance().registMessageHandler(this, filter);
 
 		mShowApi = new ShowApi(this);
@@ -227,10 +228,10 @@ public class RoomModel implements IMessageHandler {
 	}
 
 	public void setToken(String token) {
-		// The token is stored before 4134 is posted, so handlers of that message read the new
+		// The token is stored before CY_MSG_ID_UPDATE_TOKEN is posted, so handlers of that message read the new
 		// value.
 		this.token = token;
-		MessageManager.getInstance().sendEmptyMessage(4134);
+		MessageManager.getInstance().sendEmptyMessage(MessageId.CY_MSG_ID_UPDATE_TOKEN);
 	}
 
 	private Gift gift;
@@ -240,10 +241,10 @@ public class RoomModel implements IMessageHandler {
 	}
 
 	public void setGift(Gift gift) {
-		// The gift is stored before 12289 is posted, so handlers of that message read the new
+		// The gift is stored before MSG_ID_CLEAR_COMBOX is posted, so handlers of that message read the new
 		// value.
 		this.gift = gift;
-		MessageManager.getInstance().sendEmptyMessage(12289);
+		MessageManager.getInstance().sendEmptyMessage(MessageId.MSG_ID_CLEAR_COMBOX);
 	}
 
 	public static RoomModel getInstance() {
@@ -497,8 +498,9 @@ public class RoomModel implements IMessageHandler {
 		// mSid is set before the checks, so it holds the requested room even when the join cannot
 		// start.
 		mSid = Sid;
-		// A join needs setSessionLbs to have run and the user to be logged in. Otherwise 4119 is
-		// posted when the network is up and 4103 when it is down.
+		// A join needs setSessionLbs to have run and the user to be logged in. Otherwise
+		// CY_MSG_ID_ENTERROOM_RELOAD is posted when the network is up and CY_MSG_ID_NET_UNAVAILABLE
+		// when it is down.
 		if (mLbs != null && LoginModel.getInstance().isLogined()) {
 			if (!mLbs.isConnected())
 				mLbs.reConnect();
@@ -527,9 +529,9 @@ public class RoomModel implements IMessageHandler {
 		} else {
 			Log.d(VideoPlayerActivity_V1.VideoTAG, "---joinRoom--登录失败----");
 			if (NetworkUtil.isNetworkConnected(mContext)) 
-				MessageManager.getInstance().sendEmptyMessage(4119);
+				MessageManager.getInstance().sendEmptyMessage(MessageId.CY_MSG_ID_ENTERROOM_RELOAD);
 			else  
-				MessageManager.getInstance().sendEmptyMessage(4103);
+				MessageManager.getInstance().sendEmptyMessage(MessageId.CY_MSG_ID_NET_UNAVAILABLE);
 		}
 	}
 	
@@ -544,7 +546,7 @@ public class RoomModel implements IMessageHandler {
 	    if (isDisableText(getUID())) {
 	      Message info = new Message();
 	      info.obj = VideoApp.instance.getString(R.string.xiu_in_disabletext);
-	      info.what = 8243;
+	      info.what = MessageId.MSG_ID_SYSTEM_INFO;
 	      //禁言
 	      MessageManager.getInstance().sendMessage(info);
 	    } else {// 发送消息
@@ -579,7 +581,7 @@ public class RoomModel implements IMessageHandler {
 	    if (isDisableText(getUID())) {
 	      Message info = new Message();
 	      info.obj = VideoApp.instance.getString(R.string.xiu_in_disabletext);
-	      info.what = 8243;
+	      info.what = MessageId.MSG_ID_SYSTEM_INFO;
 	      //禁言
 	      MessageManager.getInstance().sendMessage(info);
 	    } else {// 发送消息
@@ -633,7 +635,7 @@ public class RoomModel implements IMessageHandler {
 
 						msg1 = new Message();
 						msg1.obj = pChatText;
-						msg1.what = 8226;
+						msg1.what = MessageId.CY_MSG_ID_WORLDMSG_RESP;
 						MessageManager.getInstance().sendMessage(msg1);
 					}
 					if (uri == PPlugToClient.uri) {
@@ -769,9 +771,9 @@ public class RoomModel implements IMessageHandler {
 			public void handleProto(long seqno, byte[] data) {
 				PSessKickOff proto = new PSessKickOff();
 				proto.unpack(data);
-				// A kick-off and a session error both post 8244.
+				// A kick-off and a session error both post MSG_ID_QUITROOM.
 				if(proto.rescode() == 200){
-					MessageManager.getInstance().sendEmptyMessage(8244);
+					MessageManager.getInstance().sendEmptyMessage(MessageId.MSG_ID_QUITROOM);
 				}
 			}
 		};
@@ -795,7 +797,7 @@ public class RoomModel implements IMessageHandler {
 				PSessionLastError proto = new PSessionLastError();
 				proto.unpack(data);
 				if(proto.rescode() == 200){
-					MessageManager.getInstance().sendEmptyMessage(8244);
+					MessageManager.getInstance().sendEmptyMessage(MessageId.MSG_ID_QUITROOM);
 				}
 			}
 		};
@@ -824,7 +826,7 @@ public class RoomModel implements IMessageHandler {
 	              Message msg = new Message();
 	              msg.obj = proto;
 	              Log.d("privateChat", "from_uid-->"+proto.from_uid+"--proto.msg_text-->"+proto.msg_text);
-	              msg.what = 8227;
+	              msg.what = MessageId.CY_MSG_ID_PRIVATEMSG_RESP;
 	              MessageManager.getInstance().sendMessage(msg);
 	            }
 	          }
@@ -880,7 +882,7 @@ public class RoomModel implements IMessageHandler {
 			                  }
 			                }
 			              }
-			              MessageManager.getInstance().sendEmptyMessage(8228);
+			              MessageManager.getInstance().sendEmptyMessage(MessageId.CY_MSG_ID_PUSHSESSDATA);
 			            }
 			          }
 			        };
@@ -997,7 +999,7 @@ public class RoomModel implements IMessageHandler {
 	@Override
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
-		case 4118:
+		case MessageId.CY_MSG_ID_LOGIN_RESULT:
 			// msg.obj must be a LoginResult. The current uid is saved as the anonymous uid, and it
 			// is replaced only when UInfo reports a login.
 			LoginResult result_code = (LoginResult) msg.obj;
@@ -1114,7 +1116,7 @@ public class RoomModel implements IMessageHandler {
 	public void showSystemMsg(Object obj) {
 		Message info = new Message();
 		info.obj = obj;
-		info.what = 8243;
+		info.what = MessageId.MSG_ID_SYSTEM_INFO;
 		MessageManager.getInstance().sendMessage(info);
 	}
 }

@@ -10,6 +10,7 @@ import com.wellador.cyvideo.bean.SingerGuard;
 import com.wellador.cyvideo.config.Api;
 import com.wellador.cyvideo.log.LogHelper;
 import com.wellador.cyvideo.log.MyLog;
+import com.wellador.cyvideo.message.MessageId;
 import com.wellador.cyvideo.message.MessageManager;
 import com.wellador.cyvideo.service.utils.UserInfoManager;
 import com.wellador.cyvideo.service.utils.UserInfoUtils;
@@ -41,13 +42,13 @@ public class ShowApi {
 
     // 打赏成功
     // 赠送
-    final int MSG_GIFT_SEND = 8232;
+    final int MSG_GIFT_SEND = MessageId.CY_MSG_ID_SENDGIFTSUCCESS;
     // 赠送失败
-    final int MSG_GIFT_SEND_ERROR = 8233;
+    final int MSG_GIFT_SEND_ERROR = MessageId.CY_MSG_ID_SENDGIFTFAIL;
     /**
      * Posted by giftAniTask with a GiftAniInfo in obj.
      */
-    final int MSG_GIFTS_ANI = 12297;
+    final int MSG_GIFTS_ANI = MessageId.MSG_ID_BROADCAST_PLAYGIFTANI;
 
     public HashMap<String, List<Gift>> getmGifts() {
         return mGifts;
@@ -247,7 +248,7 @@ public class ShowApi {
 
     private void BBroadcast(String string) {
         Message message = new Message();
-        message.what = 12307;
+        message.what = MessageId.MSG_SEND_GIFT_BROAD_CAST_TO_ALL;
         message.obj = string;
         MessageManager.getInstance().sendMessage(message);
     }
@@ -285,7 +286,7 @@ public class ShowApi {
 
             Message msg = new Message();
             msg.obj = map;
-            msg.what = 12296;
+            msg.what = MessageId.MSG_ID_GET_FANS_RANK_SUCCESS;
             MessageManager.getInstance().sendMessage(msg);
 
         } catch (JSONException e) {
@@ -330,18 +331,19 @@ public class ShowApi {
 
     private void RApplySingerGuard(JSONObject jsondata) {
         try {
-            // A reply with endTime posts 12294 carrying the time string. Otherwise the result key
-            // must be present before 12295 is posted; if it is absent, nothing is posted.
+            // A reply with endTime posts MSG_ID_OPEN_GUARD_SUCCESS carrying the time string.
+            // Otherwise the result key must be present before MSG_ID_OPEN_GUARD_FAIL is posted; if
+            // it is absent, nothing is posted.
             if (jsondata.has("endTime")) {
                 String timeStr = jsondata.getString("endTime");
                 Message msg = new Message();
                 msg.obj = timeStr;
-                msg.what = 12294;
+                msg.what = MessageId.MSG_ID_OPEN_GUARD_SUCCESS;
                 MessageManager.getInstance().sendMessage(msg);
             } else {
                 jsondata.getString("result");
                 Message msg = new Message();
-                msg.what = 12295;
+                msg.what = MessageId.MSG_ID_OPEN_GUARD_FAIL;
                 MessageManager.getInstance().sendMessage(msg);
             }
         } catch (JSONException e) {
@@ -369,7 +371,7 @@ public class ShowApi {
                 }
                 Message msg = new Message();
                 msg.obj = priceList;
-                msg.what = 12292;
+                msg.what = MessageId.MSG_ID_GET_GUARD_PRICE_SUCCESS;
                 MessageManager.getInstance().sendMessage(msg);
             }
 
@@ -379,11 +381,11 @@ public class ShowApi {
     }
 
     public void RFollowSinngerRet(JSONObject jsondata) {
-        MessageManager.getInstance().sendEmptyMessage(4132);
+        MessageManager.getInstance().sendEmptyMessage(MessageId.CY_MSG_ID_FOLLOW_SUCCESS);
     }
 
     public void RUnFollowSinngerRet(JSONObject jsondata) {
-        MessageManager.getInstance().sendEmptyMessage(4133);
+        MessageManager.getInstance().sendEmptyMessage(MessageId.CY_MSG_ID_UNFOLLOW_SUCCESS);
     }
 
     public void BFollowSingerCount(JSONObject jsondata) {
@@ -400,7 +402,7 @@ public class ShowApi {
             e.printStackTrace();
         }
 
-        mRoomModel.pForwardToPlug(6, object.toString());
+        mRoomModel.pForwardToPlug(RoomModel.SHOW_TYPE, object.toString());
     }
 
     // 关注
@@ -414,7 +416,7 @@ public class ShowApi {
             MyLog.d(tag, "-ShowApi---PFollowSinger---" + e.getLocalizedMessage());
             e.printStackTrace();
         }
-        mRoomModel.pForwardToPlug(6, object.toString());
+        mRoomModel.pForwardToPlug(RoomModel.SHOW_TYPE, object.toString());
     }
 
     public void PUnFollowSinger() {
@@ -426,7 +428,7 @@ public class ShowApi {
             MyLog.d(tag, "-ShowApi---PUnFollowSinger---" + e.getLocalizedMessage());
             e.printStackTrace();
         }
-        mRoomModel.pForwardToPlug(6, object.toString());
+        mRoomModel.pForwardToPlug(RoomModel.SHOW_TYPE, object.toString());
     }
 
     //获取主播的守护信息
@@ -438,7 +440,7 @@ public class ShowApi {
             MyLog.d(tag, "-ShowApi---PGetSingerGuard---" + e.getLocalizedMessage());
             e.printStackTrace();
         }
-        mRoomModel.pForwardToPlug(6, object.toString());
+        mRoomModel.pForwardToPlug(RoomModel.SHOW_TYPE, object.toString());
     }
 
     public void PGetGuardApplyInfo() {
@@ -449,7 +451,7 @@ public class ShowApi {
             MyLog.d(tag, "-ShowApi---PGetGuardApplyInfo---" + e.getLocalizedMessage());
             e.printStackTrace();
         }
-        mRoomModel.pForwardToPlug(6, object.toString());
+        mRoomModel.pForwardToPlug(RoomModel.SHOW_TYPE, object.toString());
     }
 
     public void PApplySingerGuard(int duration) {
@@ -462,7 +464,7 @@ public class ShowApi {
             MyLog.d(tag, "-ShowApi---PApplySingerGuard---" + e.getLocalizedMessage());
             e.printStackTrace();
         }
-        mRoomModel.pForwardToPlug(6, object.toString());
+        mRoomModel.pForwardToPlug(RoomModel.SHOW_TYPE, object.toString());
     }
 
     public void RGetSingerGuard(JSONObject jsondata) {
@@ -495,7 +497,7 @@ public class ShowApi {
                 }
                 Message msg = new Message();
                 msg.obj = singerGuardList;
-                msg.what = 12290;
+                msg.what = MessageId.MSG_ID_GET_SINGER_GUARD_SUCCESS;
                 MessageManager.getInstance().sendMessage(msg);
             }
         } catch (JSONException e) {
@@ -526,7 +528,7 @@ public class ShowApi {
             e.printStackTrace();
         }
 
-        mRoomModel.pForwardToPlug(6, object.toString());
+        mRoomModel.pForwardToPlug(RoomModel.SHOW_TYPE, object.toString());
     }
 
     public void RGetGiftList(JSONObject jsondata) {
@@ -612,7 +614,7 @@ public class ShowApi {
             e.printStackTrace();
         }
 
-        mRoomModel.pForwardToPlug(6, object.toString());
+        mRoomModel.pForwardToPlug(RoomModel.SHOW_TYPE, object.toString());
     }
 
     public void RSendGift(JSONObject jsondata) {
@@ -648,7 +650,7 @@ public class ShowApi {
             MyLog.d(tag, "-ShowApi-PGetRankList--JSONException---" + e.getLocalizedMessage());
             e.printStackTrace();
         }
-        mRoomModel.pForwardToPlug(6, object.toString());
+        mRoomModel.pForwardToPlug(RoomModel.SHOW_TYPE, object.toString());
     }
 
     public void BGift(JSONObject jsondata) {
@@ -679,11 +681,11 @@ public class ShowApi {
                 int id = item.getInt("id");
                 int num = item.getInt("num");
 
-                // Every list item is posted as 8241 before the gift is looked up, so it is
-                // forwarded even if no animation is queued for it.
+                // Every list item is posted as MSG_ID_BROADCAST_SENDGIFT before the gift is looked
+                // up, so it is forwarded even if no animation is queued for it.
                 Message msg = new Message();
                 msg.obj = item;
-                msg.what = 8241;
+                msg.what = MessageId.MSG_ID_BROADCAST_SENDGIFT;
                 MessageManager.getInstance().sendMessage(msg);
 
                 Gift giftinfo = RoomModel.getInstance().GetGiftInfo(id);
@@ -747,14 +749,14 @@ public class ShowApi {
     }
 
     public void PInitEnv() {
-        mRoomModel.pForwardToPlug(6, commond("PInitEnv"));
+        mRoomModel.pForwardToPlug(RoomModel.SHOW_TYPE, commond("PInitEnv"));
         // Clearing the flag lets the next singer info reply send PEnterChannel again after a new
         // environment init.
         bSendEnterChannel = false;
     }
 
     public void PGetSingerInfo() {
-        mRoomModel.pForwardToPlug(6, commond("PGetSingerInfo"));
+        mRoomModel.pForwardToPlug(RoomModel.SHOW_TYPE, commond("PGetSingerInfo"));
     }
 
     public void PEnterChannel() {
@@ -770,7 +772,7 @@ public class ShowApi {
             MyLog.d(tag, "-ShowApi-PEnterChannel--JSONException---" + e.getLocalizedMessage());
             e.printStackTrace();
         }
-        mRoomModel.pForwardToPlug(6, object.toString());
+        mRoomModel.pForwardToPlug(RoomModel.SHOW_TYPE, object.toString());
     }
 
     public void RInitEnv(JSONObject jsondata) {
@@ -801,32 +803,32 @@ public class ShowApi {
 
     public void BEnterChannel(JSONObject jsondata) {
         try {
-            // 12306 is posted for every enter event, before isguard and carid are read. If either
-            // key is missing, the JSONException comes after this message was already sent.
+            // MSG_ENTER_ROOM_ALL_MESSAGE is posted for every enter event, before isguard and carid
+            // are read. If either key is missing, the JSONException comes after this message was already sent.
             if (!StringUtil.strIsEmpty(jsondata.toString())) {
                 Message msg = new Message();
                 msg.obj = jsondata;
-                msg.what = 12306;
+                msg.what = MessageId.MSG_ENTER_ROOM_ALL_MESSAGE;
                 Log.d("enterMsg", "msg.obj-->" + msg.obj);
                 MessageManager.getInstance().sendMessage(msg);
             }
             int isGuard= jsondata.getInt("isguard");
             String carId = jsondata.getString("carid");
             boolean isNull ="null".equals(carId);
-            // An empty carid, or the literal text "null", is posted as 8245.
+            // An empty carid, or the literal text "null", is posted as MSG_ID_BROADCAST_NO_CARINFO.
             if (TextUtils.isEmpty(carId)||isNull) {
                 Message msg = new Message();
                 msg.obj = jsondata;
-                msg.what = 8245;
+                msg.what = MessageId.MSG_ID_BROADCAST_NO_CARINFO;
                 MessageManager.getInstance().sendMessage(msg);
             } else {
                 int engageKey = Integer.parseInt(jsondata.getString("carid"));
-                // Only a positive numeric carid is posted as 8242. Zero or a negative value posts
-                // nothing here.
+                // Only a positive numeric carid is posted as MSG_ID_BROADCAST_CARINFO. Zero or a
+                // negative value posts nothing here.
                 if (engageKey > 0) {
                     Message msg = new Message();
                     msg.obj = jsondata;
-                    msg.what = 8242;
+                    msg.what = MessageId.MSG_ID_BROADCAST_CARINFO;
                     MessageManager.getInstance().sendMessage(msg);
                 }
             }
@@ -841,7 +843,8 @@ public class ShowApi {
         try {
 
             // Fields are assigned one by one. A missing key leaves the earlier fields already
-            // updated and the later ones unchanged, and it skips 4128 and the channel entry.
+            // updated and the later ones unchanged, and it skips CY_MSG_ID_UPDATE_RSINGER and the
+            // channel entry.
             mSingerInfo.uid = jsondata.getInt("uid");
             mSingerInfo.singerLevel = jsondata.getInt("singerLevel");
             mSingerInfo.singerTitle = jsondata.getString("singerTitle");
@@ -868,7 +871,7 @@ public class ShowApi {
             mSingerInfo.receivedCoins = jsondata.getBoolean("receivedCoins");
 
             UserInfoUtils.addUserLevel(infoManager, String.valueOf(mSingerInfo.uid), String.valueOf(mSingerInfo.singerLevel), "");
-            MessageManager.getInstance().sendEmptyMessage(4128);
+            MessageManager.getInstance().sendEmptyMessage(MessageId.CY_MSG_ID_UPDATE_RSINGER);
 
             // Entering the channel is skipped when the singer is the local user. For anyone else
             // it is sent at most once per PInitEnv, because PEnterChannel sets bSendEnterChannel.

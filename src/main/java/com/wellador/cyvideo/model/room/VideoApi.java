@@ -5,6 +5,7 @@ import android.util.Log;
 import com.wellador.cyvideo.activity.VideoPlayerActivity_V1;
 import com.wellador.cyvideo.log.LogHelper;
 import com.wellador.cyvideo.log.MyLog;
+import com.wellador.cyvideo.message.MessageId;
 import com.wellador.cyvideo.message.MessageManager;
 import com.wellador.cyvideo.model.login.LoginModel;
 
@@ -58,7 +59,7 @@ public class VideoApi
 		    MyLog.d(tag, "---VideoApi----PPHandshake---JSONException-------"+e.getLocalizedMessage());
 			e.printStackTrace();
 		}
-	    mRoomModel.pForwardToPlug(7, object.toString());
+	    mRoomModel.pForwardToPlug(RoomModel.VIDEO_TYPE, object.toString());
 	}		
 	
 	//请求视频服务器数据流
@@ -75,7 +76,7 @@ public class VideoApi
 	        Log.d(VideoPlayerActivity_V1.VideoTAG,"------PGetStream---JSONException--"+e.getLocalizedMessage());
 	    }
 	    
-	    mRoomModel.pForwardToPlug(7,object.toString());
+	    mRoomModel.pForwardToPlug(RoomModel.VIDEO_TYPE, object.toString());
 	}
 	
 	public void RGetStream(JSONObject data)
@@ -92,7 +93,7 @@ public class VideoApi
                 }
                 else
                 {
-                 MessageManager.getInstance().sendEmptyMessage(4130);
+                 MessageManager.getInstance().sendEmptyMessage(MessageId.MSG_ID_GETVIEDTOKEN_ERROR);
                  LogHelper.e("show api", "get stream error");
                 RoomModel.getInstance().isPlaying=false;  //数据流不存在，停止播放
                 }
@@ -116,7 +117,7 @@ public class VideoApi
 		    MyLog.d(tag, "---VideoApi----PPlayStream---JSONException-------"+e.getLocalizedMessage());
 		}
 	    
-	    mRoomModel.pForwardToPlug(7, object.toString());
+	    mRoomModel.pForwardToPlug(RoomModel.VIDEO_TYPE, object.toString());
 	}
 	
 	//收到服务器视频播放地址
@@ -132,12 +133,12 @@ public class VideoApi
                 RoomModel.getInstance().setToken(token);
                 RoomModel.getInstance().setVideo_url(url);
 
-				MessageManager.getInstance().sendEmptyMessage(4129);
+				MessageManager.getInstance().sendEmptyMessage(MessageId.MSG_ID_GETVIEDTOKEN_SUCCESS);
 				
 			}
 			else
 			{
-				MessageManager.getInstance().sendEmptyMessage(4130);
+				MessageManager.getInstance().sendEmptyMessage(MessageId.MSG_ID_GETVIEDTOKEN_ERROR);
 				LogHelper.e("show api", "play stream error");
 			    
 			}	
