@@ -264,18 +264,18 @@ public class LoginModel {
 	}
 
 	/**
-	 * a (64 bytes) and b (1 byte) are filled in place by generateKey and sent as the local public
-	 * key.
+	 * publicKey (64 bytes) and eValue (1 byte) are filled in place by generateKey and sent as the
+	 * local public key.
 	 */
 	public void exchengeKey(final IRemoteRequestCallBack callback) {
-		byte[] a = new byte[64];
-		byte[] b = new byte[1];
-		Log.d("jni_key", "-之前--generateKey--a->"+Base64.encodeToString(a, Base64.DEFAULT)+"--b->"+Base64.encodeToString(b, Base64.DEFAULT));
-		OpensslProxy.generateKey(a, b,OpensslProxy.LOGIN_CHANNEL);
-		Log.d("jni_key", "-之后--generateKey--a->"+Base64.encodeToString(a, Base64.DEFAULT)+"--b->"+Base64.encodeToString(b, Base64.DEFAULT));
+		byte[] publicKey = new byte[64];
+		byte[] eValue = new byte[1];
+		Log.d("jni_key", "-之前--generateKey--a->"+Base64.encodeToString(publicKey, Base64.DEFAULT)+"--b->"+Base64.encodeToString(eValue, Base64.DEFAULT));
+		OpensslProxy.generateKey(publicKey, eValue,OpensslProxy.LOGIN_CHANNEL);
+		Log.d("jni_key", "-之后--generateKey--a->"+Base64.encodeToString(publicKey, Base64.DEFAULT)+"--b->"+Base64.encodeToString(eValue, Base64.DEFAULT));
 		Protocol.PExchangeKey exchengeKey = new Protocol.PExchangeKey();
-		exchengeKey.publicKey = a;
-		exchengeKey.e = b;
+		exchengeKey.publicKey = publicKey;
+		exchengeKey.e = eValue;
 		exchengeKey.pack();
 		// The exchange packet goes out on channel 0 because no session key is set yet.
 		mLoginCommnnication.setChannelID(0);

@@ -95,10 +95,10 @@ public class FLowerApi {
 			msg.obj = number + "$" +remianSecond;
 			msg.what = MessageId.MSG_GET_FLOWER_MAX_DATA;
 			MessageManager.getInstance().sendMessage(msg);
-			Message msg1 = new Message();
-			msg1.obj = number;
-			msg1.what = MessageId.MSG_GET_FLOWER_NUMBER;
-			MessageManager.getInstance().sendMessage(msg1);
+			Message numberMsg = new Message();
+			numberMsg.obj = number;
+			numberMsg.what = MessageId.MSG_GET_FLOWER_NUMBER;
+			MessageManager.getInstance().sendMessage(numberMsg);
 		
 		} catch (JSONException e) {
 		    MyLog.d(tag, "-FlowerApi--RGetFlowers--JSONException---"+e.getLocalizedMessage());

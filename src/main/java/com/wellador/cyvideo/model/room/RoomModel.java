@@ -101,7 +101,7 @@ public class RoomModel implements IMessageHandler {
 	/**
 	 * 房间你內的成员操作的锁涉及到partners
 	 */
-	Object lock1 = new Object();
+	Object partnersLock = new Object();
 
 	private static RoomModel mInstance = null;
 
@@ -147,13 +147,13 @@ public class RoomModel implements IMessageHandler {
 	}
 
 	public int getPartnersSize() {
-		synchronized (lock1) {
+		synchronized (partnersLock) {
 			return partners.size();
 		}
 	}
 
 	public ArrayList<UserInfo> getPartnersList() {
-		synchronized (lock1) {
+		synchronized (partnersLock) {
 			// This returns the live list, not a copy. The lock covers only reading the reference.
 			return partners;
 		}
@@ -625,7 +625,7 @@ public class RoomModel implements IMessageHandler {
 					// unpack begins at the uri.
 					up.popInt();
 					int uri = up.popInt();
-					Message msg1;
+					Message msg;
 					if (uri == Protocol.PChatText.uri) {
 						// PChatText
 						byte[] tem = new byte[in.length - 4];
@@ -633,10 +633,10 @@ public class RoomModel implements IMessageHandler {
 						PChatText pChatText = new PChatText();
 						pChatText.unpack(tem);
 
-						msg1 = new Message();
-						msg1.obj = pChatText;
-						msg1.what = MessageId.CY_MSG_ID_WORLDMSG_RESP;
-						MessageManager.getInstance().sendMessage(msg1);
+						msg = new Message();
+						msg.obj = pChatText;
+						msg.what = MessageId.CY_MSG_ID_WORLDMSG_RESP;
+						MessageManager.getInstance().sendMessage(msg);
 					}
 					if (uri == PPlugToClient.uri) {
 						byte[] protoData = new byte[in.length - 4];
@@ -863,13 +863,13 @@ public class RoomModel implements IMessageHandler {
 			                }
 			                // 处理用户信息
 			                if (!noUserInfo) {
-			                  synchronized (lock1) {
+			                  synchronized (partnersLock) {
 			                    partners.add(userInfo);
 			                  }
 			                }
 			              }
 
-			              synchronized (lock1) {
+			              synchronized (partnersLock) {
 			                for (Integer removeUid : proto.removes) {
 			                  Iterator<Protocol.UserInfo> it = partners.iterator();
 			                  while (it.hasNext()) {
@@ -977,7 +977,6 @@ public class RoomModel implements IMessageHandler {
 						// The listener is removed on the first reply so that a later
 						// PExchangeKeyRes is not handled twice.
 						CYProtoHandler.getInstance().UnregisterRecListener(this);
-						Unpack up = new Unpack(data);
 						Protocol.PExchangeKeyRes proto = new Protocol.PExchangeKeyRes();
 						proto.unpack(data);
 						Log.d(LoginModel.LoginTAG, "------进入房间--向服务器发送数据，交换key-成功--5.6.2");

@@ -63,11 +63,10 @@ public class ShowApi {
             // The keys come from this object's map, but each list is read from the RoomModel
             // singleton's gift map. The first id match in HashMap iteration order wins, and null
             // means no category holds the id.
-            List<Gift> giftList = (List<Gift>) RoomModel.getInstance().getGifts().get(key);
+            List<Gift> giftList = RoomModel.getInstance().getGifts().get(key);
             // 查找取得礼物名称和礼物图片
             for (Gift current : giftList) {
                 if (current.id == giftid) {
-                    String imageUrl = current.imageUrl;
                     return current;
                 }
             }
@@ -719,8 +718,8 @@ public class ShowApi {
                         // 价位升序
                         Collections.sort(syncList, new Comparator<GiftAniInfo>() {
                             @Override
-                            public int compare(GiftAniInfo arg0, GiftAniInfo arg1) {
-                                return arg0.price - arg1.price;
+                            public int compare(GiftAniInfo lhs, GiftAniInfo rhs) {
+                                return lhs.price - rhs.price;
                             }
                         });
 
