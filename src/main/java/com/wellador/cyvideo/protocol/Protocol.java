@@ -176,16 +176,16 @@ public abstract class Protocol {
             // The display fields go into a separate buffer that is sent as one byte block.
             // unmarshal reads that block with popBytes and decodes it with a second Unpack, so
             // both sides must keep the same inner order.
-            Packet tempk = new Packet();
-            tempk.putInt(msg_effects);
+            Packet displayFields = new Packet();
+            displayFields.putInt(msg_effects);
             // The font name uses the 32 variant and the text uses the plain one; they must be read
             // with popString32 and popString respectively.
-            tempk.putString32(msg_font_name);
-            tempk.putInt(msg_color);
-            tempk.putInt(msg_height);
-            tempk.putString(msg_text);
-            tempk.putInt(msg_sd);
-            pack.putByte(tempk.toByteArray());
+            displayFields.putString32(msg_font_name);
+            displayFields.putInt(msg_color);
+            displayFields.putInt(msg_height);
+            displayFields.putString(msg_text);
+            displayFields.putInt(msg_sd);
+            pack.putByte(displayFields.toByteArray());
         }
 
         @Override
@@ -523,7 +523,7 @@ public abstract class Protocol {
         private void unpackSessionInfo(Unpack up) {
             int prop_cnt = up.popInt();
             for (int i = 0; i < prop_cnt; ++i) {
-                short prop_key = (short) up.popShort();
+                short prop_key = up.popShort();
                 String prop_value = up.popString();
                 if (prop_value == null)
                     continue;
@@ -640,7 +640,7 @@ public abstract class Protocol {
                 Roler data = new Roler();
                 data.uid = up.popInt();
                 data.cid = up.popInt();
-                data.roler = (short) up.popShort();
+                data.roler = up.popShort();
                 this.rolers.add(data);
             }
         }
@@ -737,8 +737,7 @@ public abstract class Protocol {
             userJifen = pack.popInt();
             usessJifen = pack.popInt();
             sex = pack.popByte();
-            int length;
-            length = pack.popInt();
+            int length = pack.popInt();
             for (int i = 0; i < length; i++) {
                 MRolerAndCh p = new MRolerAndCh();
                 p.unmarshal(pack);
@@ -833,7 +832,7 @@ public abstract class Protocol {
         public void unmarshal(Unpack pack) {
             client_version = pack.popInt();
             proto_version = pack.popInt();
-            type = (short) pack.popShort();
+            type = pack.popShort();
         }
 
         @Override
@@ -863,7 +862,7 @@ public abstract class Protocol {
             // Same short-port rule as PSessionLbsRes: 50000 reads as -15536.
             int length = pack.popInt();
             for (int i = 0; i < length; i++) {
-                ports.add((Short) pack.popShort());
+                ports.add(pack.popShort());
             }
         }
 
