@@ -51,12 +51,12 @@ public class GiftRecordListTools {
 		String giftBroad="giftBroad";
 		try {
 			Log.d(giftBroad,"-----parseGiftBoard == content------"+str);
-			JSONObject jsonObject1 = new JSONObject(str);
+			JSONObject root = new JSONObject(str);
 			// Without a "gift" key the method returns null.
-			if (jsonObject1.has("gift")) {
+			if (root.has("gift")) {
 				// The "gift" value is fetched as a string and parsed again, so it may arrive
 				// either as a nested object or as JSON text.
-				JSONObject jsonObject = new JSONObject(jsonObject1.getString("gift"));
+				JSONObject jsonObject = new JSONObject(root.getString("gift"));
 				GiftRecord gRecord = new GiftRecord();
 				gRecord.setSid(jsonObject.getString("sid"));
 				gRecord.setIcon(jsonObject.getString("icon"));

@@ -23,16 +23,16 @@ public class GuardPriceTools {
 				JSONArray array = obj.getJSONArray("list");
 				for (int i = 0; i < array.length(); i++) {
 					JSONObject jsonObject = array.getJSONObject(i);
-					GuardPrice vipMall = new GuardPrice();
-					vipMall.setId(jsonObject.getString("id"));
-					vipMall.setName(jsonObject.getString("name"));
-					vipMall.setPrice(jsonObject.getString("price"));
-					vipMall.setActiveDay(jsonObject.getString("activeDay"));
-					vipMall.setDiscount(jsonObject.getString("discount"));
-					vipMall.setDelFlag(jsonObject.getString("delFlag"));
-					vipMall.setCreateDate(jsonObject.getString("createDate"));
-					vipMall.setUpdateDate(jsonObject.getString("updateDate"));
-					dlist.add(vipMall);
+					GuardPrice guardPrice = new GuardPrice();
+					guardPrice.setId(jsonObject.getString("id"));
+					guardPrice.setName(jsonObject.getString("name"));
+					guardPrice.setPrice(jsonObject.getString("price"));
+					guardPrice.setActiveDay(jsonObject.getString("activeDay"));
+					guardPrice.setDiscount(jsonObject.getString("discount"));
+					guardPrice.setDelFlag(jsonObject.getString("delFlag"));
+					guardPrice.setCreateDate(jsonObject.getString("createDate"));
+					guardPrice.setUpdateDate(jsonObject.getString("updateDate"));
+					dlist.add(guardPrice);
 				}
 				return dlist;
 			}

@@ -11,14 +11,14 @@ import org.json.JSONObject;
 
 public class MallCarTools {
 	public static List<CarInfo> parseCar(String str) {
-		List<CarInfo> vipMalls = new ArrayList<CarInfo>();
+		List<CarInfo> carInfos = new ArrayList<CarInfo>();
 		try {
 			JSONObject obj = new JSONObject(str);
 			// The "list" value is fetched as a string and parsed again as a JSON array. No
 			// "success" flag is checked here.
 			String listStr = obj.getString("list");
-			vipMalls = parseCarInfos(listStr);
-			return vipMalls;
+			carInfos = parseCarInfos(listStr);
+			return carInfos;
 		} catch (JSONException e) {
 			e.printStackTrace();
 			return null;

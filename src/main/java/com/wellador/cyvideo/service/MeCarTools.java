@@ -11,13 +11,13 @@ import org.json.JSONObject;
 
 public class MeCarTools {
 	public static List<CarInfo> parseMeCar(String str) {
-		List<CarInfo> vipMalls = new ArrayList<CarInfo>();
+		List<CarInfo> carInfos = new ArrayList<CarInfo>();
 		try {
 			JSONObject obj = new JSONObject(str);
 			// The "carList" value is fetched as a string and then parsed as an array.
 			String listStr = obj.getString("carList");
-			vipMalls = parseMeCarInfos(listStr);
-			return vipMalls;
+			carInfos = parseMeCarInfos(listStr);
+			return carInfos;
 		} catch (JSONException e) {
 			e.printStackTrace();
 			return null;
