@@ -129,11 +129,11 @@ public class ChatInfo {
 	 */
 	public String getSpeak() {
 		String cc=speak;
-		int index = cc.indexOf("[smile=");
-		int index1 = cc.indexOf("][/smile]");
+		int openIndex = cc.indexOf("[smile=");
+		int closeIndex = cc.indexOf("][/smile]");
 		// The closing marker must start past position 5. Text with only one of the two markers
 		// comes back unchanged.
-		if (index >= 0 && index1 > 5) {
+		if (openIndex >= 0 && closeIndex > 5) {
 			cc = cc.replace("[smile=", "");
 			cc = cc.replace("][/smile]", "");
 		}

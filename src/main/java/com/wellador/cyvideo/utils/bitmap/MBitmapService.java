@@ -133,9 +133,9 @@ public class MBitmapService {
 		}
 
 		@Override
-		public void loadFailDisplay(View imageView, Bitmap drawable) {
-			if (drawable != null || imageView instanceof ImageView)
-				show(imageView, drawable);
+		public void loadFailDisplay(View imageView, Bitmap bitmap) {
+			if (bitmap != null || imageView instanceof ImageView)
+				show(imageView, bitmap);
 		}
 
 		@SuppressWarnings("deprecation")

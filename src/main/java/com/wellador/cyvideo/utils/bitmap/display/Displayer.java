@@ -13,5 +13,5 @@ public interface Displayer {
 	 * Shows the load result on the view, with separate success and failure paths.
 	 */
 	void loadCompletedisplay(View imageView, Bitmap bitmap, BitmapDisplayConfig config);
-	void loadFailDisplay(View imageView, Bitmap drawable);
+	void loadFailDisplay(View imageView, Bitmap bitmap);
 }
