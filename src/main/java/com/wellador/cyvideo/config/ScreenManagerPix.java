@@ -63,7 +63,7 @@ public class ScreenManagerPix {
 		}
 		if (left!=0 && left!=-1)
 		{
-			lp.leftMargin = (int) (left*WIDTH_RATE);;
+			lp.leftMargin = (int) (left*WIDTH_RATE);
 		}
 		if (right!=0 && right!=-1)
 		{

@@ -89,8 +89,7 @@ public class ScreenMannage{
 		// Unlike the ratios, this rectangle follows the current orientation, so width and height
 		// swap in landscape.
 		DisplayMetrics metric = context.getResources().getDisplayMetrics();
-		Rect rect = new Rect(0, 0, metric.widthPixels, metric.heightPixels);
-		return rect;
+		return new Rect(0, 0, metric.widthPixels, metric.heightPixels);
 	}
 
 	/**
@@ -345,8 +344,7 @@ public class ScreenMannage{
 	public int changeParams(float old)
 	{
 
-		int result=(int)(CHANGE_RATE*old*HEIGHT_RATE);
-		return result;
+		return (int)(CHANGE_RATE*old*HEIGHT_RATE);
 	}
 
 	/**
@@ -356,8 +354,7 @@ public class ScreenMannage{
 	 */
 	public int changeDipWidth(float old)
 	{
-		int result=(int)(CHANGE_RATE*old*WIDTH_RATE);
-		return result;
+		return (int)(CHANGE_RATE*old*WIDTH_RATE);
 	}
 	/**
 	 * Scales a pixel length by the width ratio only
@@ -367,8 +364,7 @@ public class ScreenMannage{
 	public int changePixWidth(float old)
 	{
 		// Without CHANGE_RATE, 100 on a 720-pixel short side gives 150.
-		int result=(int)(WIDTH_RATE*old);
-		return result;
+		return (int)(WIDTH_RATE*old);
 	}
 
 	/**
@@ -378,8 +374,7 @@ public class ScreenMannage{
 	 */
 	public int changeDipHeight(float old)
 	{
-		int result=(int)(CHANGE_RATE*old*HEIGHT_RATE);
-		return result;
+		return (int)(CHANGE_RATE*old*HEIGHT_RATE);
 	}
 	/**
 	 * Scales a pixel length by the height ratio only
@@ -388,8 +383,7 @@ public class ScreenMannage{
 	 */
 	public int changePixHeight(float old)
 	{
-		int result=(int)(HEIGHT_RATE*old);
-		return result;
+		return (int)(HEIGHT_RATE*old);
 	}
 
 	/**

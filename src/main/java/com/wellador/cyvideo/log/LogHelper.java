@@ -118,7 +118,6 @@ public final class LogHelper {
     	logFt.applyPattern("MM-dd kk:mm:ss"); 
     	long timestamp = System.currentTimeMillis();
     	Date d = new Date(timestamp);
-    	String time = logFt.format(d);  
-    	return time;
+    	return logFt.format(d);
     }
 }

@@ -11,10 +11,8 @@ public class CacheG {
 	 */
 	public static int getCacheInteger(Context cxt, String spName, String key) {
 		SharedPreferences sp = cxt.getSharedPreferences(spName, Context.MODE_PRIVATE);
-		int integer=-1;
 		// A missing key returns -1, so a stored -1 cannot be told apart from an absent key.
-		int receive = sp.getInt(key, integer);
-		return receive;
+		return sp.getInt(key, -1);
 	}
 
 	/**
@@ -22,8 +20,7 @@ public class CacheG {
 	 */
 	public static String getCacheString(Context cxt, String spName, String key) {
 		SharedPreferences sp = cxt.getSharedPreferences(spName, Context.MODE_PRIVATE);
-		String receive = sp.getString(key, null);
-		return receive;
+		return sp.getString(key, null);
 	}
 	/**
 	 * 获取缓存的值
@@ -32,13 +29,11 @@ public class CacheG {
 		SharedPreferences sp = cxt.getSharedPreferences(spName, Context.MODE_PRIVATE);
 		// A missing key returns 0, and the boolean getter returns false. Reading a key stored as
 		// another type throws ClassCastException.
-		long receive = sp.getLong(key, 0);
-		return receive;
+		return sp.getLong(key, 0);
 	}
 	public static boolean getCacheBoolean(Context cxt, String spName, String key) {
 		SharedPreferences sp = cxt.getSharedPreferences(spName, Context.MODE_PRIVATE);
-		boolean receive = sp.getBoolean(key, false);
-		return receive;
+		return sp.getBoolean(key, false);
 	}
 
 
