@@ -1,4 +1,4 @@
-// Stand-in for the platform's gateway, access and room servers (the app's binary TCP protocol, issue 3):
+// Stand-in for the platform's gateway, access and room servers (the app's binary TCP protocol):
 // a local server for runs and tests, not the real platform. JDK only, all on 127.0.0.1, state in memory.
 // - gateway, port 3001 (gateway.videosite.example): PRouteLinkD (1) -> the access address;
 // - access, port 3002: key exchange (260, ProtoConn), PLogin3ByAccount (52228) -> PLoginRes (516) with a fresh
