@@ -38,7 +38,8 @@ public class TestFansTools {
 	
 	/**
 	 * Builds the day, week and month lists under the same keys as the JSON arrays and sends them
-	 * in one message with what 12296. Receivers look the lists up in the map by those keys.
+	 * in one MSG_ID_GET_FANS_RANK_SUCCESS message. Receivers look the lists up in the map by those
+	 * keys.
 	 */
 	private static void TestRGetRankList(JSONObject jsonData) {
 		try {
