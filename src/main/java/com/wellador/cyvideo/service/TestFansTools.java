@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Message;
 
 import com.wellador.cyvideo.bean.FansRank;
+import com.wellador.cyvideo.message.MessageId;
 import com.wellador.cyvideo.message.MessageManager;
 
 import java.io.ByteArrayOutputStream;
@@ -37,7 +38,8 @@ public class TestFansTools {
 	
 	/**
 	 * Builds the day, week and month lists under the same keys as the JSON arrays and sends them
-	 * in one message with what 12296. Receivers look the lists up in the map by those keys.
+	 * in one MSG_ID_GET_FANS_RANK_SUCCESS message. Receivers look the lists up in the map by those
+	 * keys.
 	 */
 	private static void TestRGetRankList(JSONObject jsonData) {
 		try {
@@ -74,7 +76,7 @@ public class TestFansTools {
 			map.put("monthRankList", monthList);
 			Message message = new Message();
 			message.obj = map;
-			message.what = 12296;
+			message.what = MessageId.MSG_ID_GET_FANS_RANK_SUCCESS;
 			MessageManager.getInstance().sendMessage(message);
 		} catch (JSONException e) {
 		}

@@ -8,6 +8,7 @@ import com.wellador.cyvideo.app.VideoApp;
 import com.wellador.cyvideo.config.Config;
 import com.wellador.cyvideo.interfacelistener.IRemoteRequestCallBack;
 import com.wellador.cyvideo.log.LogHelper;
+import com.wellador.cyvideo.message.MessageId;
 import com.wellador.cyvideo.message.MessageManager;
 import com.wellador.cyvideo.model.room.RoomModel;
 import com.wellador.cyvideo.model.room.SessionLbs;
@@ -194,18 +195,19 @@ public class LoginModel {
 	}
 	
 	/**
-	 * Posts message 4118 with the LoginResult in obj.
+	 * Posts CY_MSG_ID_LOGIN_RESULT with the LoginResult in obj.
 	 */
 	private void sendLoginResultMesg(LoginResult result) {
 		Message msg = new Message();
-		msg.what = 4118;
+		msg.what = MessageId.CY_MSG_ID_LOGIN_RESULT;
 		msg.obj = result;
 		MessageManager.getInstance().sendMessage(msg);
 	}
 	
 	/**
 	 * Drops any existing LBS connection so each attempt starts fresh. The disconnect listener does
-	 * what a network change does, so LoginRoomService hears 4104 and logs in again.
+	 * what a network change does, so LoginRoomService hears
+	 * CY_MSG_ID_NET_AVAILABLE and logs in again.
 	 */
 	private void getAccessIps(final IRemoteRequestCallBack callback) {
 		if (mLbsCommunication.isConnected()) {
@@ -262,18 +264,18 @@ public class LoginModel {
 	}
 
 	/**
-	 * a (64 bytes) and b (1 byte) are filled in place by generateKey and sent as the local public
-	 * key.
+	 * publicKey (64 bytes) and eValue (1 byte) are filled in place by generateKey and sent as the
+	 * local public key.
 	 */
 	public void exchengeKey(final IRemoteRequestCallBack callback) {
-		byte[] a = new byte[64];
-		byte[] b = new byte[1];
-		Log.d("jni_key", "-之前--generateKey--a->"+Base64.encodeToString(a, Base64.DEFAULT)+"--b->"+Base64.encodeToString(b, Base64.DEFAULT));
-		OpensslProxy.generateKey(a, b,OpensslProxy.LOGIN_CHANNEL);
-		Log.d("jni_key", "-之后--generateKey--a->"+Base64.encodeToString(a, Base64.DEFAULT)+"--b->"+Base64.encodeToString(b, Base64.DEFAULT));
+		byte[] publicKey = new byte[64];
+		byte[] eValue = new byte[1];
+		Log.d("jni_key", "-之前--generateKey--a->"+Base64.encodeToString(publicKey, Base64.DEFAULT)+"--b->"+Base64.encodeToString(eValue, Base64.DEFAULT));
+		OpensslProxy.generateKey(publicKey, eValue,OpensslProxy.LOGIN_CHANNEL);
+		Log.d("jni_key", "-之后--generateKey--a->"+Base64.encodeToString(publicKey, Base64.DEFAULT)+"--b->"+Base64.encodeToString(eValue, Base64.DEFAULT));
 		Protocol.PExchangeKey exchengeKey = new Protocol.PExchangeKey();
-		exchengeKey.publicKey = a;
-		exchengeKey.e = b;
+		exchengeKey.publicKey = publicKey;
+		exchengeKey.e = eValue;
 		exchengeKey.pack();
 		// The exchange packet goes out on channel 0 because no session key is set yet.
 		mLoginCommnnication.setChannelID(0);
@@ -321,7 +323,7 @@ public class LoginModel {
 	public void online() {
 		isLogining = false;
 		isLogined = true;
-		MessageManager.getInstance().sendEmptyMessage(4115);
+		MessageManager.getInstance().sendEmptyMessage(MessageId.CY_MSG_ID_ONLINE);
 	}
 	
 	/**
